@@ -1,0 +1,21 @@
+package com.seldetra.ebookconverter;
+
+import android.content.DialogInterface;
+
+final class CloseAfterRemoveClickListener implements DialogInterface.OnClickListener {
+
+    final RemoveConvertedClickListener owner;
+
+    CloseAfterRemoveClickListener(RemoveConvertedClickListener parentListener) {
+        owner = parentListener;
+    }
+
+    /**
+     * Removes the recent entry, releases views, then finishes the screen the dialog belongs to.
+     */
+    public final void onClick(DialogInterface d, int which) {
+        DataAll.getInstance().settings.removeRecentEntry(owner.owner.parent.helper);
+        owner.owner.parent.helper.releaseViews();
+        owner.owner.parent.helper.finish();
+    }
+}

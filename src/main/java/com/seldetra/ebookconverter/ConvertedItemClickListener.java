@@ -1,0 +1,22 @@
+package com.seldetra.ebookconverter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ConvertedItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final viewAllFiles activity;
+
+    ConvertedItemClickListener(viewAllFiles viewallfiles)
+    {
+        activity = viewallfiles;
+    }
+
+    /**
+     * The position indexes convertedPaths, so that list must be in the same order as the adapter.
+     */
+    public final void onItemClick(AdapterView parent, View v, int position, long id)
+    {
+        String s = (String)activity.convertedPaths.get(position);
+        activity.showSourceActions(s, "converted");
+    }
+}

@@ -1,0 +1,65 @@
+package com.seldetra.ebookconverter;
+
+import android.app.Application;
+
+/**
+ * Process-wide state that the conversion tasks read and write directly through getInstance.
+ */
+public class DataAll extends Application {
+
+    private static DataAll instance;
+    
+    public AppSettings settings = new AppSettings();
+    public AudioSettings recentFiles = new AudioSettings();
+    public ConversionOptions conversionOptions = new ConversionOptions();
+    public ConversionHistory conversionHistory = new ConversionHistory();
+    public VideoSettings tempFiles = new VideoSettings();
+    
+    public String sourceName = "";
+    public String inputFilePath = "";
+    public String sourceTitle = "";
+    public String outputExtension = "";
+    public String outputName = "";
+    public String outputFilePath = "";
+    public String contentType = "";
+    
+    public int versionCode = 210;
+    public boolean loggingEnabled = false;
+    public boolean adsEnabled = false;
+    
+    public int sortMode = 1;
+    public String selectedFolder = "";
+    public String lastFilePath = "";
+    public boolean conversionRunning = false;
+    
+    /**
+     * Maps sortMode 1 to 4 onto a sort key; any other value falls back to "nameasc", the same as
+     * 1.
+     */
+    public final String getSortName() {
+    	if (this.sortMode==1) {
+    		return "nameasc";
+    	} else if (this.sortMode==2) {
+    		return "namedesc";
+    	} else if (this.sortMode==3) {
+    		return "dateasc";
+    	} else if (this.sortMode==4) {
+    		return "datedesc";
+    	} else {
+    		return "nameasc";
+    	}
+    }
+
+    public static DataAll getInstance(){
+        return instance;
+    }
+
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        // instance is set only here, so getInstance returns null until the Application's onCreate
+        // has run.
+        instance = this;
+    }
+	
+}

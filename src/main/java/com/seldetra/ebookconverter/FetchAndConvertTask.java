@@ -1,0 +1,452 @@
+package com.seldetra.ebookconverter;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a one-time upload URL, uploads the input file to it, polls the
+ * queue until the conversion is done and downloads the converted file.
+ */
+public final class FetchAndConvertTask
+{
+
+    // ===========================================================
+    // Fields
+    // ===========================================================
+
+    ViewFactory config = new ViewFactory();
+
+    PreferenceStore notifier = null;
+
+    // The Activity which invoked this task
+    viewConvertStart activity = null;
+
+    // Progress counters: bytes at the last UI update, bytes done and expected total
+    long lastReportedBytes = 0L;
+    long bytesDone = 0L;
+    /**
+     * Read inside Runnables posted with runOnUiThread; lastReportedBytes limits how often those
+     * are posted.
+     */
+    long totalBytes = 0L;
+    
+    // ===========================================================
+    // Constructors
+    // ===========================================================
+
+    /**
+     * @param activity This Activity which invoked this task.
+     */
+    public FetchAndConvertTask(viewConvertStart activity)
+    {
+        this.activity = activity;
+        notifier = new PreferenceStore(this.activity);
+    }
+
+    // ===========================================================
+    // Methods
+    // ===========================================================
+
+    /* One-time download and conversion */
+    public final void fetchAndConvert() throws IOException, JSONException
+    {
+        /*  Get one time url */
+		List<NameValuePair> statusnv = new ArrayList<NameValuePair>(2);
+		/* Update with default data */
+		for (Map.Entry<String,String> emItem : this.activity.collectDeviceInfo(this.activity).entrySet()) {
+			statusnv.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+    	} 
+		/* Update with task data */
+		for (Map.Entry<String,String> emItem : viewConvertStart.buildConversionParams().entrySet()) {
+			statusnv.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+		}
+		this.activity.httpClient = new DefaultHttpClient();
+		// The first request asks for a one-time upload target: an "ok" reply carries its "url" and
+		// a queue value in "data". A JSON reply missing an expected key throws JSONException out
+		// of this method.
+		String statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.statusJson.getString("oc_getonetimedata"), this.activity.httpClient);
+		// convert the string to JSON
+		JSONObject statusJson2 = null;
+		try { statusJson2 = new JSONObject(statusstring_raw); } catch (Exception e) {}
+		
+		// The cancel check comes first, so a cancelled run shows nothing from the server.
+		if (this.activity.running==false) {
+    			// Stop everything
+    			this.activity.hideProgress();
+    	} else if (statusJson2==null) {
+    			this.activity.setStatus("Error...");
+    			this.activity.hideProgress();
+    			this.activity.showCancelButton();
+    			this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code YAOU4t");
+    	} else if (statusJson2.getString("status").equals("err")) {
+    					// error, quit instantly
+    			this.activity.setStatus("Error...");
+    			this.activity.hideProgress();
+    			this.activity.showCancelButton();
+    			this.activity.setCurrentFile(statusJson2.getString("message"));
+    	} else if (statusJson2.getString("status").equals("errquit")) {
+    					// error, quit instantly
+    			this.activity.setStatus(statusJson2.getString("message"));
+    			this.activity.hideProgress();
+    			this.activity.showCancelButton();
+    			this.activity.setCurrentStep(statusJson2.getString("message"));
+    	} else if (statusJson2.getString("status").equals("ok")) {
+			// done getting url
+			this.activity.setStatus(statusJson2.getString("message"));
+			String oneTimeUrl = statusJson2.getString("url");
+			String oneTimeQueue = statusJson2.getString("data");
+
+			// Progress is reset only after the one-time URL has arrived.
+			this.activity.resetProgress();
+			
+			String sizeTxt = FileUtil.formatSize(FileUtil.getFileLength(DataAll.getInstance().inputFilePath));
+			this.activity.setStatus("Uploading file ("+sizeTxt+")...");
+	    	// Show the upload progress view
+			this.activity.runOnUiThread(new RemoteUploadBarShower(this));
+	            	
+	    	// Reset progress counters
+			lastReportedBytes = 0L;
+			bytesDone = 0L;
+			totalBytes = 0L;
+			// Upload total is the input file size; the zero above is only a reset.
+			totalBytes = FileUtil.getFileLength(DataAll.getInstance().inputFilePath);
+	            
+			// upload file now!
+            // Create the URL which will post the resource.
+            URL url = new URL(oneTimeUrl);
+            
+            // Insert the resource, and its associated multipart
+            // data and values into the posting client.
+            FileInputStream instream = new FileInputStream(DataAll.getInstance().inputFilePath);
+            
+			this.activity.statusNotifier = new MultipartUploader(url.getHost(), url.getPath());
+			
+			// This upload carries only the queue value and the file, with no device info or task
+			// parameters.
+			this.activity.statusNotifier.addField("queue", oneTimeQueue);
+			// available() on a freshly opened FileInputStream estimates the bytes still to read;
+			// it is used here as the part length.
+			this.activity.statusNotifier.addFile(FileUtil.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
+			
+			this.activity.statusNotifier.setMethod("POST");
+			
+			try {
+				// The length is narrowed to int, so only sizes up to 2,147,483,647 bytes pass
+				// unchanged. "file" is passed where the other task passes "dataf". Exceptions are
+				// swallowed and send() still runs.
+				this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtil.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
+			} catch (Exception e) {
+			}
+	            
+			// Get the server's response.
+	        String uploadResponse = this.activity.statusNotifier.send();
+	        
+	        // Mark the upload as complete
+			this.activity.runOnUiThread(new RemoteUploadDoneSetter(this));
+			
+			try { instream.close(); } catch (Exception e) {}
+	        
+	        // This reply is tagged text, not JSON; an empty reply is an error, and anything else
+	        // is parsed below.
+	        if (this.activity.running==false) {
+	        	// Stop everything
+				this.activity.hideProgress();
+			} else if (uploadResponse.equals("")) {
+				this.activity.setStatus("Error...");
+				this.activity.hideProgress();
+				this.activity.showCancelButton();
+				this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
+			} else {
+				/* pull code, message and hash out of the tagged reply */
+				String data_Code = "";
+				// Each value is the text after its opening tag, up to its closing tag or to the
+				// end if that tag is absent. Example:
+				// "<code>0</code><message>ok</message><hash>ab12</hash>" yields "0", "ok" and
+				// "ab12". A missing opening tag gives "".
+				String[] raw_Code = uploadResponse.split("</code>");
+				raw_Code = raw_Code[0].split("<code>");
+				if (raw_Code.length>1) data_Code = raw_Code[1].trim();
+				
+				String data_Message = "";
+				raw_Code = uploadResponse.split("</message>");
+				raw_Code = raw_Code[0].split("<message>");
+				if (raw_Code.length>1) data_Message = raw_Code[1].trim();
+				
+				String data_Hash = "";
+				raw_Code = uploadResponse.split("</hash>");
+				raw_Code = raw_Code[0].split("<hash>");
+				if (raw_Code.length>1) data_Hash = raw_Code[1].trim();
+				
+				// All three values must be non-empty after trimming; a value of only whitespace
+				// counts as missing.
+				if (data_Code.equals("") || data_Message.equals("") || data_Hash.equals("")) {
+					// error
+					this.activity.setStatus("Error...");
+					this.activity.hideProgress();
+					this.activity.showCancelButton();
+					this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code fgSue: " + uploadResponse);
+				} else {
+					// Code "0" means the file is in the queue; any other code ends the job with
+					// that code in the message.
+					if (data_Code.equals("0")) {
+						// done
+						this.activity.setStatus("Inserted into queue...");
+						this.activity.setStatus("Checking queue...");
+						this.activity.setStatus("Converting...");
+					} else {
+						this.activity.setStatus("Error...");
+						this.activity.hideProgress();
+						this.activity.showCancelButton();
+						this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43-" + data_Code + ": " + uploadResponse);
+						return;
+					}
+					
+					// the website told us it successfully uploaded, now do in a loop...
+					// get the information from the website untill done
+					int loops = 0;
+					// Each pass sleeps first, so the first status request goes out 7 s after the
+					// upload; an interrupted sleep is ignored.
+					while (true) {
+						// 7 seconds
+						try { Thread.sleep(7000); } catch (Exception e) {}
+						
+	    				// get results from the website
+						statusnv = new ArrayList<NameValuePair>(2);
+	    				/* Update with default data */
+	    	    		for (Map.Entry<String,String> emItem : this.activity.collectDeviceInfo(this.activity).entrySet()) {
+	    	            	statusnv.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+	    	        	} 
+	    				/* Update with task data */
+	    	    		for (Map.Entry<String,String> emItem : viewConvertStart.buildConversionParams().entrySet()) {
+	    					statusnv.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+	    				}
+	    	            statusnv.add(new BasicNameValuePair("hashcode", data_Hash));
+	    	            
+	    	    		// A new client for each request; the download below reuses the last one
+	    	    		// created here.
+	    	    		this.activity.httpClient = new DefaultHttpClient();	    			
+	    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.statusJson.getString("oc_docheckstatus"), this.activity.httpClient);
+	    				
+	    				// convert the string to JSON
+	    	        	statusJson2 = null;
+	    	        	try { statusJson2 = new JSONObject(statusstring_raw); } catch (Exception e) {}
+	    	        	
+	    	        	// Cancellation is checked after every status reply, before its status is
+	    	        	// read.
+	    	        	if (this.activity.running==false) {
+							// Stop everything
+	        				this.activity.hideProgress();
+							return;
+		        		} else if (statusJson2==null) {
+							this.activity.setStatus("Error...");
+							this.activity.hideProgress();
+							this.activity.showCancelButton();
+							this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code A.");
+							return;
+		        		} else if (statusJson2.getString("status").equals("doneurl")) {
+							// done!
+							// get that details, start downloading and end
+							this.activity.setStatus(statusJson2.getString("message"));
+							
+							String downloadurl = statusJson2.getString("url");
+							String downloadext = statusJson2.getString("extension");
+							String downloadctype = statusJson2.getString("contenttype");
+							String downloadsize = statusJson2.getString("sizebytes");
+							
+							int dsize = 0;
+							try {
+								// A non-numeric or out-of-int-range size leaves dsize at 0, which
+								// is shown as an unknown size and used as totalBytes.
+								dsize = Integer.parseInt(downloadsize);
+							} catch (Exception e) {}
+							String sizetxt = "";
+							if (dsize!=0) {
+								sizetxt = " (" + FileUtil.formatSize(dsize) + ")";
+							} else {
+								sizetxt = " (size unkown)";
+							}
+			
+							this.activity.updateProgress();
+							this.activity.setStatus("Downloading file" + sizetxt + "...");
+			
+							DataAll.getInstance().contentType = downloadctype;
+							DataAll.getInstance().outputExtension = downloadext;
+							// Called before outputFilePath is opened below; the extension comes
+							// from the server reply.
+							viewConvertStart.chooseDestFile(downloadext); 
+							
+							// Show the download progress view
+					    	this.activity.runOnUiThread(new RemoteDownloadBarShower(this));
+					            	
+					    	// Reset progress counters
+							lastReportedBytes = 0L;
+							bytesDone = 0L;
+							totalBytes = 0L;
+							// When this is 0, RemoteDownloadProgressUpdater clamps to 100%.
+							totalBytes = dsize;
+							
+							// download the result file...
+							MultipartEntity dreq1 = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+							// The download is a POST whose body is a single small multipart field.
+							dreq1.addPart("a", new StringBody("b"));
+							
+							HttpPost dreq2 = new HttpPost(downloadurl);
+							dreq2.setEntity(dreq1);
+							
+							HttpResponse dreq3 = null;
+							InputStream dreq5 = null;
+							try {
+								dreq3 = this.activity.httpClient.execute(dreq2);
+							} catch (Exception e) {
+							}
+							dreq5 = dreq3.getEntity().getContent();
+							
+							OutputStream dreq6 = null;
+							// With full 4096-byte reads, the 15 KB threshold fires every fourth
+							// read: 4 × 4096 = 16384 > 15360.
+							byte[] barr = new byte[4 * 1024];
+							try {
+								// false truncates any existing file at that path instead of
+								// appending to it.
+								dreq6 = new FileOutputStream(DataAll.getInstance().outputFilePath,false);
+								
+							    int len = 0;
+								while (len != -1) {
+									len = dreq5.read(barr);
+									if (len!=-1) {
+										dreq6.write(barr,0,len);
+			
+										bytesDone = bytesDone + len;
+										// Report progress every 15 KB
+										if (bytesDone > (this.lastReportedBytes + 15360)) {
+							    			this.lastReportedBytes = bytesDone;
+							    			this.activity.runOnUiThread(new RemoteDownloadProgressUpdater(this));
+							    		}
+									}
+								}
+								// Each close step has its own try, so one failure does not skip
+								// the others.
+								try { dreq6.flush(); } catch (Exception e) {}
+								try { dreq6.close(); } catch (Exception e) {}
+								try { dreq5.close(); } catch (Exception e) {}
+							} catch (Exception e) {
+								// A failed download leaves the streams as they are
+							}
+				
+							// Mark the download as complete
+					    	this.activity.runOnUiThread(new RemoteDownloadDoneSetter(this));
+							
+							this.activity.setStatus("Saving done...");
+							
+							// ask the server to delete the file
+							this.activity.setStatus("Deleting from servers...");
+							// The delete request carries device info and the hash only; its reply
+							// is not checked.
+							List<NameValuePair> statusnv2 = new ArrayList<NameValuePair>(2);
+							/* Update with default data */
+				    		for (Map.Entry<String,String> emItem : this.activity.collectDeviceInfo(this.activity).entrySet()) {
+				    			statusnv2.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+				        	} 
+				            statusnv2.add(new BasicNameValuePair("hashcode", data_Hash));
+				            
+				    		this.activity.httpClient = new DefaultHttpClient();
+
+							HttpRequestHelper.post(statusnv2, this.activity.statusJson.getString("oc_deletfile"), this.activity.httpClient);
+
+							this.activity.setStatus("Done...");
+							// "Done..." is set either way; the finished view appears only if the
+							// run was not cancelled in the meantime.
+							if (this.activity.running) {
+	    						this.activity.hideProgress();
+	    						this.activity.showFinished();
+							}
+							return;
+							
+			        	}
+						
+			        	// keep polling while the queue reports loading, at most 70 retries
+						else if (statusJson2.getString("status").equals("loading")) {
+							// still converting: show the latest message
+							this.activity.setStatus(statusJson2.getString("message"));
+							// loops is tested before it grows: 71 "loading" replies pass and the
+							// 72nd fails, after about 72 × 7 s = 504 s of sleeping.
+							if (loops>70) {
+								// error, quit instantly
+								this.activity.setStatus("Error...");
+								this.activity.hideProgress();
+								this.activity.showCancelButton();
+								this.activity.setCurrentFile("Error, the queue did not process your file. Make sure you have a good internet connection and that the file is not corrupted and try again. Code DAGy3.");
+								return;
+							} else {
+								loops++;
+							}
+						} 
+					
+						else if (statusJson2.getString("status").equals("error")) {
+							// error
+							// quit
+							this.activity.setStatus(statusJson2.getString("message"));
+							this.activity.hideProgress();
+			    			this.activity.showCancelButton();
+							this.activity.setCurrentFile(statusJson2.getString("message"));
+							return;
+						} 
+						
+						else if (statusJson2.getString("status").equals("errquit")) {
+							// error, quit instantly
+							this.activity.setStatus(statusJson2.getString("message"));
+							this.activity.hideProgress();
+		    				this.activity.showCancelButton();
+		    				this.activity.setCurrentStep(statusJson2.getString("message"));
+							return;
+						} 
+						
+						else if (statusJson2.getString("status").equals("err")) {
+							// error, quit instantly
+							this.activity.setStatus(statusJson2.getString("message"));
+							// Here "err" goes to the step line, as "errquit" does; "error" uses
+							// the current-file line.
+							this.activity.hideProgress();
+		    				this.activity.showCancelButton();
+		    				this.activity.setCurrentStep(statusJson2.getString("message"));
+		    				return;
+						} 
+						
+						else {
+							// unknown status, quit
+							this.activity.setStatus("Error...");
+							this.activity.hideProgress();
+		    				this.activity.showCancelButton();
+		    				this.activity.setCurrentFile("Error, make sure you have an internet connection and try again. Code FWgygt");
+							return;
+						}
+					}
+				}
+				
+				
+			}
+		} else {
+			// A first reply with any status other than err, errquit or ok only hides progress,
+			// with no message.
+			this.activity.hideProgress();
+		}
+    }
+}

@@ -1,0 +1,23 @@
+package com.seldetra.ebookconverter;
+
+import android.view.View;
+
+/**
+ * Click handler that opens or closes the cancel dialog.
+ */
+final class PostExportStartClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final viewExportPOST activity;
+
+    PostExportStartClickListener(viewExportPOST viewexportpost)
+    {
+        activity = viewexportpost;
+    }
+
+    public final void onClick(View view)
+    {
+        activity.toggleCancelDialog();
+    }
+}

@@ -1,0 +1,32 @@
+package com.seldetra.ebookconverter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class RateAppClickListener implements android.view.View.OnClickListener {
+    final ServiceHolder holder;
+    private final Context context;
+    private final Dialog rateDialog;
+
+    RateAppClickListener(ServiceHolder serviceholder, Context context, Dialog dialog) {
+        holder = serviceholder;
+        this.context = context;
+        rateDialog = dialog;
+    }
+
+    /**
+     * Opens the store page built from the package_name resource, then closes the rating dialog.
+     */
+    public final void onClick(View v) {
+        String s = context.getResources().getString(R.string.package_name);
+        String s1 = (new StringBuilder("market://details?id=")).append(s).toString();
+        Uri uri = Uri.parse(s1);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        context.startActivity(intent);
+        // Dismissal runs only after startActivity has returned.
+        rateDialog.dismiss();
+    }
+}

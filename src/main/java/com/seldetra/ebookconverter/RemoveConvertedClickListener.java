@@ -1,0 +1,30 @@
+package com.seldetra.ebookconverter;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class RemoveConvertedClickListener implements DialogInterface.OnClickListener {
+
+    final ConvertDoneOptionListener owner;
+
+    RemoveConvertedClickListener(ConvertDoneOptionListener parentListener) {
+        owner = parentListener;
+    }
+
+    /**
+     * Deletes the converted output, then shows a notice whose button closes the screen.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            // The notice below is shown whether or not the delete succeeded.
+            FileUtils.deleteFile(DataAll.getInstance().outputFilePath);
+        } catch (Exception e) {
+
+        }
+
+        AlertDialog alertDialog;
+        // Not cancellable, so the screen is only left through the Ok handler.
+        alertDialog = new AlertDialog.Builder(owner.parent.helper).setTitle("Information").setMessage("The converted file has been removed. This window will now close.").setPositiveButton("Ok", new CloseAfterRemoveClickListener(this)).setCancelable(false).create();
+        alertDialog.show();
+    }
+}

@@ -1,0 +1,16 @@
+package com.seldetra.ebookconverter;
+
+/**
+ * Holds its own ViewFactory, created with each instance; the constructor adds nothing more.
+ */
+public final class ServiceHolder
+{
+
+    ViewFactory helper = new ViewFactory();
+
+    public ServiceHolder()
+    {
+        
+    }
+    
+}

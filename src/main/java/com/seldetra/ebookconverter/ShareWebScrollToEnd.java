@@ -1,0 +1,18 @@
+package com.seldetra.ebookconverter;
+
+/**
+ * Posted by ShareWebAddViewTask so it runs after the new line is added.
+ */
+final class ShareWebScrollToEnd implements Runnable {
+
+    final ShareWebAddViewTask parent;
+
+    ShareWebScrollToEnd(ShareWebAddViewTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.web.scrollView.fullScroll('\u0082');
+    }
+}

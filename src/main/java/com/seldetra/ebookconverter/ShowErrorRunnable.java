@@ -1,0 +1,17 @@
+package com.seldetra.ebookconverter;
+
+final class ShowErrorRunnable implements Runnable {
+
+    final viewConvertStart owner;
+
+    ShowErrorRunnable(viewConvertStart start) {
+        owner = start;
+    }
+
+    /**
+     * Shows the current-file text as the body of an error dialog.
+     */
+    public final void run() {
+        AppUtils.showMessageDialog(owner, "Error", owner.currentFile);
+    }
+}

@@ -1,0 +1,17 @@
+package com.seldetra.ebookconverter;
+
+final class ShowErrorStatusRunnable implements Runnable {
+
+    final viewConvertStart owner;
+
+    ShowErrorStatusRunnable(viewConvertStart start) {
+        owner = start;
+    }
+
+    /**
+     * Switches the status notification to the error state.
+     */
+    public final void run() {
+        DataAll.getInstance().settings.updateNotification(owner, "Error", "Error...", true);
+    }
+}

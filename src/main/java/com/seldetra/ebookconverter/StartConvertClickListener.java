@@ -1,0 +1,19 @@
+package com.seldetra.ebookconverter;
+
+import android.view.View;
+
+final class StartConvertClickListener implements View.OnClickListener {
+
+    final viewConvertStart owner;
+
+    StartConvertClickListener(viewConvertStart start) {
+        owner = start;
+    }
+
+    /**
+     * The click goes to confirmCancel rather than starting anything.
+     */
+    public final void onClick(View v) {
+        owner.confirmCancel();
+    }
+}

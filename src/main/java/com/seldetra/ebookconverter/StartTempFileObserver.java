@@ -1,0 +1,36 @@
+package com.seldetra.ebookconverter;
+
+import android.os.FileObserver;
+
+final class StartTempFileObserver extends FileObserver {
+    final viewStart startActivity;
+
+    StartTempFileObserver(viewStart viewStart, String str) {
+        super(str);
+        startActivity = viewStart;
+    }
+
+    // 256 = created, 128 = moved in, 512 = deleted; ".tmp" suffixes are stripped
+    @Override
+    public final void onEvent(int i, String str) {
+        if (i == 256 || i == 128) {
+            if (str != null) {
+                if (str.endsWith(".tmp")) {
+                    // Cuts off four characters, so "a.amr.tmp" becomes "a.amr" and the temp and
+                    // final names map to one entry.
+                    str = str.substring(0, str.length() - 4);
+                }
+                // Duplicates are not checked, so the same name can be added twice.
+                startActivity.loadedFiles.add(str);
+            }
+        } else if (i == 512 && str != null) {
+            if (str.endsWith(".tmp")) {
+                str = str.substring(0, str.length() - 4);
+            }
+            if (startActivity.loadedFiles.contains(str)) {
+                // Removes only the first matching entry.
+                startActivity.loadedFiles.remove(str);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.seldetra.ebookconverter;
+
+/**
+ * Posted by WebDavAddViewTask so it runs after the new line is added.
+ */
+final class WebDavScrollToEnd implements Runnable {
+
+    final WebDavAddViewTask parent;
+
+    WebDavScrollToEnd(WebDavAddViewTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.dav.scrollView.fullScroll('\u0082');
+    }
+}

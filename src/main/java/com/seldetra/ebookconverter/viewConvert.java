@@ -1,0 +1,236 @@
+package com.seldetra.ebookconverter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+/**
+ * Shows the source and the chosen destination for one conversion and resets the shared optional
+ * settings in DataAll.
+ */
+public class viewConvert extends Activity {
+	PreferenceStore settings;
+	
+	ActivityHelper database;
+	ViewFactory viewFactory = new ViewFactory();
+	FileBrowser dialogHelper = new FileBrowser();
+	
+	LinearLayout rootPanel;
+	ScrollView scrollView;
+	LinearLayout mainPanel;
+	LinearLayout dialogPanel;
+    LinearLayout folderLabel;
+    FrameLayout listHolder;
+    
+    ImageView logoView;
+    
+    TextView sourcePathView;
+    TextView destPathView;
+
+	String pendingPath="", fileName="", currentFolder="", defaultPath="", defaultExt="";
+	AlertDialog saveDialog=null;
+	
+	
+	/**
+	 * finish() takes this screen off the back stack once the start screen is opened.
+	 */
+	public void openStartScreen()
+		{
+    	Intent intent = new Intent(this, viewConvertStart.class);
+    	startActivity(intent);
+    	finish();
+		}
+	
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+    	if(Build.VERSION.SDK_INT<11)	this.setTheme(android.R.style.Theme);
+		super.onCreate(savedInstanceState);
+		if(Build.VERSION.SDK_INT<11)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		database = new ActivityHelper(this);
+		settings = new PreferenceStore(this);
+		mainPanel = viewFactory.createVerticalLinearLayout(viewConvert.this);
+		if (Build.VERSION.SDK_INT>=11)	mainPanel.setPadding(10, 10, 10, 0);
+		else							mainPanel.setPadding(10, 0, 10, 0);
+		rootPanel = viewFactory.createVerticalLinearLayout(viewConvert.this);
+		scrollView = viewFactory.createScrollView(viewConvert.this);
+		scrollView.addView(mainPanel);
+		rootPanel.addView(scrollView);
+		
+		// new_ext is appended right after the stripped name, so it has to include its own leading
+		// dot.
+		String new_ext=DataAll.getInstance().outputExtension;
+		
+		// pick an output name next to the input that does not exist yet
+		String file_new=FileUtils.getParentPath(DataAll.getInstance().inputFilePath)+"/"+AppUtils.stripExtension(FileUtils.getFileName(DataAll.getInstance().inputFilePath))+new_ext;
+		// With base name "book" and new_ext ".pdf" the tries go book.pdf, book_1.pdf, book_2.pdf
+		// and so on. The first name that does not exist is kept.
+		int file_counter = 1;
+	    while (FileUtils.fileExists(file_new)) {
+	    	file_new=FileUtils.getParentPath(DataAll.getInstance().inputFilePath)+"/"+AppUtils.stripExtension(FileUtils.getFileName(DataAll.getInstance().inputFilePath))+"_"+file_counter+new_ext;
+	    	file_counter++;
+	    }
+		
+		DataAll.getInstance().outputFilePath = file_new;
+
+		// A parent path of "/" joined with "/" gives "//book.pdf"; one slash is dropped.
+		if (DataAll.getInstance().outputFilePath.startsWith("//")) DataAll.getInstance().outputFilePath=DataAll.getInstance().outputFilePath.substring(1);
+		
+		if (Build.VERSION.SDK_INT<11) {
+			ImageView topimage = new ImageView(this);
+			BitmapDrawable yourDrawableTop = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
+		    topimage.setImageDrawable(yourDrawableTop);
+		    mainPanel.addView(topimage);
+		    }
+		// The destination header shows the path picked above, so that must be set first.
+		sourcePathView = viewFactory.createHeaderTextView(viewConvert.this, DataAll.getInstance().inputFilePath);
+		destPathView = viewFactory.createHeaderTextView(viewConvert.this, DataAll.getInstance().outputFilePath);
+        mainPanel.addView(viewFactory.createSectionTextView(viewConvert.this, "SOURCE") );
+		mainPanel.addView(sourcePathView);
+		mainPanel.addView(viewFactory.createSpacerTextView(viewConvert.this));
+		mainPanel.addView(viewFactory.createSectionTextView(viewConvert.this, "DESTINATION") );
+		mainPanel.addView(destPathView);
+		Button scanButton = viewFactory.createWeightedButton(viewConvert.this);
+		scanButton.setText("Change");
+			scanButton.setOnClickListener(new ChangeDestinationListener(viewConvert.this));
+	    mainPanel.addView(scanButton);
+	    mainPanel.addView(viewFactory.createSpacerTextView(viewConvert.this));
+	    mainPanel.addView(viewFactory.createSectionTextView(viewConvert.this, "CONVERT TO "+DataAll.getInstance().sourceTitle) );
+	    RelativeLayout relativeLayout = viewFactory.createRelativeLayout(viewConvert.this);
+	    Button goButton = viewFactory.createRelativeButton(viewConvert.this);
+		goButton.setText("Start");
+			goButton.setOnClickListener(new StartConvertListener(viewConvert.this));
+	    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) goButton.getLayoutParams();
+	    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+	    goButton.setLayoutParams(layoutParams);
+	    Button optionGoButton = viewFactory.createRelativeButton(viewConvert.this);
+	    optionGoButton.setText("Optional Settings");
+	    optionGoButton.setOnClickListener(new OptionalSettingsListener(viewConvert.this));
+	    RelativeLayout.LayoutParams layoutOptionParams = (RelativeLayout.LayoutParams) optionGoButton.getLayoutParams();
+	    layoutOptionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	    optionGoButton.setLayoutParams(layoutOptionParams);
+	    relativeLayout.addView(goButton);
+        // Archive and document conversions get no optional settings button.
+        if (!DataAll.getInstance().sourceName.equals("archive") && !DataAll.getInstance().sourceName.equals("document"))
+	    	relativeLayout.addView(optionGoButton);
+	    mainPanel.addView(relativeLayout);
+	    
+	    setContentView(rootPanel);
+	    
+	    // reset the optional settings to their defaults
+	 		DataAll.getInstance().recentFiles.bitrate = "128k";
+	 		DataAll.getInstance().recentFiles.channels = 0;
+	 		DataAll.getInstance().recentFiles.sampleRate = 0;
+	 		DataAll.getInstance().recentFiles.normalize = "false";
+	 		DataAll.getInstance().recentFiles.extraOptions = "";
+	 		DataAll.getInstance().recentFiles.customArgs = "";
+	 		
+	 		DataAll.getInstance().conversionOptions.mode = 0;
+	 		DataAll.getInstance().conversionOptions.codec = "";
+	 		DataAll.getInstance().conversionOptions.customArgs = "";
+	 		DataAll.getInstance().conversionOptions.threads = 0;
+	 		DataAll.getInstance().conversionOptions.stripMetadata = "false";
+	 		DataAll.getInstance().conversionOptions.flags = 0;
+	 		
+	 		DataAll.getInstance().conversionHistory.quality = 85;
+	 		DataAll.getInstance().conversionHistory.width = 0;
+	 		DataAll.getInstance().conversionHistory.height = 0;
+	 		DataAll.getInstance().conversionHistory.bitrate = 0;
+	 		DataAll.getInstance().conversionHistory.passes = 1;
+	 		DataAll.getInstance().conversionHistory.rotation = 0;
+	 		DataAll.getInstance().conversionHistory.crop = 0;
+	 		DataAll.getInstance().conversionHistory.offset = 0;
+	 		DataAll.getInstance().conversionHistory.gain = 0;
+	 		DataAll.getInstance().conversionHistory.delay = 0;
+	 		DataAll.getInstance().conversionHistory.limit = 0;
+	 		
+	 		DataAll.getInstance().tempFiles.width = 0;
+	 		DataAll.getInstance().tempFiles.height = 0;
+	 		DataAll.getInstance().tempFiles.quality = "0";
+	 		DataAll.getInstance().tempFiles.frameRate = 25;
+	 		DataAll.getInstance().tempFiles.frameSize = "4cif";
+	 		DataAll.getInstance().tempFiles.codec = "msmpeg";
+	 		DataAll.getInstance().tempFiles.bitrateIndex = 0;
+	 		DataAll.getInstance().tempFiles.extraOptions = "";
+	 		DataAll.getInstance().tempFiles.customArgs = "";
+	 		DataAll.getInstance().tempFiles.threads = 4;
+	 		DataAll.getInstance().tempFiles.startTime = 0;
+	 		DataAll.getInstance().tempFiles.duration = 0;
+	}
+	
+	/**
+	 * Reuses the shared FileBrowser, clearing its selection and pointing it at the current
+	 * destination folder and name before building the save dialog.
+	 */
+	public void showSaveDialog()
+	    {
+		FileBrowser browser=dialogHelper;
+		String newFile=FileUtils.getFileName(DataAll.getInstance().outputFilePath);
+		String newPath=FileUtils.getParentPath(DataAll.getInstance().outputFilePath);
+		browser.context=viewConvert.this;
+		browser.selectedFile=null;
+		browser.currentFolder=newPath;
+		browser.fileName=newFile;
+		AlertDialog.Builder builder = new AlertDialog.Builder(browser.context);
+		builder.setTitle("Save file");
+		browser.panel=new LinearLayout(browser.context);
+		browser.panel.setOrientation(LinearLayout.VERTICAL);
+		TextView label=new TextView(browser.context);
+		label.setText("Filename");
+		browser.panel.addView(label);
+		browser.fileNameInput=new EditText(browser.context);
+		browser.fileNameInput.setText(browser.fileName);
+		browser.fileNameInput.setImeOptions(18);
+		browser.fileNameInput.setInputType(1);
+		browser.panel.addView(browser.fileNameInput);
+		browser.folderPathView=new TextView(browser.context);
+		browser.folderPathView.setText(newPath);
+		browser.panel.addView(browser.folderPathView);
+		browser.emptyView=new TextView(browser.context);
+		browser.emptyView.setId(1001);
+		browser.folderList=new ListView(browser.context);
+		browser.folderList.setCacheColorHint(0);
+		browser.folderList.setOnItemClickListener(new FolderItemClickListener(browser));
+		browser.panel.addView(browser.folderList);
+		browser.loadFolder(browser.currentFolder);
+		builder.setView(browser.panel);
+		builder.setPositiveButton("Save", new SaveFileListener(viewConvert.this));
+		builder.setNegativeButton("Cancel", new CancelSaveListener(viewConvert.this));
+	    // The shown dialog is kept in saveDialog.
+	    saveDialog=builder.show();
+	    }
+	
+	@Override
+    public void onBackPressed() {
+    	// Each release step has its own try so a view that was never created (null) does not stop
+    	// the rest.
+    	try { logoView.setImageDrawable(null); } catch(Exception e) { }
+    	try { settings=null; } catch(Exception e) { }
+    	try { dialogHelper=null; } catch(Exception e) { }
+    	try { viewFactory=null; } catch(Exception e) { }
+    	try { database=null; } catch(Exception e) { }
+    	try { scrollView.removeAllViews(); } catch(Exception e) { }
+    	try { listHolder.removeAllViews(); } catch(Exception e) { }
+    	try { dialogPanel.removeAllViews(); } catch(Exception e) { }
+    	try { folderLabel.removeAllViews(); } catch(Exception e) { }
+    	try { rootPanel.removeAllViews(); } catch(Exception e) { }
+    	try { listHolder.removeAllViews(); } catch(Exception e) { }
+    	try { mainPanel.removeAllViews(); } catch(Exception e) { }
+    	System.gc();
+    	super.onBackPressed();
+    }
+
+}
