@@ -24,7 +24,7 @@ final class CancelConvertClickListener implements DialogInterface.OnClickListene
 
         }
         try {
-            owner.statusNotifier.cancel();
+            owner.statusNotifier.disconnect();
         } catch (Exception e) {
 
         }

@@ -14,8 +14,8 @@ final class CloseAfterRemoveClickListener implements DialogInterface.OnClickList
      * Removes the recent entry, releases views, then finishes the screen the dialog belongs to.
      */
     public final void onClick(DialogInterface d, int which) {
-        DataAll.getInstance().settings.removeRecentEntry(owner.owner.parent.helper);
-        owner.owner.parent.helper.releaseViews();
-        owner.owner.parent.helper.finish();
+        DataAll.getInstance().settings.removeRecentEntry(owner.owner.optionsListener.activity);
+        owner.owner.optionsListener.activity.releaseViews();
+        owner.owner.optionsListener.activity.finish();
     }
 }

@@ -17,6 +17,6 @@ final class ConvertedItemClickListener implements android.widget.AdapterView.OnI
     public final void onItemClick(AdapterView parent, View v, int position, long id)
     {
         String s = (String)activity.convertedPaths.get(position);
-        activity.showSourceActions(s, "converted");
+        activity.onSourceFileClick(s, "converted");
     }
 }

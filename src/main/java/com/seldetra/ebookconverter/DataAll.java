@@ -31,6 +31,8 @@ public class DataAll extends Application {
     public String selectedFolder = "";
     public String lastFilePath = "";
     public boolean conversionRunning = false;
+    // Alpha of every field and button background that ViewFactory builds.
+    public int backgroundAlpha = 255;
     
     /**
      * Maps sortMode 1 to 4 onto a sort key; any other value falls back to "nameasc", the same as

@@ -41,7 +41,7 @@ final class DownloadLocationsRunnable implements Runnable {
             owner.httpClient = new DefaultHttpClient();
             String datastr = "";
 
-            datastr = HttpRequestHelper.postForm(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
+            datastr = HttpRequestHelper.post(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
 
             JSONObject statusJson;
             try {

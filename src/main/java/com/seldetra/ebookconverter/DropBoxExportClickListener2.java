@@ -3,7 +3,7 @@ package com.seldetra.ebookconverter;
 import android.view.View;
 
 /**
- * Click handler that only calls activity.toggleForm().
+ * Cancel button handler that only calls activity.toggleFormView().
  */
 final class DropBoxExportClickListener2 implements View.OnClickListener
 {
@@ -15,10 +15,10 @@ final class DropBoxExportClickListener2 implements View.OnClickListener
     }
 
     /**
-     * Every click toggles the form again, so two clicks restore the starting state.
+     * Returns to the form, asking first while an upload is running.
      */
     public final void onClick(View view)
     {
-        activity.toggleForm();
+        activity.toggleFormView();
     }
 }

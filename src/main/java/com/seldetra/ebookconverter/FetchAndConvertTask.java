@@ -66,7 +66,7 @@ public final class FetchAndConvertTask
     // ===========================================================
 
     /* One-time download and conversion */
-    public final void fetchAndConvert() throws IOException, JSONException
+    public final void fetchAndConvert() throws Exception
     {
         /*  Get one time url */
 		List<NameValuePair> statusnv = new ArrayList<NameValuePair>(2);
@@ -117,7 +117,7 @@ public final class FetchAndConvertTask
 			// Progress is reset only after the one-time URL has arrived.
 			this.activity.resetProgress();
 			
-			String sizeTxt = FileUtil.formatSize(FileUtil.getFileLength(DataAll.getInstance().inputFilePath));
+			String sizeTxt = FileUtils.formatSize(FileUtils.getFileLength(DataAll.getInstance().inputFilePath));
 			this.activity.setStatus("Uploading file ("+sizeTxt+")...");
 	    	// Show the upload progress view
 			this.activity.runOnUiThread(new RemoteUploadBarShower(this));
@@ -127,7 +127,7 @@ public final class FetchAndConvertTask
 			bytesDone = 0L;
 			totalBytes = 0L;
 			// Upload total is the input file size; the zero above is only a reset.
-			totalBytes = FileUtil.getFileLength(DataAll.getInstance().inputFilePath);
+			totalBytes = FileUtils.getFileLength(DataAll.getInstance().inputFilePath);
 	            
 			// upload file now!
             // Create the URL which will post the resource.
@@ -144,20 +144,20 @@ public final class FetchAndConvertTask
 			this.activity.statusNotifier.addField("queue", oneTimeQueue);
 			// available() on a freshly opened FileInputStream estimates the bytes still to read;
 			// it is used here as the part length.
-			this.activity.statusNotifier.addFile(FileUtil.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
+			this.activity.statusNotifier.addFile(FileUtils.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
 			
-			this.activity.statusNotifier.setMethod("POST");
+			this.activity.statusNotifier.setRequestMethod("POST");
 			
 			try {
 				// The length is narrowed to int, so only sizes up to 2,147,483,647 bytes pass
 				// unchanged. "file" is passed where the other task passes "dataf". Exceptions are
-				// swallowed and send() still runs.
-				this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtil.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
+				// swallowed and getResponse() still runs.
+				this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
 			} catch (Exception e) {
 			}
 	            
 			// Get the server's response.
-	        String uploadResponse = this.activity.statusNotifier.send();
+	        String uploadResponse = this.activity.statusNotifier.getResponse();
 	        
 	        // Mark the upload as complete
 			this.activity.runOnUiThread(new RemoteUploadDoneSetter(this));
@@ -279,7 +279,7 @@ public final class FetchAndConvertTask
 							} catch (Exception e) {}
 							String sizetxt = "";
 							if (dsize!=0) {
-								sizetxt = " (" + FileUtil.formatSize(dsize) + ")";
+								sizetxt = " (" + FileUtils.formatSize(dsize) + ")";
 							} else {
 								sizetxt = " (size unkown)";
 							}

@@ -31,7 +31,7 @@ final class FileActionListener implements android.content.DialogInterface.OnClic
                 return;
             }
             catch (Exception exception) {
-                DialogHelper.showMessageDialog(activity, "Error", "We couldn't find a viewer on your device for this file type. If you do have one please contact us at support@mail.example and let us know which one.");
+                AppUtils.showMessageDialog(activity, "Error", "We couldn't find a viewer on your device for this file type. If you do have one please contact us at support@mail.example and let us know which one.");
             }
         } else if (action == "Convert") {
             // Loads the file as conversion input in the shared DataAll. The dialog cannot be
@@ -46,7 +46,7 @@ final class FileActionListener implements android.content.DialogInterface.OnClic
             activity.showRenameDialog();
         } else if (action == "Export") {
             // Export reuses the converted-file action list for the selected path and tab.
-            activity.showConvertedActions(activity.selectedPath, activity.selectedTab);
+            activity.onConvertedFileClick(activity.selectedPath, activity.selectedTab);
         } else if (action == "Delete") {
             // Delete asks a second question: remove only the link, or delete the file.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

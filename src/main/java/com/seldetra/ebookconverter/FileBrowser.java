@@ -31,7 +31,7 @@ public final class FileBrowser {
     Map row;
     public CheckBox dontShowAgain;
     ViewFactory layouts;
-    FileUtil formatter;
+    FileUtils formatter;
     Context context;
     String title;
     public List paths;
@@ -47,7 +47,7 @@ public final class FileBrowser {
 
     public FileBrowser() {
         this.layouts = new ViewFactory();
-        this.formatter = new FileUtil();
+        this.formatter = new FileUtils();
         this.context = null;
         this.title = "";
         this.paths = null;
@@ -139,7 +139,7 @@ public final class FileBrowser {
                 }
 
                 this.row.put("line2", (new StringBuilder(String.valueOf(countText))).append(dateSuffix).toString());
-                this.row.put("img", DialogHelper.getFileIconResource("folder"));
+                this.row.put("img", AppUtils.getFileIconResource("folder"));
                 this.rows.add(this.row);
             } else {
                 String name = file.getName();
@@ -154,13 +154,13 @@ public final class FileBrowser {
                             this.row.put("line1", name);
 
                             dateSuffix = " (" + (new SimpleDateFormat("yyyy-MM-dd")).format(file.lastModified()) + ")";
-                            this.row.put("line2", (new StringBuilder(String.valueOf(FileUtil.formatSize(file.length())))).append(dateSuffix).toString());
+                            this.row.put("line2", (new StringBuilder(String.valueOf(FileUtils.formatSize(file.length())))).append(dateSuffix).toString());
                             // Image suffixes are checked case-sensitively, so a name ending in
                             // ".JPG" gets a type icon instead of a thumbnail.
                             if ((name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".bmp") || name.endsWith(".tiff") || name.endsWith(".gif")) && this.showThumbnails) {
-                                this.row.put("img", DialogHelper.loadThumbnail((new StringBuilder(String.valueOf(this.currentDir))).append("/").append(name).toString()));
+                                this.row.put("img", AppUtils.loadThumbnail((new StringBuilder(String.valueOf(this.currentDir))).append("/").append(name).toString()));
                             } else {
-                                this.row.put("img", DialogHelper.getFileIconResource(name));
+                                this.row.put("img", AppUtils.getFileIconResource(name));
                             }
 
                             this.rows.add(this.row);
@@ -174,11 +174,11 @@ public final class FileBrowser {
                     this.row.put("line1", name);
 
                     dateSuffix = " (" + (new SimpleDateFormat("yyyy-MM-dd")).format(file.lastModified()) + ")";
-                    this.row.put("line2", (new StringBuilder(String.valueOf(FileUtil.formatSize(file.length())))).append(dateSuffix).toString());
+                    this.row.put("line2", (new StringBuilder(String.valueOf(FileUtils.formatSize(file.length())))).append(dateSuffix).toString());
                     if ((name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".bmp") || name.endsWith(".tiff") || name.endsWith(".gif")) && this.showThumbnails) {
-                        this.row.put("img", DialogHelper.loadThumbnail((new StringBuilder(String.valueOf(this.currentDir))).append("/").append(name).toString()));
+                        this.row.put("img", AppUtils.loadThumbnail((new StringBuilder(String.valueOf(this.currentDir))).append("/").append(name).toString()));
                     } else {
-                        this.row.put("img", DialogHelper.getFileIconResource(name));
+                        this.row.put("img", AppUtils.getFileIconResource(name));
                     }
 
                     this.rows.add(this.row);

@@ -16,7 +16,7 @@ final class NewFileNameListener implements android.content.DialogInterface.OnCli
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        String newFileName = activity.dialogHelper.fileNameInput.getText().toString();
+        String newFileName = activity.dialogHelper.filterInput.getText().toString();
 
         // The extension is added only when it is missing, so it is never doubled. An empty name
         // becomes just the extension.
@@ -25,10 +25,10 @@ final class NewFileNameListener implements android.content.DialogInterface.OnCli
 
         // defaultExt is updated even when the name clashes. Only outputFilePath and the label wait
         // for a free name.
-        activity.defaultExt = (new StringBuilder(String.valueOf(activity.dialogHelper.folderPath))).append("/").append(newFileName).toString();
+        activity.defaultExt = (new StringBuilder(String.valueOf(activity.dialogHelper.currentDir))).append("/").append(newFileName).toString();
 
-        if (FileUtil.fileExists(activity.defaultExt))
-            DialogHelper.showMessageDialog(activity, "Error", "There already exists a file with the same name in that folder. Please try again.");
+        if (FileUtils.fileExists(activity.defaultExt))
+            AppUtils.showMessageDialog(activity, "Error", "There already exists a file with the same name in that folder. Please try again.");
         else {
             DataAll.getInstance().outputFilePath = activity.defaultExt;
             activity.destPathView.setText(DataAll.getInstance().outputFilePath);

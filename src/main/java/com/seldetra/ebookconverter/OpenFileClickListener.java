@@ -22,20 +22,20 @@ final class OpenFileClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
 
         // save
-        boolean openFile = owner.parent.helper.styleHelper.openFileCheckBox.isChecked();
+        boolean openFile = owner.optionsListener.activity.styleHelper.dontShowAgain.isChecked();
         // Stored before launching, so the choice is kept even when no viewer is found.
-        owner.parent.helper.prefs.putBoolean("mssg_doopenfile", openFile);
+        owner.optionsListener.activity.prefs.putBoolean("mssg_doopenfile", openFile);
 
 
         try {
             Intent shareIntent = new Intent();
             shareIntent.setAction(android.content.Intent.ACTION_VIEW);
             shareIntent.setDataAndType(Uri.parse("file://" + DataAll.getInstance().outputFilePath), DataAll.getInstance().contentType);
-            owner.parent.helper.startActivity(shareIntent);
+            owner.optionsListener.activity.startActivity(shareIntent);
         } catch (Exception e) {
             // startActivity throws when no activity handles this data and type; that case is
             // reported as a missing viewer.
-            AppUtils.showMessageDialog(owner.parent.helper, "Error", "We couldn't find a viewer on your device for this file type. If you do have one please contact us at support@converter.example and let us know which one.");
+            AppUtils.showMessageDialog(owner.optionsListener.activity, "Error", "We couldn't find a viewer on your device for this file type. If you do have one please contact us at support@converter.example and let us know which one.");
         }
     }
 }

@@ -18,6 +18,6 @@ final class OriginalItemClickListener implements android.widget.AdapterView.OnIt
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         String s = (String)activity.sourcePaths.get(position);
-        activity.showSourceActions(s, "original");
+        activity.onSourceFileClick(s, "original");
     }
 }

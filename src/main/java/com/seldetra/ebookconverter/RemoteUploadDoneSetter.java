@@ -14,7 +14,7 @@ final class RemoteUploadDoneSetter implements Runnable
     @Override
     public final void run()
     {        
-    	// Shows 100% once send() has returned, whatever the server replied.
+    	// Shows 100% once getResponse() has returned, whatever the server replied.
     	owner.activity.percentView.setText("100%");
     }
 }

@@ -19,12 +19,12 @@ final class RemoveSourceClickListener implements DialogInterface.OnClickListener
             boolean removed = FileUtils.deleteFile(DataAll.getInstance().inputFilePath);
             if (removed) {
                 // Shown only when deleteFile reports success.
-                AppUtils.showMessageDialog(owner.parent.helper, "Information", "The source file has been removed.");
+                AppUtils.showMessageDialog(owner.optionsListener.activity, "Information", "The source file has been removed.");
             } else {
-                AppUtils.showMessageDialog(owner.parent.helper, "Error", "We couldn't remove the file. Try again later.");
+                AppUtils.showMessageDialog(owner.optionsListener.activity, "Error", "We couldn't remove the file. Try again later.");
             }
         } catch (Exception e) {
-            AppUtils.showMessageDialog(owner.parent.helper, "Error", "An error occured while removing the file. Try again later.");
+            AppUtils.showMessageDialog(owner.optionsListener.activity, "Error", "An error occured while removing the file. Try again later.");
         }
     }
 }

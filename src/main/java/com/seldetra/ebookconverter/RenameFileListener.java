@@ -27,7 +27,7 @@ final class RenameFileListener implements android.view.View.OnClickListener {
         // An empty name is refused with a message, and the dialog stays open.
         if (!newName.equals(""))
         {
-            String s2 = FileUtil.getParentPath(activity.selectedPath);
+            String s2 = FileUtils.getParentPath(activity.selectedPath);
             s2 = (new StringBuilder()).append(s2).append("/").append(newName).toString();
             File newFile = new File(s2);
 
@@ -40,16 +40,16 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                     // The links change only after the rename succeeds, so a failure leaves the
                     // lists untouched.
                     if (!oldFile.renameTo(newFile)) {
-                        DialogHelper.showMessageDialog(activity, "Error", "Error, the file could not be renamed. Make sure you have write permission.");
+                        AppUtils.showMessageDialog(activity, "Error", "Error, the file could not be renamed. Make sure you have write permission.");
                         return;
                     }
                 } catch (Exception exception) {
-                    DialogHelper.showMessageDialog(activity, "Error", "Error, the file could not be renamed. Make sure you have write permission.");
+                    AppUtils.showMessageDialog(activity, "Error", "Error, the file could not be renamed. Make sure you have write permission.");
                     return;
                 }
 
                 // Any tab other than "converted", including "original", edits the source links.
-                ArrayList allLinks = (activity.selectedTab.equals("converted") ? activity.linkLists.convertedLinks : activity.linkLists.sourceLinks);
+                ArrayList allLinks = (activity.selectedTab.equals("converted") ? activity.linkLists.tags : activity.linkLists.entries);
                 Collections.reverse(allLinks);
 
                 // Fallback date, used only when no existing entry matches the old path.
@@ -58,7 +58,7 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                 {
                     String curlink = (String)linkIterator.next();
                     // Each entry is stored as "path@######@dateAdded".
-                    String aLink[] = DialogHelper.splitString(curlink, "@######@");
+                    String aLink[] = AppUtils.splitString(curlink, "@######@");
 
                     // Every entry for the old path is removed. If several match, the date of the
                     // last one visited is kept.
@@ -72,11 +72,11 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                 allLinks.add((new StringBuilder()).append(s2).append("@######@").append(dateAdded).toString());
 
                 if (activity.selectedTab.equals("converted"))
-                    activity.linkLists.convertedLinks = allLinks;
+                    activity.linkLists.tags = allLinks;
                 else
-                    activity.linkLists.sourceLinks = allLinks;
+                    activity.linkLists.entries = allLinks;
 
-                DialogHelper.showMessageDialog(activity, "Information", "The file has been renamed!");
+                AppUtils.showMessageDialog(activity, "Information", "The file has been renamed!");
                 // The links are saved before both lists are reloaded, so the reload reads the new
                 // path.
                 activity.saveLinks();
@@ -85,11 +85,11 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                 renameDialog.dismiss();
             } else
             {
-                DialogHelper.showMessageDialog(activity, "Error", "Error, this filename already exists.");
+                AppUtils.showMessageDialog(activity, "Error", "Error, this filename already exists.");
             }
         } else
         {
-            DialogHelper.showMessageDialog(activity, "Error", "Error, you need to fill in a file name.");
+            AppUtils.showMessageDialog(activity, "Error", "Error, you need to fill in a file name.");
         }
     }
 }

@@ -15,7 +15,7 @@ final class SambaUploadError implements Runnable {
         try {
             // If the report cannot be built, statusMessage keeps its previous value and that value
             // is shown instead.
-            this.task.samba.statusMessage = com.seldetra.ebookconverter.DialogHelper.buildErrorReport(this.task.samba, this.task.samba.lastError);
+            this.task.samba.statusMessage = com.seldetra.ebookconverter.AppUtils.buildErrorReport(this.task.samba, this.task.samba.lastError);
         } catch (Exception e) {
         }
 

@@ -16,7 +16,7 @@ final class SambaUploadSuccess implements Runnable {
         this.task.samba.cancelButton.setText("Back");
 
         try {
-            com.seldetra.ebookconverter.DialogHelper.showMessageDialog(this.task.samba, "Done", "The file has been uploaded!");
+            com.seldetra.ebookconverter.AppUtils.showMessageDialog(this.task.samba, "Done", "The file has been uploaded!");
         } catch (Exception e) {
         }
     }

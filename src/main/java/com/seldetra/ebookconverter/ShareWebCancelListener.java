@@ -23,7 +23,7 @@ final class ShareWebCancelListener implements DialogInterface.OnClickListener {
         }
 
         try {
-            com.seldetra.ebookconverter.DialogHelper.showMessageDialog(this.web, "Cancelled", "The webserver has been stopped.");
+            com.seldetra.ebookconverter.AppUtils.showMessageDialog(this.web, "Cancelled", "The webserver has been stopped.");
         } catch (Exception e) {
         }
     }

@@ -24,7 +24,7 @@ final class ShareWebErrorRunnable implements Runnable {
 
         try {
             // errorMessage is shown with a fixed contact sentence appended.
-            com.seldetra.ebookconverter.DialogHelper.showMessageDialog(this.web, "Error", this.web.errorMessage + ". If the error continues to show and you're sure it should work you can contact us at support@vendor" +
+            com.seldetra.ebookconverter.AppUtils.showMessageDialog(this.web, "Error", this.web.errorMessage + ". If the error continues to show and you're sure it should work you can contact us at support@vendor" +
                     ".example and send the log so we can try to help you or fix a possible bug.");
         } catch (Exception e) {
         }

@@ -18,7 +18,7 @@ final class ShareWebListenError implements Runnable {
 
         String report;
         try {
-            report = DialogHelper.buildErrorReport(this.server.web, this.server.web.lastError);
+            report = AppUtils.buildErrorReport(this.server.web, this.server.web.lastError);
             // errorMessage is replaced only if the report builds. Otherwise stopServer receives
             // the previous message.
             this.server.web.errorMessage = report;

@@ -43,10 +43,10 @@ final class ShareWebStartClickListener implements View.OnClickListener {
             }
 
             // informational alert popup
-            String urls = DialogHelper.getServerUrls(this.web.port);
+            String urls = AppUtils.getServerUrls(this.web.port);
             this.web.showStatus("Connect using:\n" + urls);
             try {
-                DialogHelper.showMessageDialog(this.web, "Connect", "Connect using:\n\n" + urls);
+                AppUtils.showMessageDialog(this.web, "Connect", "Connect using:\n\n" + urls);
             } catch (Exception e) {
             }
         }

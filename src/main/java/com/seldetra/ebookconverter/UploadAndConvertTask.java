@@ -65,14 +65,14 @@ public final class UploadAndConvertTask
     // Methods
     // ===========================================================
 
-    public final void uploadAndConvert() throws IOException, JSONException
+    public final void uploadAndConvert() throws Exception
     {
 
     	// Runs the whole job and blocks: upload, then one status request every 7 s, then download
     	// and a delete request. A JSON reply missing an expected key throws JSONException out of
     	// this method.
     	this.activity.resetProgress();
-    	String sizeTxt = FileUtil.formatSize(FileUtil.getFileLength(DataAll.getInstance().inputFilePath));
+    	String sizeTxt = FileUtils.formatSize(FileUtils.getFileLength(DataAll.getInstance().inputFilePath));
     	this.activity.setStatus("Uploading file ("+sizeTxt+")...");
 
     	// Show the upload progress view
@@ -83,7 +83,7 @@ public final class UploadAndConvertTask
 		bytesDone = 0L;
 		totalBytes = 0L;
 		// Upload total is the input file size; the zero above is only a reset.
-		totalBytes = FileUtil.getFileLength(DataAll.getInstance().inputFilePath);
+		totalBytes = FileUtils.getFileLength(DataAll.getInstance().inputFilePath);
     	
         // Create the URL which will post the resource.
         URL url = new URL(this.activity.statusJson.getString("ica_doupload"));
@@ -104,17 +104,17 @@ public final class UploadAndConvertTask
 		}
 			
 		/* And add the file**/
-		this.activity.statusNotifier.addFile(FileUtil.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
-		this.activity.statusNotifier.setMethod("POST");
+		this.activity.statusNotifier.addFile(FileUtils.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
+		this.activity.statusNotifier.setRequestMethod("POST");
 		try {
 			// The length is narrowed to int, so only sizes up to 2,147,483,647 bytes pass
-			// unchanged. Any exception here is swallowed and send() still runs.
-			this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtil.getFileLength(DataAll.getInstance().inputFilePath), "dataf", "viewConvertStart");
+			// unchanged. Any exception here is swallowed and getResponse() still runs.
+			this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "dataf", "viewConvertStart");
 		} catch (Exception e) {
 		}
 		
         // Get the server's response.
-        String uploadResponse = this.activity.statusNotifier.send();
+        String uploadResponse = this.activity.statusNotifier.getResponse();
 		JSONObject jsonobject = null;
 		// A reply that is not JSON leaves jsonobject null; the null branch below reports it with
 		// the raw reply appended.
@@ -216,7 +216,7 @@ public final class UploadAndConvertTask
     					} catch (Exception e) {}
     					String sizetxt = "";
     					if (dsize!=0) {
-    						sizetxt = " (" + FileUtil.formatSize(dsize) + ")";
+    						sizetxt = " (" + FileUtils.formatSize(dsize) + ")";
     					} else {
     						sizetxt = " (size unkown)";
     					}

@@ -39,7 +39,7 @@ final class WebDavCancelListener implements DialogInterface.OnClickListener {
         this.dav.showStatus("Cancelled...");
 
         try {
-            com.seldetra.ebookconverter.DialogHelper.showMessageDialog(this.dav, "Cancelled", "The uploading has been cancelled.");
+            com.seldetra.ebookconverter.AppUtils.showMessageDialog(this.dav, "Cancelled", "The uploading has been cancelled.");
         } catch (Exception e) {
         }
     }

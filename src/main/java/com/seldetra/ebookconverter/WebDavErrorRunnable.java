@@ -18,7 +18,7 @@ final class WebDavErrorRunnable implements Runnable {
         this.dav.cancelButton.setText("Back");
 
         try {
-            com.seldetra.ebookconverter.DialogHelper.showMessageDialog(this.dav, "Error", this.dav.errorMessage + ". If the error continues to show and you're sure it should work you can contact us at support@vendor" +
+            com.seldetra.ebookconverter.AppUtils.showMessageDialog(this.dav, "Error", this.dav.errorMessage + ". If the error continues to show and you're sure it should work you can contact us at support@vendor" +
                     ".example and send the log so we can try to help you or fix a possible bug.");
         } catch (Exception e) {
         }

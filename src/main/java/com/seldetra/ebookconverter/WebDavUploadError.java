@@ -15,7 +15,7 @@ final class WebDavUploadError implements Runnable {
         try {
             // If the report cannot be built, errorMessage keeps its previous value and abortUpload
             // receives that.
-            this.task.dav.errorMessage = com.seldetra.ebookconverter.DialogHelper.buildErrorReport(this.task.dav, this.task.dav.lastError);
+            this.task.dav.errorMessage = com.seldetra.ebookconverter.AppUtils.buildErrorReport(this.task.dav, this.task.dav.lastError);
         } catch (Exception e) {
         }
 

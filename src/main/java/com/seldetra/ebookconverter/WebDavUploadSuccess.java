@@ -16,7 +16,7 @@ final class WebDavUploadSuccess implements Runnable {
         this.task.dav.cancelButton.setText("Back");
 
         try {
-            com.seldetra.ebookconverter.DialogHelper.showMessageDialog(this.task.dav, "Done", "The file has been uploaded!");
+            com.seldetra.ebookconverter.AppUtils.showMessageDialog(this.task.dav, "Done", "The file has been uploaded!");
         } catch (Exception e) {
         }
     }

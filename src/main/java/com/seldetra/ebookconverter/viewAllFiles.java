@@ -95,7 +95,7 @@ public class viewAllFiles extends Activity
 	/**
 	 * sourceRows and sourcePaths are filled in step, so row i of the list belongs to path i.
 	 */
-	List<Map> sourceRows=null;
+	List<Map<String,?>> sourceRows=null;
 	Map sourceRow;
 	public List<String> sourcePaths=null;
 	
@@ -104,7 +104,7 @@ public class viewAllFiles extends Activity
 	LinearLayout convertedContainer;
 	TextView convertedEmptyView;
 
-	List<Map> convertedRows=null;
+	List<Map<String,?>> convertedRows=null;
 	Map convertedRow;
 	public List<String> convertedPaths=null;
 	
@@ -135,7 +135,7 @@ public class viewAllFiles extends Activity
     public void loadSourceList()
     	{
     	try {
-    		sourceRows = new ArrayList<Map>();
+    		sourceRows = new ArrayList<Map<String,?>>();
         	sourcePaths = new ArrayList<String>();
     		
     		ArrayList<String> temp_al=linkLists.entries;
@@ -211,7 +211,7 @@ public class viewAllFiles extends Activity
 		{
 		try
 			{
-			convertedRows = new ArrayList<Map>();
+			convertedRows = new ArrayList<Map<String,?>>();
 			convertedPaths = new ArrayList<String>();
 			
 			ArrayList<String> temp_al=linkLists.tags;
@@ -270,7 +270,7 @@ public class viewAllFiles extends Activity
     	selectedTab=sender;
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("What to do?");
-		builder.setItems(shareOptions, new ShareActionListener(viewAllFiles.this));
+		builder.setItems(shareOptions, new ShareOptionListener(viewAllFiles.this));
 		builder.show();
     	}
     
@@ -325,7 +325,7 @@ public class viewAllFiles extends Activity
 		mypanel.addView(renameInput);
 		Button scanButton = new Button(viewAllFiles.this);
 		scanButton.setText("Change");
-		 scanButton.setOnClickListener(new RenameClickListener(viewAllFiles.this, dialog));
+		 scanButton.setOnClickListener(new RenameFileListener(viewAllFiles.this, dialog));
 	    mypanel.addView(scanButton);
 	    dialog.setContentView(rootpanel);
 	    dialog.show();
@@ -504,7 +504,7 @@ public class viewAllFiles extends Activity
 		
 		sourceContainer = viewFactory.createVerticalLinearLayout(viewAllFiles.this);
 		sourceList = new ListView(this);
-		sourceList.setOnItemClickListener(new SourceItemClickListener(this));
+		sourceList.setOnItemClickListener(new OriginalItemClickListener(this));
 		
 		sourceEmptyView = viewFactory.createTextView(viewAllFiles.this, "No files yet...");
 		sourceEmptyView.setPadding(5, 5, 5, 5);
@@ -529,11 +529,11 @@ public class viewAllFiles extends Activity
 		
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("Toriginal");
         spec1.setIndicator("Source files");
-        spec1.setContent(new SourceTabContentFactory(viewAllFiles.this));
+        spec1.setContent(new FirstTabContentFactory(viewAllFiles.this));
         tabHost.addTab(spec1);
         TabHost.TabSpec spec2 = tabHost.newTabSpec("Tconverted");
         spec2.setIndicator("Converted files");
-        spec2.setContent(new ConvertedTabContentFactory(viewAllFiles.this));
+        spec2.setContent(new SecondTabContentFactory(viewAllFiles.this));
         tabHost.addTab(spec2);
         sourcePanel.addView(tabHost);
 		setContentView(sourcePanel);
@@ -545,8 +545,8 @@ public class viewAllFiles extends Activity
 		// The notice is shown on every start until this setting is true.
 		if (!settings.getBoolean("mssg_fsdwete"))
 			{
-			AlertDialog.Builder aboutDialog = dialogHelper.createMessageDialog(this, "Information", "The app itself will not store the files, it only saves a link to the file which is stored on your device. So if you remove a file from your device it will also automatically be removed from this list.");
-			aboutDialog.setPositiveButton("Continue", new InfoContinueListener(viewAllFiles.this));
+			AlertDialog.Builder aboutDialog = dialogHelper.buildDialog(this, "Information", "The app itself will not store the files, it only saves a link to the file which is stored on your device. So if you remove a file from your device it will also automatically be removed from this list.");
+			aboutDialog.setPositiveButton("Continue", new ShowMessageCheckListener(viewAllFiles.this));
 			aboutDialog.show();
 			}
 	}
@@ -566,7 +566,7 @@ public class viewAllFiles extends Activity
 	    case 1001:
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setTitle("What to do?");
-	    	builder.setItems(clearAllActions, new ClearAllActionListener(viewAllFiles.this));
+	    	builder.setItems(clearAllActions, new BulkActionListener(viewAllFiles.this));
 	    	builder.show();
 			break;
 	    default:

@@ -23,10 +23,10 @@ import android.widget.TextView;
  * DataAll singleton, so those must be filled before this activity starts.
  */
 public class viewConvertDone  extends Activity {
-	Preferences prefs;
+	PreferenceStore prefs;
 	ViewFactory layoutFactory = new ViewFactory();
-	SettingsStore styleHelper = new SettingsStore();
-	ViewStyler helper;
+	FileBrowser styleHelper = new FileBrowser();
+	ActivityHelper helper;
 	
 	String pendingText = "";
 	String shareText = "";
@@ -93,8 +93,8 @@ public class viewConvertDone  extends Activity {
 		if(Build.VERSION.SDK_INT < 11)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		helper = new ViewStyler(this);
-		prefs = new Preferences(this);
+		helper = new ActivityHelper(this);
+		prefs = new PreferenceStore(this);
 	
 		// if android is below 2.2, don't show the WebDav option
 		try {
@@ -107,17 +107,17 @@ public class viewConvertDone  extends Activity {
 		} catch (Exception e) {}
 		
 		// adds a new source file to the recent saved files array
-		try { DialogHelper.addFileEntry(this, "original", DataAll.getInstance().inputFilePath, String.valueOf(System.currentTimeMillis())); } catch (Exception e) {}
+		try { AppUtils.addFileEntry(this, "original", DataAll.getInstance().inputFilePath, String.valueOf(System.currentTimeMillis())); } catch (Exception e) {}
 		
 		// adds a new file to the recent saved files array
-		try { DialogHelper.addFileEntry(this, "converted", DataAll.getInstance().outputFilePath, String.valueOf(System.currentTimeMillis())); } catch (Exception e) {}
+		try { AppUtils.addFileEntry(this, "converted", DataAll.getInstance().outputFilePath, String.valueOf(System.currentTimeMillis())); } catch (Exception e) {}
 		
 		// layouts and buttons...
-		contentLayout = layoutFactory.createLinearLayout(this); 
+		contentLayout = layoutFactory.createVerticalLinearLayout(this); 
 		// Top padding only from API 11, where no logo image sits above the content.
 		contentLayout.setPadding(10, Build.VERSION.SDK_INT >= 11 ? 10 : 0, 10, 0);
 		
-		buttonLayout = layoutFactory.createLinearLayout(this);
+		buttonLayout = layoutFactory.createVerticalLinearLayout(this);
 		scrollView = layoutFactory.createScrollView(this);
 			scrollView.addView(contentLayout);
 			buttonLayout.addView(scrollView);		
@@ -129,19 +129,19 @@ public class viewConvertDone  extends Activity {
 			}
 		
 		savedPathView = layoutFactory.createTextView(this, DataAll.getInstance().outputFilePath);
-		contentLayout.addView(layoutFactory.createHeader(this, "DONE"));
+		contentLayout.addView(layoutFactory.createHeaderTextView(this, "DONE"));
 		contentLayout.addView(layoutFactory.createTextView(this, "The file has been converted and saved to your device. Pick one of the options below or close the application if you are finished."));
-		contentLayout.addView(layoutFactory.createSeparator(this));
-		contentLayout.addView(layoutFactory.createHeader(this, "SAVED TO"));
+		contentLayout.addView(layoutFactory.createSpacerTextView(this));
+		contentLayout.addView(layoutFactory.createHeaderTextView(this, "SAVED TO"));
 		contentLayout.addView(savedPathView);
-		contentLayout.addView(layoutFactory.createSeparator(this));
-		contentLayout.addView(layoutFactory.createHeader(this, "NEXT STEPS"));
+		contentLayout.addView(layoutFactory.createSpacerTextView(this));
+		contentLayout.addView(layoutFactory.createHeaderTextView(this, "NEXT STEPS"));
 		
 		// buttons left-right
 		RelativeLayout rel = layoutFactory.createRelativeLayout(this);
 		Button pendBtn, cancelBtn;
 		
-		pendBtn = layoutFactory.createButton(this);
+		pendBtn = layoutFactory.createRelativeButton(this);
 			pendBtn.setText("Send/Share");
 			pendBtn.setOnClickListener(new ShowShareOptionsClickListener(this));
 		// The button's layout params are cast to RelativeLayout.LayoutParams, so createButton must
@@ -151,7 +151,7 @@ public class viewConvertDone  extends Activity {
 			lP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		pendBtn.setLayoutParams(lP);
 		
-		cancelBtn = layoutFactory.createButton(this);
+		cancelBtn = layoutFactory.createRelativeButton(this);
 			cancelBtn.setText("More");
 			cancelBtn.setOnClickListener(new ConvertDoneOptionsClickListener(this));
 		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams)cancelBtn.getLayoutParams();
@@ -232,7 +232,7 @@ public class viewConvertDone  extends Activity {
 	    switch (item.getItemId()) {
 	        case 1001:
 	        	String txt = "Content-Type: " + DataAll.getInstance().contentType + "\nExtension: " + DataAll.getInstance().outputExtension;
-	        	DialogHelper.showMessageDialog(this, "Information", txt);
+	        	AppUtils.showMessageDialog(this, "Information", txt);
 	            handled = true;
 	            break;
 	        }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class viewConvertStart extends Activity {
 	Thread t;
 	
-	Preferences prefs;
+	PreferenceStore prefs;
 	
 	String statusText = "";
 	String sourceName = "";
@@ -45,7 +45,7 @@ public class viewConvertStart extends Activity {
 	String errorInfo = "";
 
 	ViewFactory layoutFactory = new ViewFactory();
-	SettingsStore styleHelper = new SettingsStore();
+	FileBrowser styleHelper = new FileBrowser();
 	
 	long startTime = 0;
 	long lastUpdateTime = 0;
@@ -70,7 +70,7 @@ public class viewConvertStart extends Activity {
 	HttpClient httpClient = new DefaultHttpClient();
 	Exception lastError = null;
 	
-	HttpPostClient statusNotifier;
+	MultipartUploader statusNotifier;
 	
 	JSONObject statusJson;
 	
@@ -92,18 +92,18 @@ public class viewConvertStart extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// some other preferences set....
-		prefs = new Preferences(this);
+		prefs = new PreferenceStore(this);
 		
-		headerLayout = layoutFactory.createLinearLayout(this); 
+		headerLayout = layoutFactory.createVerticalLinearLayout(this); 
 		headerLayout.setPadding(10, Build.VERSION.SDK_INT >= 11 ? 10 : 0, 10, 0);
 		
-		outerLayout = layoutFactory.createLinearLayout(this);
+		outerLayout = layoutFactory.createVerticalLinearLayout(this);
 		scrollView = layoutFactory.createScrollView(this);
 			scrollView.addView(headerLayout);
 			outerLayout.addView(scrollView);		
 		
 		// the overlay layout
-		contentLayout = layoutFactory.createLinearLayout(this); 
+		contentLayout = layoutFactory.createVerticalLinearLayout(this); 
 			// The border background is only applied from API 11.
 			if(Build.VERSION.SDK_INT >= 11)
 				contentLayout.setBackgroundResource(R.drawable.border_all);
@@ -116,16 +116,16 @@ public class viewConvertStart extends Activity {
 			headerLayout.addView(logoView);
 		}
 		
-		headerLayout.addView(layoutFactory.createHeader(this, "CONVERTING TO " + DataAll.getInstance().sourceTitle));
+		headerLayout.addView(layoutFactory.createHeaderTextView(this, "CONVERTING TO " + DataAll.getInstance().sourceTitle));
 		
 		percentView = layoutFactory.createTextView(this, "0%");
 		percentDetailView = layoutFactory.createTextView(this, "0%");
 		
 		contentLayout.addView(layoutFactory.createTextView(this, "Loading..."));
 		
-		headerLayout.addView(layoutFactory.createSeparator(this));
+		headerLayout.addView(layoutFactory.createSpacerTextView(this));
 		headerLayout.addView(contentLayout);
-		headerLayout.addView(layoutFactory.createSeparator(this));
+		headerLayout.addView(layoutFactory.createSpacerTextView(this));
 		
 		// adds the text...
 		TextView txt2 = new TextView(this);
@@ -133,13 +133,13 @@ public class viewConvertStart extends Activity {
 			txt2.setGravity(Gravity.CENTER);
 		headerLayout.addView(txt2);
 		
-		headerLayout.addView(layoutFactory.createSeparator(this));
+		headerLayout.addView(layoutFactory.createSpacerTextView(this));
 		
 		// buttons..
 		RelativeLayout rel = layoutFactory.createRelativeLayout(this);
 		rel.addView(progressBar);
 		
-		cancelButton = layoutFactory.createButton(this);
+		cancelButton = layoutFactory.createRelativeButton(this);
 			cancelButton.setText("Cancel");
 			cancelButton.setOnClickListener(new StartConvertClickListener(this));
 		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
@@ -166,7 +166,7 @@ public class viewConvertStart extends Activity {
 	 * shows the converter finished screen...
 	 */
 	public final void showFinished() {
-		runOnUiThread(new ShowFinishedRunnable(this));
+		runOnUiThread(new OpenDoneScreenRunnable(this));
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class viewConvertStart extends Activity {
 		
 		// The calling thread then sleeps 200 ms so the update can appear before the next step.
 		// Calling this from the UI thread would freeze the screen for that time.
-		runOnUiThread(new StatusUpdateRunnable(this));
+		runOnUiThread(new AddResultViewRunnable(this));
 		
 		// sleep for 200ms to be sure...
 		try { Thread.sleep(200); } catch (Exception e) {}
@@ -192,7 +192,7 @@ public class viewConvertStart extends Activity {
 	public final void setCurrentFile(String msg) {
 		currentFile = msg;
 		
-		runOnUiThread(new CurrentFileRunnable(this));
+		runOnUiThread(new ShowErrorRunnable(this));
 	}
 	
 	public final void hideProgress() {
@@ -203,7 +203,7 @@ public class viewConvertStart extends Activity {
 	 * show the cancel button to close the activity...
 	 */
 	public final void showCancelButton() {
-		runOnUiThread(new ShowCancelButtonRunnable(this));
+		runOnUiThread(new ShowErrorStatusRunnable(this));
 	}
 	
 	/**
@@ -212,16 +212,16 @@ public class viewConvertStart extends Activity {
 	public final void setCurrentStep(String msg) {
 		currentStep = msg;
 		
-		runOnUiThread(new CurrentStepRunnable(this));
+		runOnUiThread(new ShowErrorDialogRunnable(this));
 	}
 	
 	// reset some of the views/progress values.
 	public final void resetProgress() {
-		runOnUiThread(new ResetProgressRunnable(this));
+		runOnUiThread(new ShowUploadingStatusRunnable(this));
 	}
 	
 	public final void updateProgress() {
-		runOnUiThread(new UpdateProgressRunnable(this));
+		runOnUiThread(new NoOpRunnable(this));
 	}
 	
 	/**
@@ -280,10 +280,10 @@ public class viewConvertStart extends Activity {
 		// ext must include its dot. For example, parent "/sdcard", base "book" and ext ".epub"
 		// give "/sdcard/book.epub", then "book_1.epub", "book_2.epub" and so on. The name is
 		// always rebuilt from the original path, so suffixes never stack.
-		String outputFile = FileUtil.getParentPath(DataAll.getInstance().outputFilePath) + "/" + DialogHelper.stripExtension(FileUtil.getFileName(DataAll.getInstance().outputFilePath)) + ext;
+		String outputFile = FileUtils.getParentPath(DataAll.getInstance().outputFilePath) + "/" + AppUtils.stripExtension(FileUtils.getFileName(DataAll.getInstance().outputFilePath)) + ext;
 		int i = 1;
-		while(FileUtil.fileExists(outputFile)) {
-			outputFile = FileUtil.getParentPath(DataAll.getInstance().outputFilePath) + "/" + DialogHelper.stripExtension(FileUtil.getFileName(DataAll.getInstance().outputFilePath)) + "_" + i + ext;
+		while(FileUtils.fileExists(outputFile)) {
+			outputFile = FileUtils.getParentPath(DataAll.getInstance().outputFilePath) + "/" + AppUtils.stripExtension(FileUtils.getFileName(DataAll.getInstance().outputFilePath)) + "_" + i + ext;
 			i++;
 		}
 		// The result is only returned through shared DataAll state.
@@ -297,9 +297,9 @@ public class viewConvertStart extends Activity {
 	//
 	// collects app and file info
 	//
-	public final HashMap collectDeviceInfo(viewConvertStart main) {
+	public final HashMap<String,String> collectDeviceInfo(viewConvertStart main) {
 		// All values are stored as Strings.
-		HashMap conv_done_args = new HashMap();
+		HashMap<String,String> conv_done_args = new HashMap<String,String>();
 
 		// set the values...
 		conv_done_args.put("val_platform", main.getResources().getString(R.string.platform));
@@ -311,7 +311,7 @@ public class viewConvertStart extends Activity {
 		// If the package lookup fails, these keys are left out rather than given a default.
 		try { conv_done_args.put("versionname", String.valueOf(main.getPackageManager().getPackageInfo(getPackageName(), 0).versionName)); } catch (Exception e) {}
 		try { conv_done_args.put("versioncode", String.valueOf(main.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)); } catch (Exception e) {}
-		conv_done_args.put("unique_id", DialogHelper.getDeviceId(main));
+		conv_done_args.put("unique_id", AppUtils.getDeviceId(main));
 		// "empty" and 0 are used when the preferences are unset. prefs must still be non-null
 		// here.
 		conv_done_args.put("gen_unique_id", prefs.getString("unique_id_gen", "empty"));
@@ -321,9 +321,9 @@ public class viewConvertStart extends Activity {
 		// Both a missing installer and null become the text "null" through String.valueOf.
 		conv_done_args.put("installerpackagename", String.valueOf(installerPackageName));
 		
-		conv_done_args.put("source_file_size", String.valueOf(FileUtil.getFileLength(DataAll.getInstance().inputFilePath)));
-		conv_done_args.put("source_file_name", String.valueOf(FileUtil.getPathTail(DataAll.getInstance().inputFilePath)));
-		conv_done_args.put("dest_file_name", String.valueOf(FileUtil.getPathTail(DataAll.getInstance().outputFilePath)));
+		conv_done_args.put("source_file_size", String.valueOf(FileUtils.getFileLength(DataAll.getInstance().inputFilePath)));
+		conv_done_args.put("source_file_name", String.valueOf(FileUtils.getPathTail(DataAll.getInstance().inputFilePath)));
+		conv_done_args.put("dest_file_name", String.valueOf(FileUtils.getPathTail(DataAll.getInstance().outputFilePath)));
 		conv_done_args.put("dest_file_ext", String.valueOf(DataAll.getInstance().outputExtension));
 		conv_done_args.put("dest_file_type", String.valueOf(DataAll.getInstance().outputName));
 		conv_done_args.put("dest_file_start_type", String.valueOf(DataAll.getInstance().sourceName));
@@ -371,31 +371,31 @@ public class viewConvertStart extends Activity {
 	//
 	// conversion parameters for the selected file type
 	//
-	public static HashMap buildConversionParams() {
-		HashMap conv_args = new HashMap();
+	public static HashMap<String,String> buildConversionParams() {
+		HashMap<String,String> conv_args = new HashMap<String,String>();
 		conv_args.put("file_start_type", DataAll.getInstance().sourceName);
 		conv_args.put("file_type", DataAll.getInstance().outputName);
 		conv_args.put("file_ext", DataAll.getInstance().outputExtension);
-		conv_args.put("file_name", FileUtil.getFileName(DataAll.getInstance().inputFilePath));
+		conv_args.put("file_name", FileUtils.getFileName(DataAll.getInstance().inputFilePath));
 		
 		// Each type reads its settings from a different DataAll field. Keys such as
 		// dest_set_normalize and dest_set_trim_* repeat across branches but come from different
 		// sources.
 		if(DataAll.getInstance().sourceName.equals("audio")) {
 			conv_args.put("dest_set_bitrate", String.valueOf(DataAll.getInstance().recentFiles.bitrate));
-			conv_args.put("dest_set_frequency", String.valueOf(DataAll.getInstance().recentFiles.frequency));
+			conv_args.put("dest_set_frequency", String.valueOf(DataAll.getInstance().recentFiles.sampleRate));
 			conv_args.put("dest_set_channels", String.valueOf(DataAll.getInstance().recentFiles.channels));
 			conv_args.put("dest_set_normalize", String.valueOf(DataAll.getInstance().recentFiles.normalize));
 			
-			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().recentFiles.trimFrom));
-			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().recentFiles.trimTo));
+			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().recentFiles.extraOptions));
+			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().recentFiles.customArgs));
 		} else if(DataAll.getInstance().sourceName.equals("ebook")) {
-			conv_args.put("dest_set_format", String.valueOf(DataAll.getInstance().conversionOptions.format));
-			conv_args.put("dest_set_title", String.valueOf(DataAll.getInstance().conversionOptions.title));
-			conv_args.put("dest_set_author", String.valueOf(DataAll.getInstance().conversionOptions.author));
-			conv_args.put("dest_set_border", String.valueOf(DataAll.getInstance().conversionOptions.border));
-			conv_args.put("dest_set_asciiize", String.valueOf(DataAll.getInstance().conversionOptions.asciiize));
-			conv_args.put("dest_set_inputencoding", String.valueOf(DataAll.getInstance().conversionOptions.inputEncoding));
+			conv_args.put("dest_set_format", String.valueOf(DataAll.getInstance().conversionOptions.targetValue));
+			conv_args.put("dest_set_title", String.valueOf(DataAll.getInstance().conversionOptions.bookTitle));
+			conv_args.put("dest_set_author", String.valueOf(DataAll.getInstance().conversionOptions.bookAuthor));
+			conv_args.put("dest_set_border", String.valueOf(DataAll.getInstance().conversionOptions.borderValue));
+			conv_args.put("dest_set_asciiize", String.valueOf(DataAll.getInstance().conversionOptions.asciiOutput));
+			conv_args.put("dest_set_inputencoding", String.valueOf(DataAll.getInstance().conversionOptions.encodingValue));
 		} else if(DataAll.getInstance().sourceName.equals("image")) {
 			conv_args.put("dest_set_quality", String.valueOf(DataAll.getInstance().conversionHistory.quality));
 			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().conversionHistory.width));
@@ -412,18 +412,18 @@ public class viewConvertStart extends Activity {
 		} else if(DataAll.getInstance().sourceName.equals("video")) {
 			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().tempFiles.width));
 			conv_args.put("dest_set_height", String.valueOf(DataAll.getInstance().tempFiles.height));
-			conv_args.put("dest_set_audioquality", String.valueOf(DataAll.getInstance().tempFiles.audioQuality));
-			conv_args.put("dest_set_rate", String.valueOf(DataAll.getInstance().tempFiles.rate));
-			conv_args.put("dest_set_target_fixed_format", String.valueOf(DataAll.getInstance().tempFiles.targetFixedFormat));
-			conv_args.put("dest_set_video_codec", String.valueOf(DataAll.getInstance().tempFiles.videoCodec));
+			conv_args.put("dest_set_audioquality", String.valueOf(DataAll.getInstance().tempFiles.quality));
+			conv_args.put("dest_set_rate", String.valueOf(DataAll.getInstance().tempFiles.frameRate));
+			conv_args.put("dest_set_target_fixed_format", String.valueOf(DataAll.getInstance().tempFiles.frameSize));
+			conv_args.put("dest_set_video_codec", String.valueOf(DataAll.getInstance().tempFiles.codec));
 			// Only the video bitrate gets a unit suffix, so 512 is sent as "512k".
-			conv_args.put("dest_set_videobitrate", String.valueOf(DataAll.getInstance().tempFiles.videoBitrate) + "k");
+			conv_args.put("dest_set_videobitrate", String.valueOf(DataAll.getInstance().tempFiles.bitrateIndex) + "k");
 			
-			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().tempFiles.trimFrom));
-			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().tempFiles.trimTo));
-			conv_args.put("dest_set_dpg_version", String.valueOf(DataAll.getInstance().tempFiles.dpgVersion));
-			conv_args.put("dest_set_rotate", String.valueOf(DataAll.getInstance().tempFiles.rotate));
-			conv_args.put("dest_set_flip", String.valueOf(DataAll.getInstance().tempFiles.flip));
+			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().tempFiles.extraOptions));
+			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().tempFiles.customArgs));
+			conv_args.put("dest_set_dpg_version", String.valueOf(DataAll.getInstance().tempFiles.threads));
+			conv_args.put("dest_set_rotate", String.valueOf(DataAll.getInstance().tempFiles.startTime));
+			conv_args.put("dest_set_flip", String.valueOf(DataAll.getInstance().tempFiles.duration));
 		}
 		return conv_args;
 	}

@@ -29,8 +29,8 @@ import android.widget.Spinner;
 public class viewEbookSettings extends Activity {
     ViewFactory layoutFactory = new ViewFactory();
 	
-	SettingsStore settingsStore = new SettingsStore();
-	Preferences preferences;
+	FileBrowser settingsStore = new FileBrowser();
+	PreferenceStore preferences;
 	
 	LinearLayout rootLayout, contentLayout;
 	ScrollView scrollView;
@@ -40,7 +40,7 @@ public class viewEbookSettings extends Activity {
     String statusText = "", messageText = "", titleText = "", extraText = "";
     ImageView logoView;
     AlertDialog confirmDialog = null;
-    ViewStyler viewStyler;
+    ActivityHelper viewStyler;
     
     FrameLayout imageFrame;
 
@@ -209,6 +209,14 @@ public class viewEbookSettings extends Activity {
     	}
     }
     
+    /**
+     * Leaves this screen for the convert screen it was opened from, skipping the unsaved-changes
+     * check of onBackPressed, as the save dialog's buttons do.
+     */
+    public final void gotoConverting(){
+    	super.onBackPressed();
+    }
+    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate creates the window, and the title feature
@@ -217,8 +225,8 @@ public class viewEbookSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < 11) requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		viewStyler = new ViewStyler(this);
-		preferences = new Preferences(this);
+		viewStyler = new ActivityHelper(this);
+		preferences = new PreferenceStore(this);
 		
 		contentLayout = layoutFactory.createVerticalLinearLayout(this);
 		contentLayout.setPadding(10, (Build.VERSION.SDK_INT >= 11 ? 10 : 0), 10, 0);

@@ -29,8 +29,8 @@ import com.dropbox.client2.session.Session.AccessType;
 public class viewExportDropBox extends Activity {
 	ViewFactory layoutFactory = new ViewFactory();
 	
-	SettingsStore settingsStore = new SettingsStore();
-	Preferences preferences;
+	FileBrowser settingsStore = new FileBrowser();
+	PreferenceStore preferences;
 	
 	LinearLayout rootLayout, contentLayout;
 	ScrollView scrollView;
@@ -80,18 +80,18 @@ public class viewExportDropBox extends Activity {
 	
 	public final void saveSettings() {
 		if (rememberLoginCheckBox.isChecked()) {
-			preferences.a("dropbox_serverpath", serverPathInput.getText().toString());
-			preferences.a("dropbox_overwritefile", overwriteCheckBox.isChecked());
-			preferences.a("dropbox_savelogin", rememberLoginCheckBox.isChecked());
+			preferences.putString("dropbox_serverpath", serverPathInput.getText().toString());
+			preferences.putBoolean("dropbox_overwritefile", overwriteCheckBox.isChecked());
+			preferences.putBoolean("dropbox_savelogin", rememberLoginCheckBox.isChecked());
 		} else {
 			// With remember login unchecked, the defaults "/" and false and empty login entries
 			// are passed instead of the form values.
-			preferences.a("dropbox_serverpath", "/");
-			preferences.a("dropbox_overwritefile", false);
-			preferences.a("dropbox_savelogin", false);
+			preferences.putString("dropbox_serverpath", "/");
+			preferences.putBoolean("dropbox_overwritefile", false);
+			preferences.putBoolean("dropbox_savelogin", false);
 			
-			preferences.a("dropbox_login_key", "");
-			preferences.a("dropbox_login_secret", "");
+			preferences.putString("dropbox_login_key", "");
+			preferences.putString("dropbox_login_secret", "");
 		}
 	}
 	
@@ -100,8 +100,8 @@ public class viewExportDropBox extends Activity {
 			AlertDialog dialog = new AlertDialog.Builder(this)
             	.setTitle("Choice")
             	.setMessage("Are you sure you want to cancel the upload?")
-            	.setPositiveButton("Yes", new CancelYesListener(this))
-            	.setNegativeButton("No", new CancelNoListener(this))
+            	.setPositiveButton("Yes", new CancelDropBoxUploadClickListener(this))
+            	.setNegativeButton("No", new NoOpDropBoxClickListener(this))
             	.setCancelable(true)
             	.create();
 				dialog.show();
@@ -125,7 +125,7 @@ public class viewExportDropBox extends Activity {
 		try { uploadRequest.abort(); } catch (Exception e) { }
 		try { uploadWriter.close(); } catch (Exception e) { }
 		showProgress(message);
-		runOnUiThread(new ShowCancelledRunnable(this));
+		runOnUiThread(new ShowDropBoxErrorRunnable(this));
     	try { 
 			Thread.sleep(100);
         } catch (Exception e) { }
@@ -133,7 +133,7 @@ public class viewExportDropBox extends Activity {
     
     public final void showProgress(String message) {
 		progressMessage = message;
-		runOnUiThread(new ShowProgressRunnable(this));
+		runOnUiThread(new AddDropBoxProgressViewRunnable(this));
 		try { 
 			Thread.sleep(100);
         } catch (Exception e) { }
@@ -145,8 +145,8 @@ public class viewExportDropBox extends Activity {
     	// Saved entries are read only with remember login checked, so unchecking it forces a new
     	// authentication.
     	if (rememberLoginCheckBox.isChecked()) {
-    		login_key = preferences.b("dropbox_login_key", "");
-    		login_secret = preferences.b("dropbox_login_secret", "");
+    		login_key = preferences.getString("dropbox_login_key", "");
+    		login_secret = preferences.getString("dropbox_login_secret", "");
     	}
 		
 		// An empty key or secret starts Dropbox authentication, which continues in onResume. With
@@ -186,7 +186,7 @@ public class viewExportDropBox extends Activity {
 		// The upload runs off the UI thread, since Android does not allow network calls on the
 		// main thread. uploading is already true, so a back press from now on asks before
 		// cancelling.
-		uploadThread = new Thread(new UploadRunnable(this));
+		uploadThread = new Thread(new DropBoxUploadRunnable(this));
 		uploadThread.start();
 	}
     
@@ -196,12 +196,12 @@ public class viewExportDropBox extends Activity {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < 11) requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		preferences = new Preferences(this);
+		preferences = new PreferenceStore(this);
         
         // The intent must carry extras with this key; without extras, getExtras() returns null and
         // onCreate throws.
         uploadFileUrl = getIntent().getExtras().getString("_upload_file_url");
-		remotePath = FileUtil.getFileName(uploadFileUrl);
+		remotePath = FileUtils.getFileName(uploadFileUrl);
 			
 		rootLayout = layoutFactory.createVerticalLinearLayout(this);	
 		rootLayout.setPadding(10, (Build.VERSION.SDK_INT >= 11 ? 10 : 0), 10, 0);
@@ -222,12 +222,12 @@ public class viewExportDropBox extends Activity {
 	    }
 		
 	    formLayout.addView(layoutFactory.createSectionTextView(this, "Server path"));
-        serverPathInput = layoutFactory.createEditText(this, preferences.b("dropbox_serverpath", "/"));
+        serverPathInput = layoutFactory.createEditText(this, preferences.getString("dropbox_serverpath", "/"));
         formLayout.addView(serverPathInput);
         formLayout.addView(layoutFactory.createSpacerTextView(this));
-        overwriteCheckBox = layoutFactory.createCheckBox(this, "Overwrite if file exists on server", preferences.a("dropbox_overwritefile"));
+        overwriteCheckBox = layoutFactory.createCheckBox(this, "Overwrite if file exists on server", preferences.getBoolean("dropbox_overwritefile"));
         formLayout.addView(overwriteCheckBox);
-        rememberLoginCheckBox = layoutFactory.createCheckBox(this, "Remember login details", preferences.a("dropbox_savelogin"));
+        rememberLoginCheckBox = layoutFactory.createCheckBox(this, "Remember login details", preferences.getBoolean("dropbox_savelogin"));
         formLayout.addView(rememberLoginCheckBox);
 
 		formLayout.addView(layoutFactory.createSpacerTextView(this));
@@ -235,7 +235,7 @@ public class viewExportDropBox extends Activity {
 		uploadButtonLayout = layoutFactory.createRelativeLayout(this);
 	    Button uploadButton = layoutFactory.createRelativeButton(this);
 	    uploadButton.setText("Upload");
-	    uploadButton.setOnClickListener(new UploadClickListener(this));
+	    uploadButton.setOnClickListener(new DropBoxExportClickListener(this));
 		RelativeLayout.LayoutParams buttonLayoutParams = (RelativeLayout.LayoutParams)uploadButton.getLayoutParams();
 		buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		uploadButton.setLayoutParams(buttonLayoutParams);
@@ -247,7 +247,7 @@ public class viewExportDropBox extends Activity {
 	    cancelButtonLayout = layoutFactory.createRelativeLayout(this);
 	    cancelButton = layoutFactory.createRelativeButton(this);
 	    cancelButton.setText("Cancel");
-	    cancelButton.setOnClickListener(new CancelClickListener(this));
+	    cancelButton.setOnClickListener(new DropBoxExportClickListener2(this));
 		RelativeLayout.LayoutParams canelButtonLayoutParams = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
 		canelButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		cancelButton.setLayoutParams(canelButtonLayoutParams);
@@ -277,11 +277,11 @@ public class viewExportDropBox extends Activity {
 				    // otherwise empty strings are passed, which startLogin treats as no saved
 				    // login.
 				    if (rememberLoginCheckBox.isChecked()) {
-				    	preferences.a("dropbox_login_key", tokens.key);
-				    	preferences.a("dropbox_login_secret", tokens.secret);
+				    	preferences.putString("dropbox_login_key", tokens.key);
+				    	preferences.putString("dropbox_login_secret", tokens.secret);
 				    } else {
-				    	preferences.a("dropbox_login_key", "");
-						preferences.a("dropbox_login_secret", "");
+				    	preferences.putString("dropbox_login_key", "");
+						preferences.putString("dropbox_login_secret", "");
 				    }
 				    	
 				    toggleForm();

@@ -252,9 +252,9 @@ public class viewExportPOST extends Activity {
         // Lowered first so later back presses take the form-restoring path instead of the dialog.
         uploading = false;
         try {
-            // Exceptions from abort are ignored, including when uploader has not been created, so
-            // the result is still shown.
-            uploader.abort();
+            // Exceptions from disconnect are ignored, including when uploader has not been
+            // created, so the result is still shown.
+            uploader.disconnect();
         } catch (Exception ex) {
         }
         setStatus(text);

@@ -206,7 +206,7 @@ public class viewExportShareWeb extends Activity {
 	}
 
 	// Sends an authentication challenge header set
-	private void sendAuthChallenge(final DefaultHttpServerConnection serverConnection, String remoteAddress) throws UnsupportedEncodingException {
+	private void sendAuthChallenge(final DefaultHttpServerConnection serverConnection, String remoteAddress) throws IOException, HttpException {
 		// Construct the response to contain a challenge
 		final HttpResponse response = new BasicHttpResponse(new HttpVersion(1, 1), 401, "Authorization Required");
 		String content = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"" + "\"http://www.w3.org/TR/1999/REC-html401-19991224/loose.dtd\">" + "<HTML>"
@@ -224,7 +224,7 @@ public class viewExportShareWeb extends Activity {
 	}
 
 	// Sends the actual file
-	private void sendFile(final DefaultHttpServerConnection serverConnection, String remoteAddress) throws FileNotFoundException, UnsupportedEncodingException {
+	private void sendFile(final DefaultHttpServerConnection serverConnection, String remoteAddress) throws IOException, HttpException {
 		// Construct a default message and status
 		final HttpResponse response = new BasicHttpResponse(new HttpVersion(1, 1), 200, "OK");
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
  * spacer.
  */
 public class viewHelpOpen extends Activity {
-	ViewStyler helper;
+	ActivityHelper helper;
 	ViewFactory viewFactory = new ViewFactory();
 	String pendingText = "";
 	String pendingTitle = "";
@@ -39,7 +39,7 @@ public class viewHelpOpen extends Activity {
 		try{ contentColumn.removeAllViews(); } catch (Exception e){}
 		
 		// System.gc() only requests a collection, and the runtime may ignore it.
-		System.gc(); DialogHelper.forceGarbageCollection();
+		System.gc(); AppUtils.forceGarbageCollection();
 		super.onBackPressed();
 	}
 	
@@ -61,7 +61,7 @@ public class viewHelpOpen extends Activity {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		helper = new ViewStyler(this);
+		helper = new ActivityHelper(this);
 		
 		contentColumn = viewFactory.createVerticalLinearLayout(this);
 		// Top padding stays 0 below Honeycomb because the logo is then the first row. The values

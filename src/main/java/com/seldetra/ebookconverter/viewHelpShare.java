@@ -18,7 +18,7 @@ import android.widget.TextView;
  * button whose listener receives this activity, and a spacer; the last section gets no spacer.
  */
 public class viewHelpShare extends Activity {
-	ViewStyler helper;
+	ActivityHelper helper;
 	ViewFactory viewFactory = new ViewFactory();
 	String pendingText = "";
 	String pendingTitle = "";
@@ -38,7 +38,7 @@ public class viewHelpShare extends Activity {
 		try{ contentColumn.removeAllViews(); } catch (Exception e){}
 		
 		// System.gc() only requests a collection, and the runtime may ignore it.
-		System.gc(); DialogHelper.forceGarbageCollection();
+		System.gc(); AppUtils.forceGarbageCollection();
 		super.onBackPressed();
 	}
 	
@@ -60,7 +60,7 @@ public class viewHelpShare extends Activity {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		helper = new ViewStyler(this);
+		helper = new ActivityHelper(this);
 		
 		contentColumn = viewFactory.createVerticalLinearLayout(this);
 		// Top padding stays 0 below Honeycomb because the logo is then the first row. The values

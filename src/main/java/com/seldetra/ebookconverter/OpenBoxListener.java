@@ -1,0 +1,22 @@
+package com.seldetra.ebookconverter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class OpenBoxListener implements android.view.View.OnClickListener {
+    final viewHelpShare activity;
+
+    OpenBoxListener(viewHelpShare helpActivity) {
+        activity = helpActivity;
+    }
+
+    /**
+     * Opens the store page of Box.
+     */
+    public final void onClick(View v) {
+        Uri uri = Uri.parse("market://details?id=com.box.android");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        activity.startActivity(intent);
+    }
+}

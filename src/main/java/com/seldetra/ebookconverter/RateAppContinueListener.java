@@ -1,0 +1,24 @@
+package com.seldetra.ebookconverter;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class RateAppContinueListener implements DialogInterface.OnClickListener {
+
+    final ConvertDoneOptionListener owner;
+
+    RateAppContinueListener(ConvertDoneOptionListener parentListener) {
+        owner = parentListener;
+    }
+
+    /**
+     * Opens the store page built from the package_name resource, as RateAppClickListener does.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        String s = owner.optionsListener.activity.getResources().getString(R.string.package_name);
+        Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(s).toString());
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        owner.optionsListener.activity.startActivity(intent);
+    }
+}
