@@ -32,10 +32,11 @@
 #          counter=ok|err|errquit        counter reply status; counter_message=... its message
 #          locations=ok|err|errquit      data_locations reply status; locations_message=...
 #          delay=N                       seconds a finished job still answers "loading"
+#          pause=N                       seconds a download stops after its first half (to cancel)
 #   GET  /_stub/visits     -> {"count": N, "last": {fields of the last visit}}
 #   POST /_stub/reset      -> settings back to the env defaults, visit count 0
 # Env defaults: STUB_MODE (ICA), STUB_COUNTER (ok), STUB_COUNTER_MESSAGE, STUB_LOCATIONS (ok),
-# STUB_LOCATIONS_MESSAGE, STUB_DELAY (0); STUB_DIR (target/stubs), STUB_HTTP_PORT (80),
+# STUB_LOCATIONS_MESSAGE, STUB_DELAY (0), STUB_PAUSE (0); STUB_DIR (target/stubs), STUB_HTTP_PORT (80),
 # STUB_HTTPS_PORT (443).
 import json, os, re, secrets, shutil, ssl, subprocess, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -52,7 +53,7 @@ def defaults():
             'counter_message': os.environ.get('STUB_COUNTER_MESSAGE', 'Counter message from the stand-in'),
             'locations': os.environ.get('STUB_LOCATIONS', 'ok'),
             'locations_message': os.environ.get('STUB_LOCATIONS_MESSAGE', 'Server message from the stand-in'),
-            'delay': os.environ.get('STUB_DELAY', '0')}
+            'delay': os.environ.get('STUB_DELAY', '0'), 'pause': os.environ.get('STUB_PAUSE', '0')}
 
 lock = threading.Lock()
 settings = defaults()
@@ -171,14 +172,22 @@ class Handler(BaseHTTPRequestHandler):
                 data += chunk[:-2]
         return self.rfile.read(int(self.headers.get('Content-Length') or 0))
 
-    def reply(self, data, ctype='application/json', status=200):
+    def reply(self, data, ctype='application/json', status=200, pause=0.0):
         if not isinstance(data, bytes):
             data = (data if isinstance(data, str) else json.dumps(data)).encode('utf-8')
         self.send_response(status)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(data)))
         self.end_headers()
-        self.wfile.write(data)
+        if pause > 0:
+            self.wfile.write(data[:len(data) // 2])
+            self.wfile.flush()
+            time.sleep(pause)
+            data = data[len(data) // 2:]
+        try:
+            self.wfile.write(data)
+        except OSError:
+            pass
 
     def do_GET(self):
         self.do_POST()
@@ -245,7 +254,8 @@ class Handler(BaseHTTPRequestHandler):
             job = jobs.get(path.split('/')[2])
             if job and job['state'] == 'done' and os.path.isfile(job['out']):
                 with open(job['out'], 'rb') as f:
-                    return self.reply(f.read(), CTYPES.get(job['ext'], 'application/octet-stream'))
+                    return self.reply(f.read(), CTYPES.get(job['ext'], 'application/octet-stream'),
+                                      pause=float(settings['pause'] or 0))
         self.reply({'status': 'err', 'message': 'Stand-in: nothing at ' + path}, status=404)
 
     def control_settings(self, fields):

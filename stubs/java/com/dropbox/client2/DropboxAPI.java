@@ -81,6 +81,9 @@ public class DropboxAPI {
                     sent += n;
                     if (listener != null) listener.onProgress(sent, length);
                 }
+            } catch (IOException e) {
+                part.delete();
+                throw e;
             }
             if (aborted) {
                 part.delete();

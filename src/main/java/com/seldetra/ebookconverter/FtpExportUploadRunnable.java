@@ -234,9 +234,13 @@ final class FtpExportUploadRunnable
             catch(SocketException socketexception)
             {
                 // SocketException and UnknownHostException are IOException subclasses, so their
-                // handlers must come before the IOException one.
-                activity.cancelRequested = false;
-                activity.showResult((new StringBuilder("Error 1: ")).append(socketexception.getStackTrace().toString()).toString());
+                // handlers must come before the IOException one. A cancel closes the connection,
+                // which ends here too: it finds the flag already false and is not reported again.
+                if(activity.cancelRequested)
+                {
+                    activity.cancelRequested = false;
+                    activity.showResult((new StringBuilder("Error 1: ")).append(socketexception.getStackTrace().toString()).toString());
+                }
             }
             catch(UnknownHostException unknownhostexception)
             {

@@ -5,7 +5,6 @@ import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -50,7 +49,6 @@ final class RenameFileListener implements android.view.View.OnClickListener {
 
                 // Any tab other than "converted", including "original", edits the source links.
                 ArrayList allLinks = (activity.selectedTab.equals("converted") ? activity.linkLists.tags : activity.linkLists.entries);
-                Collections.reverse(allLinks);
 
                 // Fallback date, used only when no existing entry matches the old path.
                 String dateAdded = (new StringBuilder()).append((int)System.currentTimeMillis()).toString();

@@ -101,6 +101,8 @@ final class WebDavUploadTask implements Runnable {
                         FileRequestEntity entity = new FileRequestEntity(localFile, contentType);
                         this.dav.putMethod.setRequestEntity(entity);
                         this.dav.httpClient.executeMethod(this.dav.putMethod);
+                        // A refused PUT (e.g. 401 for a wrong login) is reported as not uploaded.
+                        if (!this.dav.putMethod.succeeded()) throw new Exception("PUT " + this.dav.putMethod.getStatusLine());
                         this.dav.showStatus("The file has been uploaded...");
                     } catch (Exception e) {
                         this.dav.uploading = false;

@@ -138,9 +138,8 @@ public class viewAllFiles extends Activity
     		sourceRows = new ArrayList<Map<String,?>>();
         	sourcePaths = new ArrayList<String>();
     		
-    		ArrayList<String> temp_al=linkLists.entries;
-    		// temp_al is the same object as linkLists.entries, so this reverses the stored list in
-    		// place. Rows show in reversed order and the list keeps that order afterwards.
+    		ArrayList<String> temp_al=new ArrayList<String>(linkLists.entries);
+    		// A reversed copy, so the newest entry shows first and the stored order stays.
     		Collections.reverse(temp_al);
     		for (String item : temp_al) {
 			    String[] split=AppUtils.splitString(item, "@######@");
@@ -214,8 +213,8 @@ public class viewAllFiles extends Activity
 			convertedRows = new ArrayList<Map<String,?>>();
 			convertedPaths = new ArrayList<String>();
 			
-			ArrayList<String> temp_al=linkLists.tags;
-			// Reverses linkLists.tags in place, as in loadSourceList.
+			ArrayList<String> temp_al=new ArrayList<String>(linkLists.tags);
+			// A reversed copy, as in loadSourceList.
 			Collections.reverse(temp_al);
 			for (String item : temp_al)
 				{
@@ -285,7 +284,6 @@ public class viewAllFiles extends Activity
 		if (selectedTab.equals("original")) 	{ temp_al=linkLists.entries; } 	
 		else 									{ temp_al=linkLists.tags; }
 		
-		Collections.reverse(temp_al);
 		Iterator<String> it = temp_al.iterator();
 		 while(it.hasNext()) {
 			 String[] split=AppUtils.splitString(it.next(), "@######@");
@@ -347,7 +345,6 @@ public class viewAllFiles extends Activity
 		if (tabHost.getCurrentTab()==0) 	{ temp_al=linkLists.entries; } 	
 		else 								{ temp_al=linkLists.tags; }
 		
-		Collections.reverse(temp_al);
 		Iterator<String> it = temp_al.iterator();
 		 while(it.hasNext()) {
 			 String[] split=AppUtils.splitString(it.next(), "@######@");
@@ -372,7 +369,6 @@ public class viewAllFiles extends Activity
 		if (tabHost.getCurrentTab()==0) 	{ temp_al=linkLists.entries; } 	
 		else 								{ temp_al=linkLists.tags; }
 		
-		Collections.reverse(temp_al);
 		Iterator<String> it = temp_al.iterator();
 		 while(it.hasNext()) {
 			 String[] split=AppUtils.splitString(it.next(), "@######@");

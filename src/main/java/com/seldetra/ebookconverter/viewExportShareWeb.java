@@ -163,7 +163,7 @@ public class viewExportShareWeb extends Activity {
 						credentials = null;
 					}
 				}
-				final String[] parts = credentials == null ? new String[0] : credentials.split(":");
+				final String[] parts = credentials == null ? new String[0] : credentials.split(":", 2);
 				// Only the user name is shown, never the password
 				if (parts.length > 0) {
 					showStatus(remoteAddress + " - " + parts[0]);
