@@ -33,7 +33,6 @@ public class viewStart extends Activity {
 	PreferenceStore prefs;
 	ServiceHolder optionsMenu;
 	FileBrowser filePicker;
-	ActivityHelper helper;
 	ViewFactory viewFactory = new ViewFactory();
 	AlertDialog chooserDialog = null;
 	StartTempFileObserver soundsObserver = null;
@@ -79,7 +78,6 @@ public class viewStart extends Activity {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < 11) this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DataAll.getInstance().sourceName = "ebook";
-		helper = new ActivityHelper(this);
 		prefs = new PreferenceStore(this);
 		filePicker = new FileBrowser();
 		optionsMenu = new ServiceHolder();
