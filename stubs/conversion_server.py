@@ -33,11 +33,12 @@
 #          locations=ok|err|errquit      data_locations reply status; locations_message=...
 #          delay=N                       seconds a finished job still answers "loading"
 #          pause=N                       seconds a download stops after its first half (to cancel)
+#          drop=no|head|half             a download closes without a reply, or after its first half
 #   GET  /_stub/visits     -> {"count": N, "last": {fields of the last visit}}
 #   POST /_stub/reset      -> settings back to the env defaults, visit count 0
 # Env defaults: STUB_MODE (ICA), STUB_COUNTER (ok), STUB_COUNTER_MESSAGE, STUB_LOCATIONS (ok),
-# STUB_LOCATIONS_MESSAGE, STUB_DELAY (0), STUB_PAUSE (0); STUB_DIR (target/stubs), STUB_HTTP_PORT (80),
-# STUB_HTTPS_PORT (443).
+# STUB_LOCATIONS_MESSAGE, STUB_DELAY (0), STUB_PAUSE (0), STUB_DROP (no); STUB_DIR (target/stubs),
+# STUB_HTTP_PORT (80), STUB_HTTPS_PORT (443).
 import json, os, re, secrets, shutil, ssl, subprocess, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -46,14 +47,16 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 DIR = os.environ.get('STUB_DIR', os.path.join(ROOT, 'target', 'stubs'))
 JOBS = os.path.join(DIR, 'jobs')
 CONV = 'www.converter.example'
-CHOICES = {'mode': ('ICA', 'OC'), 'counter': ('ok', 'err', 'errquit'), 'locations': ('ok', 'err', 'errquit')}
+CHOICES = {'mode': ('ICA', 'OC'), 'counter': ('ok', 'err', 'errquit'), 'locations': ('ok', 'err', 'errquit'),
+           'drop': ('no', 'head', 'half')}
 
 def defaults():
     return {'mode': os.environ.get('STUB_MODE', 'ICA'), 'counter': os.environ.get('STUB_COUNTER', 'ok'),
             'counter_message': os.environ.get('STUB_COUNTER_MESSAGE', 'Counter message from the stand-in'),
             'locations': os.environ.get('STUB_LOCATIONS', 'ok'),
             'locations_message': os.environ.get('STUB_LOCATIONS_MESSAGE', 'Server message from the stand-in'),
-            'delay': os.environ.get('STUB_DELAY', '0'), 'pause': os.environ.get('STUB_PAUSE', '0')}
+            'delay': os.environ.get('STUB_DELAY', '0'), 'pause': os.environ.get('STUB_PAUSE', '0'),
+            'drop': os.environ.get('STUB_DROP', 'no')}
 
 lock = threading.Lock()
 settings = defaults()
@@ -172,18 +175,21 @@ class Handler(BaseHTTPRequestHandler):
                 data += chunk[:-2]
         return self.rfile.read(int(self.headers.get('Content-Length') or 0))
 
-    def reply(self, data, ctype='application/json', status=200, pause=0.0):
+    def reply(self, data, ctype='application/json', status=200, pause=0.0, drop='no'):
         if not isinstance(data, bytes):
             data = (data if isinstance(data, str) else json.dumps(data)).encode('utf-8')
+        self.close_connection = drop != 'no'
+        if drop == 'head':
+            return
         self.send_response(status)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(data)))
         self.end_headers()
-        if pause > 0:
+        if pause > 0 or drop == 'half':
             self.wfile.write(data[:len(data) // 2])
             self.wfile.flush()
             time.sleep(pause)
-            data = data[len(data) // 2:]
+            data = b'' if drop == 'half' else data[len(data) // 2:]
         try:
             self.wfile.write(data)
         except OSError:
@@ -255,7 +261,7 @@ class Handler(BaseHTTPRequestHandler):
             if job and job['state'] == 'done' and os.path.isfile(job['out']):
                 with open(job['out'], 'rb') as f:
                     return self.reply(f.read(), CTYPES.get(job['ext'], 'application/octet-stream'),
-                                      pause=float(settings['pause'] or 0))
+                                      pause=float(settings['pause'] or 0), drop=settings['drop'])
         self.reply({'status': 'err', 'message': 'Stand-in: nothing at ' + path}, status=404)
 
     def control_settings(self, fields):

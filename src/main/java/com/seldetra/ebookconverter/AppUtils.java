@@ -545,6 +545,8 @@ public final class AppUtils {
 		 	byte[] data = FileUtils.readBytes(dataFiles);
 		 	if(data.length != 0){
 		 		groupDataFiles = (SerializableLists) deserialize(data);
+		 		// Bytes that cannot be read back start empty lists.
+		 		if (groupDataFiles == null) groupDataFiles = new SerializableLists();
 		 	}else{
 		 		groupDataFiles = new SerializableLists();
 		 	}
@@ -630,7 +632,9 @@ public final class AppUtils {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 		    // The first pass reads only the image size, without allocating pixels.
 		    o.inJustDecodeBounds = true;
-		    BitmapFactory.decodeStream(new FileInputStream(filepath), null, o);
+		    FileInputStream boundsStream = new FileInputStream(filepath);
+		    BitmapFactory.decodeStream(boundsStream, null, o);
+		    boundsStream.close();
 		    
 		    BitmapFactory.Options o2 = new BitmapFactory.Options();
 		    // For 800x600 this is max(16, 12) = 16. Images under 50 px give 0, which the decoder
@@ -640,7 +644,9 @@ public final class AppUtils {
 		    // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
 		    o2.inPreferredConfig = Bitmap.Config.RGB_565;
 		    
-		    Bitmap bmpalm = BitmapFactory.decodeStream(new FileInputStream(filepath), null, o2);
+		    FileInputStream pixelStream = new FileInputStream(filepath);
+		    Bitmap bmpalm = BitmapFactory.decodeStream(pixelStream, null, o2);
+		    pixelStream.close();
 		    outthumb = createThumbnail(bmpalm);
 		} catch (Exception e) {}
 		return outthumb;

@@ -31,6 +31,7 @@ final class DropBoxUploadRunnable implements Runnable {
                 File uploadFile = new File(owner.uploadFileUrl);
                 BufferedInputStream in = null;
                 boolean r = false;
+                Exception uploadError = null;
 
 
                 if (owner.uploading) {
@@ -99,6 +100,7 @@ final class DropBoxUploadRunnable implements Runnable {
                             r = true;
                         }
                     } catch (Exception e) {
+                        uploadError = e;
                     }
                     if (r) {
                         owner.runOnUiThread(new ShowFullProgressRunnable(this));
@@ -110,13 +112,16 @@ final class DropBoxUploadRunnable implements Runnable {
                         owner.showProgress("The file has been uploaded...");
                     } else if (owner.uploading) {
                         owner.uploading = false;
-                        owner.cancelUpload("Error: the file is not uploaded");
+                        owner.cancelUpload("Error: the file is not uploaded" + (uploadError == null ? "" : ". " + uploadError));
                     }
                 }
 
 
                 if (owner.uploading) {
                     owner.showProgress("Logging out...");
+                }
+                // The local file is closed whether or not the upload got through.
+                if (in != null) {
                     in.close();
                 }
 
@@ -129,14 +134,14 @@ final class DropBoxUploadRunnable implements Runnable {
                 }
             } catch (SocketException e2) {
                 owner.uploading = false;
-                owner.cancelUpload("Error 1: " + e2.getStackTrace().toString());
+                owner.cancelUpload("Error 1: " + e2.toString());
             } catch (UnknownHostException e3) {
                 owner.uploading = false;
-                owner.cancelUpload("Error 2: " + e3.getStackTrace().toString());
+                owner.cancelUpload("Error 2: " + e3.toString());
             } catch (IOException e4) {
                 if (owner.uploading) {
                     owner.uploading = false;
-                    owner.cancelUpload("Error 3: " + e4.getStackTrace().toString());
+                    owner.cancelUpload("Error 3: " + e4.toString());
                 }
             }
         } catch (Exception e) {

@@ -150,10 +150,13 @@ public final class FetchAndConvertTask
 			
 			try {
 				// The length is narrowed to int, so only sizes up to 2,147,483,647 bytes pass
-				// unchanged. "file" is passed where the other task passes "dataf". Exceptions are
-				// swallowed and getResponse() still runs.
+				// unchanged. "file" is passed where the other task passes "dataf".
 				this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
 			} catch (Exception e) {
+				// A failed upload closes the file and, unless cancelled, ends the run with its own
+				// error.
+				try { instream.close(); } catch (Exception e2) {}
+				if (this.activity.running) throw e;
 			}
 	            
 			// Get the server's response.
@@ -316,6 +319,8 @@ public final class FetchAndConvertTask
 							try {
 								dreq3 = this.activity.httpClient.execute(dreq2);
 							} catch (Exception e) {
+								// A failed request ends the run with its own error.
+								throw e;
 							}
 							dreq5 = dreq3.getEntity().getContent();
 							
@@ -348,7 +353,11 @@ public final class FetchAndConvertTask
 								try { dreq6.close(); } catch (Exception e) {}
 								try { dreq5.close(); } catch (Exception e) {}
 							} catch (Exception e) {
-								// A failed download leaves the streams as they are
+								// A failed download closes both streams and, unless cancelled, ends the run with
+								// its error: it is not reported as saved, and the server copy is kept.
+								try { dreq6.close(); } catch (Exception e2) {}
+								try { dreq5.close(); } catch (Exception e2) {}
+								if (this.activity.running) throw e;
 							}
 				
 							// Mark the download as complete

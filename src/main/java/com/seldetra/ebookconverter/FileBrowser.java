@@ -100,6 +100,8 @@ public final class FileBrowser {
         this.rows = new ArrayList();
         File dir = new File(this.currentDir);
         File[] files = dir.listFiles();
+        // A folder that cannot be listed, or no longer exists, shows as empty.
+        if (files == null) files = new File[0];
         // sortOrder is set before Arrays.sort, which receives this browser through
         // FileSortComparator.
         this.sortOrder = DataAll.getInstance().getSortName();

@@ -44,14 +44,16 @@ public final class FileUtils
 	 * Any existing file is overwritten; any failure returns false instead of throwing.
 	 */
 	public static boolean writeBytes(File file, byte[] data) {
+		FileOutputStream stream = null;
 		try {
-			FileOutputStream stream = new FileOutputStream(
+			stream = new FileOutputStream(
 					file);
 			stream.write(data);
 			stream.flush();
 			stream.close();
 			return true;
 		} catch (Exception e) {
+			try { stream.close(); } catch (Exception e2) { }
 		}
 		return false;
 	}
@@ -72,8 +74,9 @@ public final class FileUtils
 	
 	public static byte[] readBytes(File file) {
 		byte[] buffer;
+		FileInputStream stream = null;
 		try {
-			FileInputStream stream = new FileInputStream(
+			stream = new FileInputStream(
 					file);
 			buffer = new byte[(int) file.length()];
 			int offset = 0;
@@ -87,14 +90,14 @@ public final class FileUtils
 				}
 				offset += read;
 			}
+			stream.close();
 			// A stream that ends before the expected length yields null, as does any exception.
 			if (offset < buffer.length) {
 				buffer = null;
-			} else {
-				stream.close();
 			}
 
 		} catch (Exception e) {
+			try { stream.close(); } catch (Exception e2) { }
 			buffer = null;
 		}
 

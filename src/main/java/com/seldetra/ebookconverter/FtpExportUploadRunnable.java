@@ -31,6 +31,7 @@ final class FtpExportUploadRunnable
         try
         {
             boolean flag = false;
+            BufferedInputStream inputstream = null;
             activity.setStatus("Starting...");
             // A new client is made for each run and stored on the activity, so the cancel listener
             // can abort and disconnect it.
@@ -141,8 +142,8 @@ final class FtpExportUploadRunnable
                 if(activity.cancelRequested)
                 {
                     activity.setStatus("Checking file server exists...");
-                    // If listNames fails or returns null, as.length throws, the error is ignored
-                    // and the file counts as absent.
+                    // If listNames fails or returns null, as.length throws and the file counts as
+                    // present, so it is only replaced when overwriting is allowed.
                     String as[] = null;
                     try
                     {
@@ -159,7 +160,10 @@ final class FtpExportUploadRunnable
                             }
 
                     }
-                    catch(Exception exception7) { }
+                    catch(Exception exception7)
+                    {
+                        flag = true;
+                    }
                     if(flag)
                     {
                         activity.setStatus("File exists...");
@@ -178,7 +182,6 @@ final class FtpExportUploadRunnable
                         activity.setStatus("File doesn't exist...");
                     }
                 }
-                BufferedInputStream inputstream = null;
                 if(activity.cancelRequested)
                 {
                     // The stream is opened only after every check has passed.
@@ -213,7 +216,7 @@ final class FtpExportUploadRunnable
                         activity.showResult("Error: the file is not uploaded");
                     }
                 }
-                // Logout and stream close run only on the success path.
+                // Logout runs only on the success path; the local file is closed below either way.
                 if(activity.cancelRequested)
                 {
                     activity.setStatus("Logging out...");
@@ -239,13 +242,13 @@ final class FtpExportUploadRunnable
                 if(activity.cancelRequested)
                 {
                     activity.cancelRequested = false;
-                    activity.showResult((new StringBuilder("Error 1: ")).append(socketexception.getStackTrace().toString()).toString());
+                    activity.showResult((new StringBuilder("Error 1: ")).append(socketexception.toString()).toString());
                 }
             }
             catch(UnknownHostException unknownhostexception)
             {
                 activity.cancelRequested = false;
-                activity.showResult((new StringBuilder("Error 2: ")).append(unknownhostexception.getStackTrace().toString()).toString());
+                activity.showResult((new StringBuilder("Error 2: ")).append(unknownhostexception.toString()).toString());
             }
             catch(IOException ioexception)
             {
@@ -254,8 +257,16 @@ final class FtpExportUploadRunnable
                 if(activity.cancelRequested)
                 {
                     activity.cancelRequested = false;
-                    activity.showResult((new StringBuilder("Error 3: ")).append(ioexception.getStackTrace().toString()).toString());
+                    activity.showResult((new StringBuilder("Error 3: ")).append(ioexception.toString()).toString());
                 }
+            }
+            finally
+            {
+                try
+                {
+                    inputstream.close();
+                }
+                catch(Exception exception5) { }
             }
         }
         catch(Exception exception4)

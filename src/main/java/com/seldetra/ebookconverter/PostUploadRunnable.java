@@ -79,12 +79,17 @@ final class PostUploadRunnable
                     Thread.sleep(100L);
                 }
                 catch(Exception exception1) { }
-                // Only 401 is treated as a failure; any other status counts as uploaded and the
-                // response body is shown.
+                // 401 and the other error statuses (400 and up) are failures; any other status counts
+                // as uploaded and the response body is shown.
                 if(activity.chunkSize == 401)
                 {
                     activity.uploading = false;
                     activity.showResult("Error: the server returned a 401 server code which means the authentication is not correct. Please check the username and password");
+                } else
+                if(activity.chunkSize >= 400)
+                {
+                    activity.uploading = false;
+                    activity.showResult((new StringBuilder("Error: the server returned a ")).append(activity.chunkSize).append(" server code, so the file was not uploaded").toString());
                 } else
                 {
                     activity.setStatus("The file has been uploaded...");
@@ -127,7 +132,7 @@ final class PostUploadRunnable
             if(activity.uploading)
             {
                 activity.uploading = false;
-                activity.showResult((new StringBuilder("Error 1: ")).append(exception5.getStackTrace().toString()).toString());
+                activity.showResult((new StringBuilder("Error 1: ")).append(exception5.toString()).toString());
             }
         }
         }

@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only when the field's current text with the new input appended parses as an
- * integer in range. Returning null keeps the edit and returning an empty string drops it.
+ * Accepts an edit only when the field's text with the new input in place parses as an integer in
+ * range. Returning null keeps the edit and returning an empty string drops it.
  */
 public final class RangeInputFilter implements InputFilter {
     private int minValue;
@@ -19,8 +19,8 @@ public final class RangeInputFilter implements InputFilter {
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
             // With max 100, existing "9" plus typed "5" gives 95 and is kept. Typed "55" gives 955
-            // and is dropped.
-            int i = Integer.parseInt(new StringBuilder(String.valueOf(dest.toString())).append(source.toString()).toString());
+            // and is dropped. Input typed at the start, or over a selection, goes where it lands.
+            int i = Integer.parseInt(new StringBuilder(String.valueOf(dest.toString())).replace(dstart, dend, source.subSequence(start, end).toString()).toString());
             if (maxValue > minValue) {
                 if(i < minValue || i > maxValue) {
                     return "";

@@ -1,6 +1,7 @@
 package com.seldetra.ebookconverter;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,8 +26,11 @@ final class RateAppClickListener implements android.view.View.OnClickListener {
         String s1 = (new StringBuilder("market://details?id=")).append(s).toString();
         Uri uri = Uri.parse(s1);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        context.startActivity(intent);
-        // Dismissal runs only after startActivity has returned.
+        // Without an app store there is nothing to open; the dialog closes all the same.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         rateDialog.dismiss();
     }
 }

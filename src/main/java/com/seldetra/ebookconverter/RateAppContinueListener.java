@@ -1,5 +1,6 @@
 package com.seldetra.ebookconverter;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,10 @@ final class RateAppContinueListener implements DialogInterface.OnClickListener {
         String s = owner.optionsListener.activity.getResources().getString(R.string.package_name);
         Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(s).toString());
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        owner.optionsListener.activity.startActivity(intent);
+        // Without an app store there is nothing to open.
+        try {
+            owner.optionsListener.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

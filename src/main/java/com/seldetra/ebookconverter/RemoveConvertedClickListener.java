@@ -16,10 +16,14 @@ final class RemoveConvertedClickListener implements DialogInterface.OnClickListe
      */
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            // The notice below is shown whether or not the delete succeeded.
-            FileUtils.deleteFile(DataAll.getInstance().outputFilePath);
+            // A failed delete is reported, as RemoveSourceClickListener does, and the screen stays.
+            if (!FileUtils.deleteFile(DataAll.getInstance().outputFilePath)) {
+                AppUtils.showMessageDialog(owner.optionsListener.activity, "Error", "We couldn't remove the file. Try again later.");
+                return;
+            }
         } catch (Exception e) {
-
+            AppUtils.showMessageDialog(owner.optionsListener.activity, "Error", "An error occured while removing the file. Try again later.");
+            return;
         }
 
         AlertDialog alertDialog;

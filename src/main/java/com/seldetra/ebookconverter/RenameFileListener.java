@@ -51,7 +51,7 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                 ArrayList allLinks = (activity.selectedTab.equals("converted") ? activity.linkLists.tags : activity.linkLists.entries);
 
                 // Fallback date, used only when no existing entry matches the old path.
-                String dateAdded = (new StringBuilder()).append((int)System.currentTimeMillis()).toString();
+                String dateAdded = (new StringBuilder()).append(System.currentTimeMillis()).toString();
                 for (Iterator linkIterator = allLinks.iterator(); linkIterator.hasNext();)
                 {
                     String curlink = (String)linkIterator.next();

@@ -139,14 +139,14 @@ final class SambaUploadTask implements Runnable {
                         // failure after uploading was cleared elsewhere shows no second message.
                         if (this.samba.uploading) {
                             this.samba.uploading = false;
-                            this.samba.showResult("Error 4: " + e.getStackTrace().toString());
+                            this.samba.showResult("Error 4: " + e.toString());
                         }
                     } catch (UnknownHostException e) {
                         this.samba.uploading = false;
-                        this.samba.showResult("Error 5: " + e.getStackTrace().toString());
+                        this.samba.showResult("Error 5: " + e.toString());
                     } catch (Exception e) {
                         this.samba.uploading = false;
-                        this.samba.showResult("Error 6: " + e.getStackTrace().toString());
+                        this.samba.showResult("Error 6: " + e.toString());
                     }
                 }
 
@@ -161,7 +161,7 @@ final class SambaUploadTask implements Runnable {
                 }
             } catch (Exception e) {
                 this.samba.uploading = false;
-                this.samba.showResult("Error 3: " + e.getStackTrace().toString());
+                this.samba.showResult("Error 3: " + e.toString());
             }
         } catch (Exception e) {
             // Anything that escapes the inner handler is kept in lastError and reported on the UI

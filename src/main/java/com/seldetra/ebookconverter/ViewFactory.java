@@ -3,6 +3,7 @@ package com.seldetra.ebookconverter;
 import android.content.Context;
 import android.os.Build;
 import android.text.InputFilter;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,7 +33,8 @@ public final class ViewFactory {
         final EditText inputBox = new EditText(context);
         inputBox.setText(new StringBuilder().append(num).toString());
         inputBox.setSingleLine();
-        inputBox.setInputType(4096);
+        // 2 is the number class, so a number keyboard appears.
+        inputBox.setInputType(2);
         inputBox.getBackground().setAlpha(DataAll.getInstance().backgroundAlpha);
         // Only whole numbers from zero to maxLength get through, so a field built with 999 accepts
         // 0 through 999.
@@ -98,7 +100,7 @@ public final class ViewFactory {
         TextView textView;
         if (Build.VERSION.SDK_INT < 11) {
             textView = new TextView(context);
-            textView.setTextSize(textView.getTextSize() + 4.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + 4.0f);
             textView.setText((CharSequence)text);
         }
         else {

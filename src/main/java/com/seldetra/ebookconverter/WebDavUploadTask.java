@@ -58,7 +58,8 @@ final class WebDavUploadTask implements Runnable {
                     if (localFile.exists()) {
                         this.dav.showStatus("Local file exists...");
                     } else {
-                        this.dav.showStatus("Error: local file can't be loaded. Make sure it still exists...");
+                        this.dav.uploading = false;
+                        this.dav.abortUpload("Error: local file can't be loaded. Make sure it still exists");
                     }
                 }
 
@@ -123,7 +124,7 @@ final class WebDavUploadTask implements Runnable {
                 }
             } catch (Exception e) {
                 this.dav.uploading = false;
-                this.dav.abortUpload("Error 2: " + e.getStackTrace().toString());
+                this.dav.abortUpload("Error 2: " + e.toString());
             }
         } catch (Exception e) {
             // Anything that escapes the inner handler is kept in lastError and reported on the UI

@@ -153,7 +153,7 @@ public class viewAllFiles extends Activity
 						sourceRow.put("line1", FileUtils.getFileName(split[0]) + " (" + FileUtils.formatSize(FileUtils.getFileLength(split[0])) + ")");
 						sourceRow.put("line3", FileUtils.getParentPath(split[0]));
 						
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String newtime="";
 						// A time that is not a number leaves the date column empty instead of
 						// dropping the row.
@@ -228,7 +228,7 @@ public class viewAllFiles extends Activity
 						convertedRow.put("line1", FileUtils.getFileName(split[0]) + " (" + FileUtils.formatSize(FileUtils.getFileLength(split[0])) + ")");
 						convertedRow.put("line3", FileUtils.getParentPath(split[0]));
 						
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String newtime="";
 						try { newtime=sdf.format(Long.parseLong(split[1])); } catch(Exception e) { }
 						convertedRow.put("line2", newtime);

@@ -137,10 +137,12 @@ public class viewEbookSettings extends Activity {
     	
     	// border
     	try {
-			// On unparseable text the exception is swallowed and the stored borderValue is kept,
-			// while hasUnsavedChanges compares such text as 0.
 			DataAll.getInstance().conversionOptions.borderValue=Integer.parseInt(borderInput.getText().toString());
-    	} catch (Exception e) { }
+    	} catch (Exception e) {
+			// Unparseable text, such as an empty field, is saved as 0, as hasUnsavedChanges
+			// compares it.
+			DataAll.getInstance().conversionOptions.borderValue=0;
+    	}
     	
     	// encodingValue
     	DataAll.getInstance().conversionOptions.encodingValue=encodingValue;

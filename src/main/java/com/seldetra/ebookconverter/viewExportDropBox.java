@@ -287,7 +287,7 @@ public class viewExportDropBox extends Activity {
 				    toggleForm();
 		        }
         	} catch (IllegalStateException e) {
-
+        		AppUtils.showMessageDialog(this, "Error", "Error: the Dropbox login couldn't be finished. " + e.getMessage());
         	}
         } catch (Exception e) { }
         

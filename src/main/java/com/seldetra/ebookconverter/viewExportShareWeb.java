@@ -249,6 +249,7 @@ public class viewExportShareWeb extends Activity {
 			showStatus(remoteAddress + " - Sending file done (might still be downloading)...");
 		} else {
 			showStatus(remoteAddress + " - error, local file can't be loaded. Make sure it still exists.");
+			response.setStatusLine(new HttpVersion(1, 1), 404, "Not Found");
 		}
 
 		// Send headers and body over the connection

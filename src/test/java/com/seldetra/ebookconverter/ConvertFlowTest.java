@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -183,6 +184,31 @@ public class ConvertFlowTest {
 		}
 	}
 
+	/** A download that gets no reply, or breaks off halfway, ends with its error: no done screen, no delete. */
+	@Test
+	public void aFailedDownloadIsReportedAndNotSaved() throws Exception {
+		for (String run : new String[] { "ICA head", "ICA half", "OC head", "OC half" }) {
+			stub("mode", run.split(" ")[0]);
+			stub("drop", run.split(" ")[1]);
+			try {
+				final viewConvertStart progress = startConversion(openConvertScreen(sourceFile(run.replace(' ', '_') + ".txt"), 0));
+				waitFor("the worker to stop", 120, new Callable<Boolean>() {
+					public Boolean call() { return !progress.t.isAlive(); }
+				});
+				ShadowLooper.idleMainLooper();
+				List<String> lines = texts(progress.getWindow().getDecorView());
+				assertTrue(lines.toString(), startsWith(lines, "Downloading file ("));
+				String error = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+				assertTrue(run + ": " + error, error.startsWith("Error: ") && !error.equals("Error: null"));
+				assertFalse(run + ": " + lines, lines.contains("Deleting from servers..."));
+				assertNull(shadowOf(progress).getNextStartedActivity());
+			} finally {
+				stub("mode", "ICA");
+				stub("drop", "no");
+			}
+		}
+	}
+
 	/** The destination is the next free name; Change refuses an existing name and takes a folder and a new one. */
 	@Test
 	public void destinationDialogRefusesAnExistingName() throws Exception {
@@ -210,6 +236,11 @@ public class ConvertFlowTest {
 		press(save, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(folder.getPath() + "/novel.epub", DataAll.getInstance().outputFilePath);
 		assertEquals(folder.getPath() + "/novel.epub", convert.destPathView.getText().toString());
+
+		// A destination folder removed in the meantime opens empty, with only the way up.
+		assertTrue(folder.delete());
+		click(convert, "Change");
+		assertEquals(Arrays.asList(tmp.getRoot().getPath()), convert.dialogHelper.paths);
 	}
 
 	/** Back from the settings closes at once without changes, and asks first with them: No drops, Yes saves. */

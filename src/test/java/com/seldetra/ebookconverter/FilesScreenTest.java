@@ -157,6 +157,15 @@ public class FilesScreenTest {
     }
 
     @Test
+    public void unreadableStoredListsStartEmpty() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "DataAllFiles"))) {
+            out.write("not a stored list".getBytes());
+        }
+        String a = add("original", tmp.getRoot(), "a.txt");
+        assertEquals(Arrays.asList(a), open().sourcePaths);
+    }
+
+    @Test
     public void noticeShowsOnEveryVisitUntilItsBoxIsTicked() {
         open();
         assertEquals("Information", shadowOf(latest()).getTitle().toString());

@@ -182,12 +182,19 @@ public class ShareTest {
     }
 
     @Test
-    public void postWithWrongLoginReports401() throws Exception {
+    public void postWithWrongLoginOrPathIsNotReportedAsUploaded() throws Exception {
         startPostServer("poster", "pw");
         startPost("poster", "wrong", false);
         AlertDialog error = waitForDialog("Error");
         assertTrue(shadowOf(error).getMessage().toString().startsWith("Error: the server returned a 401 server code"));
         assertEquals(null, postBody);
+
+        ShadowAlertDialog.reset();
+        viewExportPOST post = Robolectric.buildActivity(viewExportPOST.class, chooseShareOption("Upload to HTTP POST")).setup().get();
+        post.serverUrlField.setText("http://" + POST_HOST + "/nowhere");
+        button(post, "Upload").performClick();
+        error = waitForDialog("Error");
+        assertTrue(shadowOf(error).getMessage().toString(), shadowOf(error).getMessage().toString().startsWith("Error: the server returned a 404 server code"));
     }
 
     @Test

@@ -28,7 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -199,6 +206,33 @@ public class UploadTest {
 
         assertEquals("Done: The file has been uploaded!", upload(ftp("127.0.0.1", "/", PASS, true)));
         assertArrayEquals(data, Files.readAllBytes(existing.toPath()));
+    }
+
+    /** A server that gives no listing (its data connection refused): the file may be there, so it is kept. */
+    @Test
+    public void ftpWithoutAListingKeepsTheRemoteFile() throws Exception {
+        localFile();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Thread serve = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    Writer out = new OutputStreamWriter(client.getOutputStream());
+                    out.write("220 ready\r\n");
+                    out.flush();
+                    for (String line; (line = in.readLine()) != null;) {
+                        String command = line.split(" ")[0];
+                        out.write(command.equals("USER") ? "331 password\r\n" : command.equals("PASS") ? "230 in\r\n"
+                                : command.equals("TYPE") ? "200 binary\r\n" : "502 refused\r\n");
+                        out.flush();
+                    }
+                } catch (Exception e) { }
+            });
+            serve.setDaemon(true);
+            serve.start();
+            viewExportFTP a = ftp("127.0.0.1", "", PASS, false);
+            a.portField.setText(String.valueOf(server.getLocalPort()));
+            assertEquals("Error: Error: not allowed to overwrite", firstSentence(upload(a)));
+        }
     }
 
     @Test
