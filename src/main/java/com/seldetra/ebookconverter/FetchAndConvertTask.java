@@ -153,10 +153,11 @@ public final class FetchAndConvertTask
 				// unchanged. "file" is passed where the other task passes "dataf".
 				this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
 			} catch (Exception e) {
-				// A failed upload closes the file and, unless cancelled, ends the run with its own
-				// error.
-				try { instream.close(); } catch (Exception e2) {}
+				// A failed upload ends the run with its own error, unless it was cancelled.
 				if (this.activity.running) throw e;
+			} finally {
+				// The file is closed once sent, and when the upload fails.
+				try { instream.close(); } catch (Exception e) {}
 			}
 	            
 			// Get the server's response.

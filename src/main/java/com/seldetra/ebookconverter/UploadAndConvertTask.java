@@ -111,9 +111,11 @@ public final class UploadAndConvertTask
 			// unchanged.
 			this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "dataf", "viewConvertStart");
 		} catch (Exception e) {
-			// A failed upload closes the file and, unless cancelled, ends the run with its own error.
-			try { instream.close(); } catch (Exception e2) {}
+			// A failed upload ends the run with its own error, unless it was cancelled.
 			if (this.activity.running) throw e;
+		} finally {
+			// The file is closed once sent, and when the upload fails.
+			try { instream.close(); } catch (Exception e) {}
 		}
 		
         // Get the server's response.
