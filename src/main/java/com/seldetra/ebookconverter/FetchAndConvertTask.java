@@ -165,8 +165,6 @@ public final class FetchAndConvertTask
 	        
 	        // Mark the upload as complete
 			this.activity.runOnUiThread(new RemoteUploadDoneSetter(this));
-			
-			try { instream.close(); } catch (Exception e) {}
 	        
 	        // This reply is tagged text, not JSON; an empty reply is an error, and anything else
 	        // is parsed below.

@@ -220,7 +220,6 @@ final class FtpExportUploadRunnable
                 if(activity.cancelRequested)
                 {
                     activity.setStatus("Logging out...");
-                    inputstream.close();
                     activity.ftpClient.logout();
                     activity.ftpClient.disconnect();
                 }

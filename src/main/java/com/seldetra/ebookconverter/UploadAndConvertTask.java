@@ -127,8 +127,6 @@ public final class UploadAndConvertTask
 		
 		// Mark the upload as complete
 		this.activity.runOnUiThread(new UploadDoneSetter(this));
-			
-			try { instream.close(); } catch (Exception e) {}
             
             // The cancel check comes first, so a cancelled run hides progress without showing any
             // server message.
