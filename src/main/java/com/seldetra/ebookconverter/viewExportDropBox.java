@@ -247,7 +247,7 @@ public class viewExportDropBox extends Activity {
 	    cancelButtonLayout = layoutFactory.createRelativeLayout(this);
 	    cancelButton = layoutFactory.createRelativeButton(this);
 	    cancelButton.setText("Cancel");
-	    cancelButton.setOnClickListener(new DropBoxExportClickListener2(this));
+	    cancelButton.setOnClickListener(new DropBoxCancelButtonListener(this));
 		RelativeLayout.LayoutParams canelButtonLayoutParams = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
 		canelButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		cancelButton.setLayoutParams(canelButtonLayoutParams);

@@ -167,7 +167,7 @@ public class viewExportFTP extends Activity {
         uploadButtonRow = viewFactory.createRelativeLayout(this);
         final Button uploadButton = viewFactory.createRelativeButton(this);
         uploadButton.setText("Upload");
-        uploadButton.setOnClickListener(new FtpExportBackClickListener(this));
+        uploadButton.setOnClickListener(new FtpExportUploadClickListener(this));
         RelativeLayout.LayoutParams uploadButtonParams = (RelativeLayout.LayoutParams) uploadButton.getLayoutParams();
         uploadButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         uploadButton.setLayoutParams(uploadButtonParams);
@@ -181,7 +181,7 @@ public class viewExportFTP extends Activity {
         cancelButtonRow = viewFactory.createRelativeLayout(this);
         cancelButton = viewFactory.createRelativeButton(this);
         cancelButton.setText("Cancel");
-        cancelButton.setOnClickListener(new FtpExportStartClickListener(this));
+        cancelButton.setOnClickListener(new FtpExportCancelButtonListener(this));
         RelativeLayout.LayoutParams cancelBtnParam = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
         cancelBtnParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cancelButton.setLayoutParams(cancelBtnParam);

@@ -130,7 +130,7 @@ public class viewExportPOST extends Activity {
         uploadButtonRow = viewFactory.createRelativeLayout(this);
         final Button uploadButton = viewFactory.createRelativeButton(this);
         uploadButton.setText("Upload");
-        uploadButton.setOnClickListener(new PostExportBackClickListener(this));
+        uploadButton.setOnClickListener(new PostExportUploadClickListener(this));
         RelativeLayout.LayoutParams uploadButtonParams = (RelativeLayout.LayoutParams) uploadButton.getLayoutParams();
         uploadButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         uploadButton.setLayoutParams(uploadButtonParams);
@@ -144,7 +144,7 @@ public class viewExportPOST extends Activity {
         cancelButtonRow = viewFactory.createRelativeLayout(this);
         cancelButton = viewFactory.createRelativeButton(this);
         cancelButton.setText("Cancel");
-        cancelButton.setOnClickListener(new PostExportStartClickListener(this));
+        cancelButton.setOnClickListener(new PostExportCancelButtonListener(this));
         RelativeLayout.LayoutParams cancelBtnParam = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
         cancelBtnParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cancelButton.setLayoutParams(cancelBtnParam);

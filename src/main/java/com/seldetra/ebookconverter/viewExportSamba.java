@@ -125,7 +125,7 @@ public class viewExportSamba extends Activity {
         uploadButtonRow = viewFactory.createRelativeLayout(this);
         final Button uploadButton = viewFactory.createRelativeButton(this);
         uploadButton.setText("Upload");
-        uploadButton.setOnClickListener(new SambaBackClickListener(this));
+        uploadButton.setOnClickListener(new SambaUploadClickListener(this));
         RelativeLayout.LayoutParams uploadButtonParams = (RelativeLayout.LayoutParams) uploadButton.getLayoutParams();
         uploadButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         uploadButton.setLayoutParams(uploadButtonParams);
@@ -138,7 +138,7 @@ public class viewExportSamba extends Activity {
         cancelButtonRow = viewFactory.createRelativeLayout(this);
         cancelButton = viewFactory.createRelativeButton(this);
         cancelButton.setText("Cancel");
-        cancelButton.setOnClickListener(new SambaStartClickListener(this));
+        cancelButton.setOnClickListener(new SambaCancelButtonListener(this));
         RelativeLayout.LayoutParams cancelBtnParam = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
         cancelBtnParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cancelButton.setLayoutParams(cancelBtnParam);

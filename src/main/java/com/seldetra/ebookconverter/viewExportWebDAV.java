@@ -270,7 +270,7 @@ public class viewExportWebDAV extends Activity {
 		cancelButtonRow = layouts.createRelativeLayout(this);
 		cancelButton = layouts.createRelativeButton(this);
 		cancelButton.setText("Cancel");
-		cancelButton.setOnClickListener(new WebDavRefreshListener(this));
+		cancelButton.setOnClickListener(new WebDavCancelButtonListener(this));
 		RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
 		cancelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		cancelButton.setLayoutParams(cancelParams);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches to the progress view and starts the Samba upload
  */
-final class SambaBackClickListener implements View.OnClickListener {
+final class SambaUploadClickListener implements View.OnClickListener {
 
     final viewExportSamba samba;
 
-    SambaBackClickListener(viewExportSamba samba) {
+    SambaUploadClickListener(viewExportSamba samba) {
         this.samba = samba;
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Starts an upload: swaps the form for the progress list, saves the settings, then starts the
  * upload.
  */
-final class FtpExportBackClickListener
+final class FtpExportUploadClickListener
     implements android.view.View.OnClickListener
 {
 
     final viewExportFTP activity;
 
-    FtpExportBackClickListener(viewExportFTP viewexportftp)
+    FtpExportUploadClickListener(viewExportFTP viewexportftp)
     {
         activity = viewexportftp;
     }

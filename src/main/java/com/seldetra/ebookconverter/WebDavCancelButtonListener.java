@@ -2,10 +2,10 @@ package com.seldetra.ebookconverter;
 
 import android.view.View;
 
-final class WebDavRefreshListener implements View.OnClickListener {
+final class WebDavCancelButtonListener implements View.OnClickListener {
     final viewExportWebDAV exportView;
 
-    WebDavRefreshListener(viewExportWebDAV viewExportWebDAV) {
+    WebDavCancelButtonListener(viewExportWebDAV viewExportWebDAV) {
         exportView = viewExportWebDAV;
     }
 

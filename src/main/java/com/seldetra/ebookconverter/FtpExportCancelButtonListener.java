@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Click handler that opens or closes the cancel dialog.
  */
-final class FtpExportStartClickListener
+final class FtpExportCancelButtonListener
     implements android.view.View.OnClickListener
 {
 
     final viewExportFTP activity;
 
-    FtpExportStartClickListener(viewExportFTP viewexportftp)
+    FtpExportCancelButtonListener(viewExportFTP viewexportftp)
     {
         activity = viewexportftp;
     }

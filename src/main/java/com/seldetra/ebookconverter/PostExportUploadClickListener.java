@@ -6,13 +6,13 @@ import android.view.View;
  * Starts a POST upload: swaps the form for the progress list, saves the settings, then starts the
  * upload.
  */
-final class PostExportBackClickListener
+final class PostExportUploadClickListener
     implements android.view.View.OnClickListener
 {
 
     final viewExportPOST activity;
 
-    PostExportBackClickListener(viewExportPOST viewexportpost)
+    PostExportUploadClickListener(viewExportPOST viewexportpost)
     {
         activity = viewexportpost;
     }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Click handler that opens or closes the cancel dialog.
  */
-final class PostExportStartClickListener
+final class PostExportCancelButtonListener
     implements android.view.View.OnClickListener
 {
 
     final viewExportPOST activity;
 
-    PostExportStartClickListener(viewExportPOST viewexportpost)
+    PostExportCancelButtonListener(viewExportPOST viewexportpost)
     {
         activity = viewexportpost;
     }

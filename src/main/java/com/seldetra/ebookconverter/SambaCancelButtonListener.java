@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Listener for the back/cancel button during the Samba upload
  */
-final class SambaStartClickListener implements View.OnClickListener {
+final class SambaCancelButtonListener implements View.OnClickListener {
 
     final viewExportSamba samba;
 
-    SambaStartClickListener(viewExportSamba samba) {
+    SambaCancelButtonListener(viewExportSamba samba) {
         this.samba = samba;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel button handler that only calls activity.toggleFormView().
  */
-final class DropBoxExportClickListener2 implements View.OnClickListener
+final class DropBoxCancelButtonListener implements View.OnClickListener
 {
     final viewExportDropBox activity;
 
-    DropBoxExportClickListener2(viewExportDropBox viewexportdropbox)
+    DropBoxCancelButtonListener(viewExportDropBox viewexportdropbox)
     {
         activity = viewexportdropbox;
     }
