@@ -20,7 +20,7 @@ final class FtpExportCancelListener
     {
         // Clearing the flag first makes the worker skip its remaining steps and keep quiet about
         // the IOException that the abort and disconnect below may cause.
-        activity.cancelRequested = false;
+        activity.uploading = false;
         activity.cancelButton.setText("Back");
         try
         {

@@ -12,7 +12,7 @@ import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Worker thread that runs the FTP upload as a chain of steps. A step runs only while
- * activity.cancelRequested is true. A failing step sets it false and reports through showResult,
+ * activity.uploading is true. A failing step sets it false and reports through showResult,
  * so every later step is skipped.
  */
 final class FtpExportUploadRunnable
@@ -38,7 +38,7 @@ final class FtpExportUploadRunnable
             activity.ftpClient = new FTPClient();
             try
             {
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     activity.setStatus("Connecting to server...");
                     // An unparsable port such as "abc" falls back to 21. An empty field uses
@@ -59,11 +59,11 @@ final class FtpExportUploadRunnable
                     catch(Exception e)
                     {
                         // A bad host or port stops the chain here, so login is never tried.
-                        activity.cancelRequested = false;
+                        activity.uploading = false;
                         activity.showResult("Error: the host name / port is not valid");
                     }
                 }
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     activity.setStatus("Logging in...");
                     if(activity.ftpClient.login(activity.usernameField.getText().toString(), activity.passwordField.getText().toString()))
@@ -71,12 +71,12 @@ final class FtpExportUploadRunnable
                         activity.setStatus("User logged in...");
                     } else
                     {
-                        activity.cancelRequested = false;
+                        activity.uploading = false;
                         activity.showResult("Error: the provided login is not valid");
                     }
                 }
                 // An empty path leaves the server's login directory in use.
-                if(activity.cancelRequested)
+                if(activity.uploading)
                     if(activity.serverPathField.getText().toString().equals(""))
                     {
                         activity.setStatus("Not changing working path...");
@@ -100,17 +100,17 @@ final class FtpExportUploadRunnable
                                     activity.setStatus("Working path changed...");
                                 } else
                                 {
-                                    activity.cancelRequested = false;
+                                    activity.uploading = false;
                                     activity.showResult("Error: the working path can't be changed");
                                 }
                             } else
                             {
-                                activity.cancelRequested = false;
+                                activity.uploading = false;
                                 activity.showResult("Error: the working path can't be created");
                             }
                         }
                     }
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     activity.setStatus("Setting file type to binary...");
                     // 2 is the binary file type in Commons Net, so the file bytes are sent without
@@ -120,14 +120,14 @@ final class FtpExportUploadRunnable
                         activity.setStatus("Filetype set...");
                     } else
                     {
-                        activity.cancelRequested = false;
+                        activity.uploading = false;
                         activity.showResult("Error: the filetype can't be set to binary");
                     }
                 }
                 // The file object is built unconditionally; whether it exists is only checked
                 // while the flag is still true.
                 File file = new File(activity.uploadUrl);
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     activity.setStatus("Loading local file...");
                     if(file.exists())
@@ -135,11 +135,11 @@ final class FtpExportUploadRunnable
                         activity.setStatus("Local file exists...");
                     } else
                     {
-                        activity.cancelRequested = false;
+                        activity.uploading = false;
                         activity.showResult("Error: local file can't be loaded. Make sure it still exists");
                     }
                 }
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     activity.setStatus("Checking file server exists...");
                     // If listNames fails or returns null, as.length throws and the file counts as
@@ -171,7 +171,7 @@ final class FtpExportUploadRunnable
                         // checked.
                         if(!activity.overwriteCheck.isChecked())
                         {
-                            activity.cancelRequested = false;
+                            activity.uploading = false;
                             activity.showResult("Error: not allowed to overwrite. Check the checkbox to allow overwriting");
                         } else
                         {
@@ -182,7 +182,7 @@ final class FtpExportUploadRunnable
                         activity.setStatus("File doesn't exist...");
                     }
                 }
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     // The stream is opened only after every check has passed.
                     inputstream = new BufferedInputStream(new FileInputStream(file));
@@ -212,12 +212,12 @@ final class FtpExportUploadRunnable
                         activity.setStatus("The file has been uploaded...");
                     } else
                     {
-                        activity.cancelRequested = false;
+                        activity.uploading = false;
                         activity.showResult("Error: the file is not uploaded");
                     }
                 }
                 // Logout runs only on the success path; the local file is closed below either way.
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
                     activity.setStatus("Logging out...");
                     activity.ftpClient.logout();
@@ -230,7 +230,7 @@ final class FtpExportUploadRunnable
                 catch(Exception exception2) { }
                 // The Done dialog appears only if nothing failed and no cancel happened in the
                 // meantime.
-                if(activity.cancelRequested)
+                if(activity.uploading)
                     activity.runOnUiThread(new FtpUploadDoneRunnable(this));
             }
             catch(SocketException socketexception)
@@ -238,24 +238,24 @@ final class FtpExportUploadRunnable
                 // SocketException and UnknownHostException are IOException subclasses, so their
                 // handlers must come before the IOException one. A cancel closes the connection,
                 // which ends here too: it finds the flag already false and is not reported again.
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
-                    activity.cancelRequested = false;
+                    activity.uploading = false;
                     activity.showResult((new StringBuilder("Error 1: ")).append(socketexception.toString()).toString());
                 }
             }
             catch(UnknownHostException unknownhostexception)
             {
-                activity.cancelRequested = false;
+                activity.uploading = false;
                 activity.showResult((new StringBuilder("Error 2: ")).append(unknownhostexception.toString()).toString());
             }
             catch(IOException ioexception)
             {
                 // An IOException caused by a cancel finds the flag already false and is not
                 // reported again.
-                if(activity.cancelRequested)
+                if(activity.uploading)
                 {
-                    activity.cancelRequested = false;
+                    activity.uploading = false;
                     activity.showResult((new StringBuilder("Error 3: ")).append(ioexception.toString()).toString());
                 }
             }

@@ -18,7 +18,7 @@ final class FtpUploadDoneRunnable
     {
         // Clearing the flag marks the upload finished, so a later cancel or back action finds
         // nothing running.
-        uploadTask.activity.cancelRequested = false;
+        uploadTask.activity.uploading = false;
         uploadTask.activity.cancelButton.setText("Back");
         try
         {

@@ -16,7 +16,7 @@ final class FtpUploadErrorRunnable
 
     public final void run()
     {
-        uploadTask.activity.cancelRequested = false;
+        uploadTask.activity.uploading = false;
         try
         {
             // If building the report fails, the previous statusMessage is shown instead.

@@ -44,7 +44,7 @@ public class viewExportFTP extends Activity {
     String uploadUrl = "";
     String fileName = "";
     // true while an upload is running
-    boolean cancelRequested = false;
+    boolean uploading = false;
     boolean finished = true;
     String pendingStatus = "";
 
@@ -222,7 +222,7 @@ public class viewExportFTP extends Activity {
 
         // Set before the thread starts, so a back press during the upload reaches the confirmation
         // dialog.
-        cancelRequested = true;
+        uploading = true;
         uploadThread = new Thread(new FtpExportUploadRunnable(this));
         uploadThread.start();
     }
@@ -242,7 +242,7 @@ public class viewExportFTP extends Activity {
     public final void toggleCancelDialog() {
         // While an upload runs, ask before cancelling. Otherwise mark finished and swap the
         // progress area back to the form.
-        if (cancelRequested) {
+        if (uploading) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle("Choice")
                     .setMessage("Are you sure you want to cancel the upload?")
@@ -270,7 +270,7 @@ public class viewExportFTP extends Activity {
     public final void showResult(String text) {
         statusMessage = text;
         // Cleared first so that a later back press restores the form instead of asking again.
-        cancelRequested = false;
+        uploading = false;
         try {
             // Any exception from abort, including when ftpClient is still null, is ignored so the
             // result still reaches the screen.

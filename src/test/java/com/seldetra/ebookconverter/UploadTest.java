@@ -251,7 +251,7 @@ public class UploadTest {
         viewExportFTP a = ftp("127.0.0.1", "/", PASS, false);
         List<String> progress = watch(a.statusText);
         clickUpload(a.formLayout);
-        cancelMidway(a.cancelButton, feed, progress, () -> !a.cancelRequested);
+        cancelMidway(a.cancelButton, feed, progress, () -> !a.uploading);
 
         assertEquals("Cancelled: The uploading has been cancelled.", result(a.uploadThread));
         a.cancelButton.performClick();
