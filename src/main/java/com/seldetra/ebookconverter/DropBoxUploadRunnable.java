@@ -28,7 +28,7 @@ final class DropBoxUploadRunnable implements Runnable {
             owner.showProgress("Starting...");
 
             try {
-                File uploadFile = new File(owner.uploadFileUrl);
+                File uploadFile = new File(owner.filePath);
                 BufferedInputStream in = null;
                 boolean r = false;
                 Exception uploadError = null;
@@ -90,7 +90,7 @@ final class DropBoxUploadRunnable implements Runnable {
 
                     // The length is cast to int, so the progress total is only meaningful for
                     // files below 2^31 bytes.
-                    owner.uploadWriter = new ProgressInputStream(in, owner, owner.progressText, (int) FileUtils.getFileLength(owner.uploadFileUrl), "viewExportDropBox");
+                    owner.uploadWriter = new ProgressInputStream(in, owner, owner.progressText, (int) FileUtils.getFileLength(owner.filePath), "viewExportDropBox");
 
                     try {
                         // Kept on owner so a cancel can abort the request while upload() blocks.

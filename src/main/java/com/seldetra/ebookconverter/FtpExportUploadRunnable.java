@@ -126,7 +126,7 @@ final class FtpExportUploadRunnable
                 }
                 // The file object is built unconditionally; whether it exists is only checked
                 // while the flag is still true.
-                File file = new File(activity.uploadUrl);
+                File file = new File(activity.filePath);
                 if(activity.uploading)
                 {
                     activity.setStatus("Loading local file...");
@@ -198,7 +198,7 @@ final class FtpExportUploadRunnable
                         Thread.sleep(100L);
                     }
                     catch(Exception exception) { }
-                    ProgressInputStream progressinputstream = new ProgressInputStream(inputstream, activity, activity.statusText, (int)FileUtils.getFileLength(activity.uploadUrl), "viewExportFTP");
+                    ProgressInputStream progressinputstream = new ProgressInputStream(inputstream, activity, activity.statusText, (int)FileUtils.getFileLength(activity.filePath), "viewExportFTP");
                     // storeFile returns false when the server rejects the transfer; a dropped
                     // connection throws instead.
                     if(activity.ftpClient.storeFile(activity.fileName, progressinputstream))

@@ -29,7 +29,7 @@ final class PostUploadRunnable
         {
         if(activity.uploading)
         {
-            File file = new File(activity.uploadUrl);
+            File file = new File(activity.filePath);
             if(activity.uploading)
             {
                 activity.setStatus("Loading local file...");
@@ -65,11 +65,11 @@ final class PostUploadRunnable
 	                activity.uploader.setCredentials(activity.usernameField.getText().toString(), activity.passwordField.getText().toString());
 
             
-                activity.fileStream = new FileInputStream(activity.uploadUrl);
+                activity.fileStream = new FileInputStream(activity.filePath);
                 // available() is used as the file size.
                 activity.uploader.addFile(activity.fileName, activity.fileStream, activity.fileStream.available());
                 activity.uploader.setRequestMethod("POST");
-                activity.uploader.uploadWithProgress(activity, activity.statusText, (int)FileUtils.getFileLength(activity.uploadUrl), activity.postFieldName.getText().toString(), "viewExportPOST");
+                activity.uploader.uploadWithProgress(activity, activity.statusText, (int)FileUtils.getFileLength(activity.filePath), activity.postFieldName.getText().toString(), "viewExportPOST");
                 activity.pendingText = activity.uploader.getResponse();
                 // chunkSize holds the HTTP status code of the response.
                 activity.chunkSize = activity.uploader.getStatusCode();

@@ -63,7 +63,7 @@ final class SambaUploadTask implements Runnable {
                     }
                 }
 
-                File localFile = new File(this.samba.uploadUrl);
+                File localFile = new File(this.samba.filePath);
                 if (this.samba.uploading) {
                     this.samba.setStatus("Loading local file...");
                     if (localFile.exists()) {
@@ -111,7 +111,7 @@ final class SambaUploadTask implements Runnable {
                         this.samba.fileInput = new BufferedInputStream(new FileInputStream(localFile));
                         // The stream is wrapped with progressText and the local file length as an
                         // int, so reads can drive the progress label.
-                        ProgressInputStream progressInput = new ProgressInputStream(this.samba.fileInput, this.samba, this.samba.progressText, (int) FileUtils.getFileLength(this.samba.uploadUrl), "viewExportSamba");
+                        ProgressInputStream progressInput = new ProgressInputStream(this.samba.fileInput, this.samba, this.samba.progressText, (int) FileUtils.getFileLength(this.samba.filePath), "viewExportSamba");
                         // Data is copied in 4096-byte chunks, and each write passes only the count
                         // actually read. For example, a 10000-byte file is written as 4096, 4096
                         // and 1808 bytes.

@@ -50,7 +50,7 @@ final class WebDavUploadTask implements Runnable {
                     }
                 }
 
-                File localFile = new File(this.dav.fileUrl);
+                File localFile = new File(this.dav.filePath);
 
                 // Loading local file...
                 if (this.dav.uploading) {
@@ -98,7 +98,7 @@ final class WebDavUploadTask implements Runnable {
                         this.dav.putMethod = new PutMethod(this.dav.serverUrl + this.dav.fileName);
                         // The content type is guessed from the file name and is null when the name
                         // is not in the table.
-                        String contentType = URLConnection.getFileNameMap().getContentTypeFor(this.dav.fileUrl);
+                        String contentType = URLConnection.getFileNameMap().getContentTypeFor(this.dav.filePath);
                         FileRequestEntity entity = new FileRequestEntity(localFile, contentType);
                         this.dav.putMethod.setRequestEntity(entity);
                         this.dav.httpClient.executeMethod(this.dav.putMethod);

@@ -39,7 +39,7 @@ public class viewExportDropBox extends Activity {
     String statusMessage = "";
     
     
-    String uploadFileUrl = "";
+    String filePath = "";
     String remotePath = "";
     boolean uploading = false;
     Thread uploadThread;
@@ -200,8 +200,8 @@ public class viewExportDropBox extends Activity {
         
         // The intent must carry extras with this key; without extras, getExtras() returns null and
         // onCreate throws.
-        uploadFileUrl = getIntent().getExtras().getString("_upload_file_url");
-		remotePath = FileUtils.getFileName(uploadFileUrl);
+        filePath = getIntent().getExtras().getString("_upload_file_url");
+		remotePath = FileUtils.getFileName(filePath);
 			
 		rootLayout = layoutFactory.createVerticalLinearLayout(this);	
 		rootLayout.setPadding(10, (Build.VERSION.SDK_INT >= 11 ? 10 : 0), 10, 0);

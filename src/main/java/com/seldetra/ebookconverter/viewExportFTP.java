@@ -41,7 +41,7 @@ public class viewExportFTP extends Activity {
 
     Exception lastError;
     String statusMessage = "";
-    String uploadUrl = "";
+    String filePath = "";
     String fileName = "";
     // true while an upload is running
     boolean uploading = false;
@@ -93,8 +93,8 @@ public class viewExportFTP extends Activity {
         settings = new PreferenceStore(this);
         // The launching intent must carry the "_upload_file_url" extra; fileName is derived from
         // it.
-        uploadUrl = getIntent().getExtras().getString("_upload_file_url");
-        fileName = FileUtils.getFileName(uploadUrl);
+        filePath = getIntent().getExtras().getString("_upload_file_url");
+        fileName = FileUtils.getFileName(filePath);
 
         mainLayout = viewFactory.createVerticalLinearLayout(this);
         // Top padding is 10 only on API 11 and later. Older versions get the logo image at the top

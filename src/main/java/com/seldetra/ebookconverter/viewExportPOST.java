@@ -42,7 +42,7 @@ public class viewExportPOST extends Activity {
 
     Exception lastError;
     String statusMessage = "";
-    String uploadUrl = "";
+    String filePath = "";
     String fileName = "";
     int chunkSize = 200;
     boolean uploading = false;
@@ -66,8 +66,8 @@ public class viewExportPOST extends Activity {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         settings = new PreferenceStore(this);
-        uploadUrl = getIntent().getExtras().getString("_upload_file_url");
-        fileName = FileUtils.getFileName(uploadUrl);
+        filePath = getIntent().getExtras().getString("_upload_file_url");
+        fileName = FileUtils.getFileName(filePath);
 
         mainLayout = viewFactory.createVerticalLinearLayout(this);
         mainLayout.setPadding(10, (Build.VERSION.SDK_INT>=11?10:0), 10, 0);

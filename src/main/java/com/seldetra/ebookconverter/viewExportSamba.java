@@ -44,7 +44,7 @@ public class viewExportSamba extends Activity {
 
     Exception lastError;
     String statusMessage = "";
-    String uploadUrl = "";
+    String filePath = "";
     String fileName = "";
     String remoteFolder = "";
     boolean uploading = false;
@@ -63,8 +63,8 @@ public class viewExportSamba extends Activity {
 
         settings = new PreferenceStore(this);
         // The launching intent must include the "_upload_file_url" extra.
-        uploadUrl = getIntent().getExtras().getString("_upload_file_url");
-        fileName = FileUtils.getFileName(uploadUrl);
+        filePath = getIntent().getExtras().getString("_upload_file_url");
+        fileName = FileUtils.getFileName(filePath);
 
         mainLayout = viewFactory.createVerticalLinearLayout(this);
         // Top padding is 10 on API 11 and later. Older versions show the logo image at the top

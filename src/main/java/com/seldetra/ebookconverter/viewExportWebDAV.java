@@ -35,7 +35,7 @@ public class viewExportWebDAV extends Activity {
 	String errorMessage = "";
 
 	// Other globals
-	String fileUrl = "";
+	String filePath = "";
 	String fileName = "";
 	String serverUrl = "";
 	boolean uploading = false;
@@ -205,8 +205,8 @@ public class viewExportWebDAV extends Activity {
 		prefs = new PreferenceStore(this);
 
 		// Read the file path and derive the file name
-		fileUrl = getIntent().getExtras().getString("_upload_file_url");
-		fileName = FileUtils.getFileName(fileUrl);
+		filePath = getIntent().getExtras().getString("_upload_file_url");
+		fileName = FileUtils.getFileName(filePath);
 
 		// Set root layout
 		rootLayout = layouts.createVerticalLinearLayout(this);
