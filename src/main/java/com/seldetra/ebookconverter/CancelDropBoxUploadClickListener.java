@@ -23,7 +23,7 @@ final class CancelDropBoxUploadClickListener implements DialogInterface.OnClickL
         } catch (Exception e3) {
         }
         try {
-            owner.uploadWriter.close();
+            owner.uploadStream.close();
         } catch (Exception e2) {
         }
         owner.showProgress("Cancelled...");

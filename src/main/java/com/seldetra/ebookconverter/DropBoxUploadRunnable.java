@@ -30,7 +30,7 @@ final class DropBoxUploadRunnable implements Runnable {
             try {
                 File uploadFile = new File(owner.filePath);
                 BufferedInputStream in = null;
-                boolean r = false;
+                boolean confirmed = false;
                 Exception uploadError = null;
 
 
@@ -46,20 +46,20 @@ final class DropBoxUploadRunnable implements Runnable {
                 }
 
 
-                r = false;
+                confirmed = false;
                 if (owner.uploading) {
                     owner.showProgress("Checking file server exists...");
 
                     try {
                         // A remote entry counts as existing only when bytes > 0. An empty remote
                         // file, or any error from metadata, counts as absent.
-                        DropboxAPI.Entry response = owner.dropboxApi.metadata(owner.remoteFolder + owner.remotePath, 1, null, false, null);
+                        DropboxAPI.Entry response = owner.dropboxApi.metadata(owner.remoteFolder + owner.fileName, 1, null, false, null);
                         if (response.bytes > 0) {
-                            r = true;
+                            confirmed = true;
                         }
                     } catch (Exception e) {
                     }
-                    if (r) {
+                    if (confirmed) {
                         owner.showProgress("File exists...");
 
                         // An existing remote file stops the upload unless overwriting is allowed.
@@ -75,7 +75,7 @@ final class DropBoxUploadRunnable implements Runnable {
                 }
 
 
-                r = false;
+                confirmed = false;
                 if (owner.uploading) {
                     in = new BufferedInputStream(new FileInputStream(uploadFile));
                     owner.showProgress("Uploading...");
@@ -90,19 +90,19 @@ final class DropBoxUploadRunnable implements Runnable {
 
                     // The length is cast to int, so the progress total is only meaningful for
                     // files below 2^31 bytes.
-                    owner.uploadWriter = new ProgressInputStream(in, owner, owner.progressText, (int) FileUtils.getFileLength(owner.filePath), "viewExportDropBox");
+                    owner.uploadStream = new ProgressInputStream(in, owner, owner.progressText, (int) FileUtils.getFileLength(owner.filePath), "viewExportDropBox");
 
                     try {
                         // Kept on owner so a cancel can abort the request while upload() blocks.
-                        owner.uploadRequest = owner.dropboxApi.putFileOverwriteRequest(owner.remoteFolder + owner.remotePath, owner.uploadWriter, uploadFile.length(), null);
+                        owner.uploadRequest = owner.dropboxApi.putFileOverwriteRequest(owner.remoteFolder + owner.fileName, owner.uploadStream, uploadFile.length(), null);
                         DropboxAPI.Entry response = owner.uploadRequest.upload();
                         if (response.bytes > 0) {
-                            r = true;
+                            confirmed = true;
                         }
                     } catch (Exception e) {
                         uploadError = e;
                     }
-                    if (r) {
+                    if (confirmed) {
                         owner.runOnUiThread(new ShowFullProgressRunnable(this));
                         try {
                             Thread.sleep(100);

@@ -40,13 +40,13 @@ public class viewExportDropBox extends Activity {
     
     
     String filePath = "";
-    String remotePath = "";
+    String fileName = "";
     boolean uploading = false;
     Thread uploadThread;
     Exception lastError;
     
     UploadRequest uploadRequest;
-    ProgressInputStream uploadWriter;
+    ProgressInputStream uploadStream;
     Button cancelButton;
     RelativeLayout uploadButtonLayout, cancelButtonLayout;
     
@@ -59,9 +59,9 @@ public class viewExportDropBox extends Activity {
     String remoteFolder = "";
     
     
-    private static final String dropBOXAPP_KEY = "YOUR_DROPBOX_APP_KEY";
-    private static final String dropBOXAPP_SECRET = "YOUR_DROPBOX_APP_SECRET";
-    private static final AccessType dropBOXACCESS_TYPE = AccessType.DROPBOX;
+    private static final String APP_KEY = "YOUR_DROPBOX_APP_KEY";
+    private static final String APP_SECRET = "YOUR_DROPBOX_APP_SECRET";
+    private static final AccessType ACCESS_TYPE = AccessType.DROPBOX;
     DropboxAPI dropboxApi;
     
     
@@ -123,7 +123,7 @@ public class viewExportDropBox extends Activity {
     	statusMessage = message;
 		uploading = false;
 		try { uploadRequest.abort(); } catch (Exception e) { }
-		try { uploadWriter.close(); } catch (Exception e) { }
+		try { uploadStream.close(); } catch (Exception e) { }
 		showProgress(message);
 		runOnUiThread(new ShowDropBoxErrorRunnable(this));
     	try { 
@@ -140,35 +140,35 @@ public class viewExportDropBox extends Activity {
 	}
     
     public final void startLogin() {
-    	String login_key = "";
-    	String login_secret = "";
+    	String loginKey = "";
+    	String loginSecret = "";
     	// Saved entries are read only with remember login checked, so unchecking it forces a new
     	// authentication.
     	if (rememberLoginCheckBox.isChecked()) {
-    		login_key = preferences.getString("dropbox_login_key", "");
-    		login_secret = preferences.getString("dropbox_login_secret", "");
+    		loginKey = preferences.getString("dropbox_login_key", "");
+    		loginSecret = preferences.getString("dropbox_login_secret", "");
     	}
 		
 		// An empty key or secret starts Dropbox authentication, which continues in onResume. With
 		// both present, the upload starts at once.
-		if (login_key.equals("") || login_secret.equals("")) {      
-			AppKeyPair appKeys = new AppKeyPair(dropBOXAPP_KEY, dropBOXAPP_SECRET);
-	        AndroidAuthSession session = new AndroidAuthSession(appKeys, dropBOXACCESS_TYPE);
+		if (loginKey.equals("") || loginSecret.equals("")) {      
+			AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET);
+	        AndroidAuthSession session = new AndroidAuthSession(appKeys, ACCESS_TYPE);
 	        this.dropboxApi = new DropboxAPI(session);    
 			
 			((AndroidAuthSession) dropboxApi.getSession()).startAuthentication(this);
 		} else {
-			 AccessTokenPair access = new AccessTokenPair(login_key, login_secret);
-		     AppKeyPair appKeys = new AppKeyPair(dropBOXAPP_KEY, dropBOXAPP_SECRET);
-		     AndroidAuthSession session = new AndroidAuthSession(appKeys, dropBOXACCESS_TYPE, access);
+			 AccessTokenPair access = new AccessTokenPair(loginKey, loginSecret);
+		     AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET);
+		     AndroidAuthSession session = new AndroidAuthSession(appKeys, ACCESS_TYPE, access);
 		     this.dropboxApi = new DropboxAPI(session);
 			 
-			 toggleForm();
+			 startUpload();
 		}
 	}
 	
 	// switches to the progress view and starts the upload thread
-	private void toggleForm() {
+	private void startUpload() {
 		showingForm = false;
 		try { rootLayout.removeView(formLayout); } catch (Exception e) { }
 		try { rootLayout.addView(progressLayout); } catch (Exception e) { }
@@ -201,7 +201,7 @@ public class viewExportDropBox extends Activity {
         // The intent must carry extras with this key; without extras, getExtras() returns null and
         // onCreate throws.
         filePath = getIntent().getExtras().getString("_upload_file_url");
-		remotePath = FileUtils.getFileName(filePath);
+		fileName = FileUtils.getFileName(filePath);
 			
 		rootLayout = layoutFactory.createVerticalLinearLayout(this);	
 		rootLayout.setPadding(10, (Build.VERSION.SDK_INT >= 11 ? 10 : 0), 10, 0);
@@ -248,9 +248,9 @@ public class viewExportDropBox extends Activity {
 	    cancelButton = layoutFactory.createRelativeButton(this);
 	    cancelButton.setText("Cancel");
 	    cancelButton.setOnClickListener(new DropBoxCancelButtonListener(this));
-		RelativeLayout.LayoutParams canelButtonLayoutParams = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
-		canelButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		cancelButton.setLayoutParams(canelButtonLayoutParams);
+		RelativeLayout.LayoutParams cancelButtonLayoutParams = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
+		cancelButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		cancelButton.setLayoutParams(cancelButtonLayoutParams);
 		cancelButtonLayout.addView(cancelButton);
 		
 	    setContentView(contentLayout);
@@ -284,7 +284,7 @@ public class viewExportDropBox extends Activity {
 						preferences.putString("dropbox_login_secret", "");
 				    }
 				    	
-				    toggleForm();
+				    startUpload();
 		        }
         	} catch (IllegalStateException e) {
         		AppUtils.showMessageDialog(this, "Error", "Error: the Dropbox login couldn't be finished. " + e.getMessage());
