@@ -3,7 +3,7 @@ package com.seldetra.ebookconverter;
 import android.text.ClipboardManager;
 
 /**
- * Copies the server response in pendingText to the clipboard on the UI thread.
+ * Copies the server response in responseText to the clipboard on the UI thread.
  */
 final class PostCopyClipboardRunnable
     implements Runnable
@@ -20,7 +20,7 @@ final class PostCopyClipboardRunnable
     {
         try
         {
-            ((ClipboardManager)uploadTask.activity.getSystemService("clipboard")).setText(uploadTask.activity.pendingText);
+            ((ClipboardManager)uploadTask.activity.getSystemService("clipboard")).setText(uploadTask.activity.responseText);
             return;
         }
         catch(Exception exception)

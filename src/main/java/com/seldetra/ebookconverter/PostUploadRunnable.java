@@ -70,9 +70,8 @@ final class PostUploadRunnable
                 activity.uploader.addFile(activity.fileName, activity.fileStream, activity.fileStream.available());
                 activity.uploader.setRequestMethod("POST");
                 activity.uploader.uploadWithProgress(activity, activity.statusText, (int)FileUtils.getFileLength(activity.filePath), activity.postFieldName.getText().toString(), "viewExportPOST");
-                activity.pendingText = activity.uploader.getResponse();
-                // chunkSize holds the HTTP status code of the response.
-                activity.chunkSize = activity.uploader.getStatusCode();
+                activity.responseText = activity.uploader.getResponse();
+                activity.statusCode = activity.uploader.getStatusCode();
                 activity.runOnUiThread(new PostProgressCompleteRunnable(this));
                 try
                 {
@@ -81,19 +80,19 @@ final class PostUploadRunnable
                 catch(Exception exception1) { }
                 // 401 and the other error statuses (400 and up) are failures; any other status counts
                 // as uploaded and the response body is shown.
-                if(activity.chunkSize == 401)
+                if(activity.statusCode == 401)
                 {
                     activity.uploading = false;
                     activity.showResult("Error: the server returned a 401 server code which means the authentication is not correct. Please check the username and password");
                 } else
-                if(activity.chunkSize >= 400)
+                if(activity.statusCode >= 400)
                 {
                     activity.uploading = false;
-                    activity.showResult((new StringBuilder("Error: the server returned a ")).append(activity.chunkSize).append(" server code, so the file was not uploaded").toString());
+                    activity.showResult((new StringBuilder("Error: the server returned a ")).append(activity.statusCode).append(" server code, so the file was not uploaded").toString());
                 } else
                 {
                     activity.setStatus("The file has been uploaded...");
-                    activity.setStatus((new StringBuilder("Returned: ")).append(activity.pendingText).toString());
+                    activity.setStatus((new StringBuilder("Returned: ")).append(activity.responseText).toString());
                 }
             }
             catch(Exception exception2)

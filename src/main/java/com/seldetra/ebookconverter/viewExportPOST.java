@@ -44,11 +44,11 @@ public class viewExportPOST extends Activity {
     String statusMessage = "";
     String filePath = "";
     String fileName = "";
-    int chunkSize = 200;
+    int statusCode = 200;
     boolean uploading = false;
     boolean finished = true;
     String pendingStatus = "";
-    String pendingText = "";
+    String responseText = "";
 
     /**
      * The intent must carry the "_upload_file_url" extra. On API 11 and later the screen gets 10
