@@ -29,7 +29,7 @@ import com.dropbox.client2.session.Session.AccessType;
 public class viewExportDropBox extends Activity {
 	ViewFactory layoutFactory = new ViewFactory();
 	
-	FileBrowser settingsStore = new FileBrowser();
+	FileBrowser fileBrowser = new FileBrowser();
 	PreferenceStore preferences;
 	
 	LinearLayout rootLayout, contentLayout;

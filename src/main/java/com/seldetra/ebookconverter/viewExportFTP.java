@@ -37,7 +37,7 @@ public class viewExportFTP extends Activity {
     PreferenceStore settings;
 
     FTPClient ftpClient;
-    FileBrowser uploadState = new FileBrowser();
+    FileBrowser fileBrowser = new FileBrowser();
 
     Exception lastError;
     String statusMessage = "";

@@ -38,7 +38,7 @@ public class viewExportPOST extends Activity {
 
     MultipartUploader uploader;
     FileInputStream fileStream;
-    FileBrowser uploadState = new FileBrowser();
+    FileBrowser fileBrowser = new FileBrowser();
 
     Exception lastError;
     String statusMessage = "";

@@ -40,7 +40,7 @@ public class viewExportSamba extends Activity {
 
     SmbFileOutputStream smbOutput;
     BufferedInputStream fileInput;
-    FileBrowser uploadState = new FileBrowser();
+    FileBrowser fileBrowser = new FileBrowser();
 
     Exception lastError;
     String statusMessage = "";

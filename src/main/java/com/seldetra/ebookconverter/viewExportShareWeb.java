@@ -45,7 +45,7 @@ public class viewExportShareWeb extends Activity {
 
 	// Shared objects
 	ViewFactory layouts = new ViewFactory();
-	FileBrowser sharedState = new FileBrowser();
+	FileBrowser fileBrowser = new FileBrowser();
 
 	// We need to keep track of errors
 	String errorMessage = "";

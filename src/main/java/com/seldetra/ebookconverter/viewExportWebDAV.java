@@ -29,7 +29,7 @@ public class viewExportWebDAV extends Activity {
 
 	// Shared objects
 	ViewFactory layouts = new ViewFactory();
-	FileBrowser sharedState = new FileBrowser();
+	FileBrowser fileBrowser = new FileBrowser();
 
 	// We need to keep track of errors
 	String errorMessage = "";
