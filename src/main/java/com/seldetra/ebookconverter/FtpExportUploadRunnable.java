@@ -30,8 +30,8 @@ final class FtpExportUploadRunnable
     {
         try
         {
-            boolean flag = false;
-            BufferedInputStream inputstream = null;
+            boolean remoteFileExists = false;
+            BufferedInputStream inputStream = null;
             activity.setStatus("Starting...");
             // A new client is made for each run and stored on the activity, so the cancel listener
             // can abort and disconnect it.
@@ -43,10 +43,10 @@ final class FtpExportUploadRunnable
                     activity.setStatus("Connecting to server...");
                     // An unparsable port such as "abc" falls back to 21. An empty field uses
                     // connect without a port argument.
-                    int i = 21;
+                    int port = 21;
                     try
                     {
-                        i = Integer.parseInt(activity.portField.getText().toString());
+                        port = Integer.parseInt(activity.portField.getText().toString());
                     }
                     catch(Exception e) { }
                     try
@@ -54,7 +54,7 @@ final class FtpExportUploadRunnable
                         if(activity.portField.getText().toString().equals(""))
                             activity.ftpClient.connect(InetAddress.getByName(activity.serverAddressField.getText().toString()));
                         else
-                            activity.ftpClient.connect(InetAddress.getByName(activity.serverAddressField.getText().toString()), i);
+                            activity.ftpClient.connect(InetAddress.getByName(activity.serverAddressField.getText().toString()), port);
                     }
                     catch(Exception e)
                     {
@@ -142,29 +142,29 @@ final class FtpExportUploadRunnable
                 if(activity.uploading)
                 {
                     activity.setStatus("Checking file server exists...");
-                    // If listNames fails or returns null, as.length throws and the file counts as
+                    // If listNames fails or returns null, names.length throws and the file counts as
                     // present, so it is only replaced when overwriting is allowed.
-                    String as[] = null;
+                    String names[] = null;
                     try
                     {
-                        as = activity.ftpClient.listNames();
+                        names = activity.ftpClient.listNames();
                     }
                     catch(Exception exception3) { }
                     try
                     {
-                        for(int j = 0; j < as.length; j++)
-                            if(as[j].equals(activity.fileName))
+                        for(int j = 0; j < names.length; j++)
+                            if(names[j].equals(activity.fileName))
                             {
-                                flag = true;
+                                remoteFileExists = true;
                                 break;
                             }
 
                     }
                     catch(Exception exception7)
                     {
-                        flag = true;
+                        remoteFileExists = true;
                     }
-                    if(flag)
+                    if(remoteFileExists)
                     {
                         activity.setStatus("File exists...");
                         // An existing remote file is only replaced when the overwrite box is
@@ -185,7 +185,7 @@ final class FtpExportUploadRunnable
                 if(activity.uploading)
                 {
                     // The stream is opened only after every check has passed.
-                    inputstream = new BufferedInputStream(new FileInputStream(file));
+                    inputStream = new BufferedInputStream(new FileInputStream(file));
                     activity.setStatus("Entering local passive mode...");
                     // Passive mode: this device opens the data connection to the server.
                     activity.ftpClient.enterLocalPassiveMode();
@@ -198,10 +198,10 @@ final class FtpExportUploadRunnable
                         Thread.sleep(100L);
                     }
                     catch(Exception exception) { }
-                    ProgressInputStream progressinputstream = new ProgressInputStream(inputstream, activity, activity.statusText, (int)FileUtils.getFileLength(activity.filePath), "viewExportFTP");
+                    ProgressInputStream progressStream = new ProgressInputStream(inputStream, activity, activity.statusText, (int)FileUtils.getFileLength(activity.filePath), "viewExportFTP");
                     // storeFile returns false when the server rejects the transfer; a dropped
                     // connection throws instead.
-                    if(activity.ftpClient.storeFile(activity.fileName, progressinputstream))
+                    if(activity.ftpClient.storeFile(activity.fileName, progressStream))
                     {
                         activity.runOnUiThread(new FtpProgressCompleteRunnable(this));
                         try
@@ -263,7 +263,7 @@ final class FtpExportUploadRunnable
             {
                 try
                 {
-                    inputstream.close();
+                    inputStream.close();
                 }
                 catch(Exception exception5) { }
             }
