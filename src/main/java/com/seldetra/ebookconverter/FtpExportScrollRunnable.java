@@ -1,5 +1,7 @@
 package com.seldetra.ebookconverter;
 
+import android.view.View;
+
 /**
  * Keeps the progress list scrolled to its newest line.
  */
@@ -16,7 +18,6 @@ final class FtpExportScrollRunnable
 
     public final void run()
     {
-        // 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
-        addViewTask.activity.scrollView.fullScroll(130);
+        addViewTask.activity.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 /**
@@ -43,7 +44,7 @@ final class FtpExportUploadRunnable
                     activity.setStatus("Connecting to server...");
                     // An unparsable port such as "abc" falls back to 21. An empty field uses
                     // connect without a port argument.
-                    int port = 21;
+                    int port = FTP.DEFAULT_PORT;
                     try
                     {
                         port = Integer.parseInt(activity.portField.getText().toString());
@@ -113,9 +114,8 @@ final class FtpExportUploadRunnable
                 if(activity.uploading)
                 {
                     activity.setStatus("Setting file type to binary...");
-                    // 2 is the binary file type in Commons Net, so the file bytes are sent without
-                    // line-ending conversion.
-                    if(activity.ftpClient.setFileType(2))
+                    // Binary type sends the file bytes without line-ending conversion.
+                    if(activity.ftpClient.setFileType(FTP.BINARY_FILE_TYPE))
                     {
                         activity.setStatus("Filetype set...");
                     } else

@@ -1,5 +1,6 @@
 package com.seldetra.ebookconverter;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 
 /**
@@ -20,7 +21,7 @@ final class PostCopyClipboardRunnable
     {
         try
         {
-            ((ClipboardManager)uploadTask.activity.getSystemService("clipboard")).setText(uploadTask.activity.responseText);
+            ((ClipboardManager)uploadTask.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(uploadTask.activity.responseText);
             return;
         }
         catch(Exception exception)

@@ -1,5 +1,7 @@
 package com.seldetra.ebookconverter;
 
+import android.view.View;
+
 /**
  * Scrolls to the bottom once the progress text is shown.
  */
@@ -16,7 +18,6 @@ final class PostProgressScrollRunnable
 
     public final void run()
     {
-        // 130 is View.FOCUS_DOWN.
-        progressStartTask.uploadTask.activity.scrollView.fullScroll(130);
+        progressStartTask.uploadTask.activity.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -2,6 +2,7 @@ package com.seldetra.ebookconverter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -80,12 +81,12 @@ final class PostUploadRunnable
                 catch(Exception exception1) { }
                 // 401 and the other error statuses (400 and up) are failures; any other status counts
                 // as uploaded and the response body is shown.
-                if(activity.statusCode == 401)
+                if(activity.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                 {
                     activity.uploading = false;
                     activity.showResult("Error: the server returned a 401 server code which means the authentication is not correct. Please check the username and password");
                 } else
-                if(activity.statusCode >= 400)
+                if(activity.statusCode >= HttpURLConnection.HTTP_BAD_REQUEST)
                 {
                     activity.uploading = false;
                     activity.showResult((new StringBuilder("Error: the server returned a ")).append(activity.statusCode).append(" server code, so the file was not uploaded").toString());

@@ -1,5 +1,7 @@
 package com.seldetra.ebookconverter;
 
+import android.view.View;
+
 /**
  * Posted to the scroll view so it runs after the caller has added its view.
  */
@@ -13,6 +15,6 @@ final class SambaScrollToEnd implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.task.samba.scrollView.fullScroll('\u0082');
+        this.parent.task.samba.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -1,5 +1,7 @@
 package com.seldetra.ebookconverter;
 
+import android.view.View;
+
 /**
  * Posted by ShareWebAddViewTask so it runs after the new line is added.
  */
@@ -13,6 +15,6 @@ final class ShareWebScrollToEnd implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.web.scrollView.fullScroll('\u0082');
+        this.parent.web.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

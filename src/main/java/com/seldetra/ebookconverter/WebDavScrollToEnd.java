@@ -1,5 +1,7 @@
 package com.seldetra.ebookconverter;
 
+import android.view.View;
+
 /**
  * Posted by WebDavAddViewTask so it runs after the new line is added.
  */
@@ -13,6 +15,6 @@ final class WebDavScrollToEnd implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.dav.scrollView.fullScroll('\u0082');
+        this.parent.dav.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -7,6 +7,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.FileRequestEntity;
+import org.apache.jackrabbit.webdav.DavConstants;
 import org.apache.jackrabbit.webdav.client.methods.DavMethod;
 import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
 import org.apache.jackrabbit.webdav.client.methods.PutMethod;
@@ -69,7 +70,7 @@ final class WebDavUploadTask implements Runnable {
                         this.dav.showStatus("Checking file server exists...");
                         // The file counts as existing only if the PROPFIND succeeds. Any other
                         // response is treated as a missing file.
-                        DavMethod propFind = new PropFindMethod(this.dav.serverUrl + this.dav.fileName, 1, Integer.MAX_VALUE);
+                        DavMethod propFind = new PropFindMethod(this.dav.serverUrl + this.dav.fileName, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_INFINITY);
                         this.dav.httpClient.executeMethod(propFind);
                         if (propFind.succeeded()) {
                             this.dav.showStatus("File exists...");

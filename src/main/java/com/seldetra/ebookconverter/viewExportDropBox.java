@@ -192,9 +192,9 @@ public class viewExportDropBox extends Activity {
     
     @Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT < 11) setTheme(android.R.style.Theme);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT < 11) requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		preferences = new PreferenceStore(this);
         
@@ -204,7 +204,7 @@ public class viewExportDropBox extends Activity {
 		fileName = FileUtils.getFileName(filePath);
 			
 		rootLayout = layoutFactory.createVerticalLinearLayout(this);	
-		rootLayout.setPadding(10, (Build.VERSION.SDK_INT >= 11 ? 10 : 0), 10, 0);
+		rootLayout.setPadding(10, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 10 : 0), 10, 0);
 		
         formLayout = layoutFactory.createVerticalLinearLayout(this);
         progressLayout = layoutFactory.createVerticalLinearLayout(this);
@@ -214,7 +214,7 @@ public class viewExportDropBox extends Activity {
 		scrollView.addView(rootLayout);
 	    contentLayout.addView(scrollView);
 	    
-	    if(Build.VERSION.SDK_INT < 11){
+	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 	    	ImageView logoView = new ImageView(this);
 	    	BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
 			logoView.setImageDrawable(bd);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 /**
@@ -70,7 +71,7 @@ public class viewExportFTP extends Activity {
             // These values mirror the onCreate defaults: empty host, port 21, path "/", unticked
             // boxes.
             settings.putString("ftp_serveraddress", "");
-            settings.putInt("ftp_serverport", 21);
+            settings.putInt("ftp_serverport", FTP.DEFAULT_PORT);
             settings.putString("ftp_serverpath", "/");
             settings.putString("ftp_serverusername", "");
             settings.putString("ftp_serverpassword", "");
@@ -83,11 +84,11 @@ public class viewExportFTP extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate, or the first views are built with the
         // wrong theme.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             this.setTheme(android.R.style.Theme);
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or the platform throws.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         settings = new PreferenceStore(this);
@@ -99,7 +100,7 @@ public class viewExportFTP extends Activity {
         mainLayout = viewFactory.createVerticalLinearLayout(this);
         // Top padding is 10 only on API 11 and later. Older versions get the logo image at the top
         // instead.
-        mainLayout.setPadding(10, (Build.VERSION.SDK_INT>=11?10:0), 10, 0);
+        mainLayout.setPadding(10, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?10:0), 10, 0);
         formLayout = viewFactory.createVerticalLinearLayout(this);
         progressLayout = viewFactory.createVerticalLinearLayout(this);
         rootLayout = viewFactory.createVerticalLinearLayout(this);
@@ -110,7 +111,7 @@ public class viewExportFTP extends Activity {
         scrollView.addView(mainLayout);
         rootLayout.addView(scrollView);
 
-        if(Build.VERSION.SDK_INT<11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final ImageView logoView = new ImageView(this);
             logoView.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
             mainLayout.addView(logoView);
@@ -127,10 +128,10 @@ public class viewExportFTP extends Activity {
 
         curLayout.addView(viewFactory.createSectionTextView(this, "Server port"));
         curLayout.addView(viewFactory.createTextView(this, "The default ftp server port is 21"));
-        int tmpPort = 21;
+        int tmpPort = FTP.DEFAULT_PORT;
         // Any failure reading the stored port falls back to 21.
         try {
-            tmpPort = settings.getInt("ftp_serverport", 21);
+            tmpPort = settings.getInt("ftp_serverport", FTP.DEFAULT_PORT);
         } catch (Exception ex) {
         }
         portField = viewFactory.createNumberEditText(this, tmpPort, 999999);

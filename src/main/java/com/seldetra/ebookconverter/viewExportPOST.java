@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Export screen that sends the file to a URL given by the user, with optional basic-auth
@@ -44,7 +45,7 @@ public class viewExportPOST extends Activity {
     String statusMessage = "";
     String filePath = "";
     String fileName = "";
-    int statusCode = 200;
+    int statusCode = HttpURLConnection.HTTP_OK;
     boolean uploading = false;
     boolean finished = true;
     String pendingStatus = "";
@@ -57,12 +58,12 @@ public class viewExportPOST extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the first views use it.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             this.setTheme(android.R.style.Theme);
 
         super.onCreate(savedInstanceState);
         // This must come before setContentView, or the platform throws.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         settings = new PreferenceStore(this);
@@ -70,7 +71,7 @@ public class viewExportPOST extends Activity {
         fileName = FileUtils.getFileName(filePath);
 
         mainLayout = viewFactory.createVerticalLinearLayout(this);
-        mainLayout.setPadding(10, (Build.VERSION.SDK_INT>=11?10:0), 10, 0);
+        mainLayout.setPadding(10, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?10:0), 10, 0);
         formLayout = viewFactory.createVerticalLinearLayout(this);
         progressLayout = viewFactory.createVerticalLinearLayout(this);
         rootLayout = viewFactory.createVerticalLinearLayout(this);
@@ -81,7 +82,7 @@ public class viewExportPOST extends Activity {
         scrollView.addView(mainLayout);
         rootLayout.addView(scrollView);
 
-        if(Build.VERSION.SDK_INT<11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final ImageView logoView = new ImageView(this);
             logoView.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
             mainLayout.addView(logoView);

@@ -54,11 +54,11 @@ public class viewExportSamba extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to the first views.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             this.setTheme(android.R.style.Theme);
         super.onCreate(savedInstanceState);
         // requestWindowFeature only works before setContentView.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         settings = new PreferenceStore(this);
@@ -69,7 +69,7 @@ public class viewExportSamba extends Activity {
         mainLayout = viewFactory.createVerticalLinearLayout(this);
         // Top padding is 10 on API 11 and later. Older versions show the logo image at the top
         // instead.
-        mainLayout.setPadding(10, (Build.VERSION.SDK_INT>=11?10:0), 10, 0);
+        mainLayout.setPadding(10, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?10:0), 10, 0);
         formLayout = viewFactory.createVerticalLinearLayout(this);
         progressLayout = viewFactory.createVerticalLinearLayout(this);
         rootLayout = viewFactory.createVerticalLinearLayout(this);
@@ -80,7 +80,7 @@ public class viewExportSamba extends Activity {
         scrollView.addView(mainLayout);
         rootLayout.addView(scrollView);
 
-        if(Build.VERSION.SDK_INT<11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final ImageView logoView = new ImageView(this);
             logoView.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
             mainLayout.addView(logoView);

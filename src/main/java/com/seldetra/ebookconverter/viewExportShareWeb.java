@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.security.MessageDigest;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
@@ -208,7 +210,7 @@ public class viewExportShareWeb extends Activity {
 	// Sends an authentication challenge header set
 	private void sendAuthChallenge(final DefaultHttpServerConnection serverConnection, String remoteAddress) throws IOException, HttpException {
 		// Construct the response to contain a challenge
-		final HttpResponse response = new BasicHttpResponse(new HttpVersion(1, 1), 401, "Authorization Required");
+		final HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_UNAUTHORIZED, "Authorization Required");
 		String content = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"" + "\"http://www.w3.org/TR/1999/REC-html401-19991224/loose.dtd\">" + "<HTML>"
 				+ "  <HEAD>" + "    <TITLE>Error</TITLE>" + "    <META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=ISO-8859-1\">" + "  </HEAD>"
 				+ "  <BODY><H1>401 Unauthorized.</H1></BODY>" + "</HTML>";
@@ -226,7 +228,7 @@ public class viewExportShareWeb extends Activity {
 	// Sends the actual file
 	private void sendFile(final DefaultHttpServerConnection serverConnection, String remoteAddress) throws IOException, HttpException {
 		// Construct a default message and status
-		final HttpResponse response = new BasicHttpResponse(new HttpVersion(1, 1), 200, "OK");
+		final HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_OK, "OK");
 
 		// The local file to serve
 		File requestedFile = new File(filePath);
@@ -249,7 +251,7 @@ public class viewExportShareWeb extends Activity {
 			showStatus(remoteAddress + " - Sending file done (might still be downloading)...");
 		} else {
 			showStatus(remoteAddress + " - error, local file can't be loaded. Make sure it still exists.");
-			response.setStatusLine(new HttpVersion(1, 1), 404, "Not Found");
+			response.setStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_NOT_FOUND, "Not Found");
 		}
 
 		// Send headers and body over the connection
@@ -353,7 +355,7 @@ public class viewExportShareWeb extends Activity {
 		}
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			this.requestWindowFeature(1);
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
 		// Load preference store
@@ -366,7 +368,7 @@ public class viewExportShareWeb extends Activity {
 		// Set root layout
 		rootLayout = layouts.createVerticalLinearLayout(this);
 		int padding = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			padding = 10;
 		}
 		rootLayout.setPadding(10, padding, 10, 0);

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -198,7 +199,7 @@ public class viewExportWebDAV extends Activity {
 		}
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			this.requestWindowFeature(1);
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
 		// Load preference store
@@ -211,7 +212,7 @@ public class viewExportWebDAV extends Activity {
 		// Set root layout
 		rootLayout = layouts.createVerticalLinearLayout(this);
 		int padding = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			padding = 10;
 		}
 		rootLayout.setPadding(10, padding, 10, 0);
