@@ -1,7 +1,5 @@
 package com.seldetra.ebookconverter;
 
-import android.widget.TextView;
-
 final class AddDropBoxProgressViewRunnable implements Runnable {
 
     final viewExportDropBox owner;
@@ -15,8 +13,7 @@ final class AddDropBoxProgressViewRunnable implements Runnable {
      */
     public final void run() {
         try {
-            TextView textView = ViewFactory.createHeaderTextView(owner, owner.progressMessage);
-            owner.progressLayout.addView(textView);
+            owner.progressLayout.addView(ViewFactory.createHeaderTextView(owner, owner.progressMessage));
         } catch (Exception e) {
         }
         try {

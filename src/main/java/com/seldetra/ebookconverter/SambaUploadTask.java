@@ -42,12 +42,12 @@ final class SambaUploadTask implements Runnable {
                         // null rather than "", which gives four credential combinations.
                         if (this.samba.domainField.getText().toString().equals("")) {
                             if (this.samba.usernameField.getText().toString().equals("") && this.samba.passwordField.getText().toString().equals("")) {
-                                authentication = new NtlmPasswordAuthentication((String) null, (String) null, (String) null);
+                                authentication = new NtlmPasswordAuthentication(null, null, null);
                             } else {
-                                authentication = new NtlmPasswordAuthentication((String) null, this.samba.usernameField.getText().toString(), this.samba.passwordField.getText().toString());
+                                authentication = new NtlmPasswordAuthentication(null, this.samba.usernameField.getText().toString(), this.samba.passwordField.getText().toString());
                             }
                         } else if (this.samba.usernameField.getText().toString().equals("") && this.samba.passwordField.getText().toString().equals("")) {
-                            authentication = new NtlmPasswordAuthentication(this.samba.domainField.getText().toString(), (String) null, (String) null);
+                            authentication = new NtlmPasswordAuthentication(this.samba.domainField.getText().toString(), null, null);
                         } else {
                             authentication = new NtlmPasswordAuthentication(this.samba.domainField.getText().toString(), this.samba.usernameField.getText().toString(), this.samba.passwordField.getText().toString());
                         }

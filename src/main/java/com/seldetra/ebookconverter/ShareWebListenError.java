@@ -16,12 +16,10 @@ final class ShareWebListenError implements Runnable {
         // Cleared first so the accept loop ends even if building the report fails.
         this.server.web.serving = false;
 
-        String report;
         try {
-            report = AppUtils.buildErrorReport(this.server.web, this.server.web.lastError);
             // errorMessage is replaced only if the report builds. Otherwise stopServer receives
             // the previous message.
-            this.server.web.errorMessage = report;
+            this.server.web.errorMessage = AppUtils.buildErrorReport(this.server.web, this.server.web.lastError);
         } catch (Exception e) {
         }
 

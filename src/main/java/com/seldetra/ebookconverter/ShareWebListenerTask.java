@@ -33,8 +33,7 @@ final class ShareWebListenerTask implements Runnable {
                     Socket socket = this.web.serverSocket.accept();
                     // Each accepted socket is handled on its own thread, so accept() is called
                     // again at once.
-                    ShareWebClientThread clientThread = new ShareWebClientThread(this, socket);
-                    clientThread.start();
+                    new ShareWebClientThread(this, socket).start();
                 } catch (Exception e) {
                     // An accept failure after serving was cleared is the normal shutdown path and
                     // is ignored. Any other failure stops the server with the exception text.

@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -216,8 +215,7 @@ public class viewExportDropBox extends Activity {
 	    
 	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 	    	ImageView logoView = new ImageView(this);
-	    	BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
-			logoView.setImageDrawable(bd);
+	    	logoView.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			rootLayout.addView(logoView);
 	    }
 		

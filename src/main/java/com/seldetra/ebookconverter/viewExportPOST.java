@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -84,7 +83,7 @@ public class viewExportPOST extends Activity {
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final ImageView logoView = new ImageView(this);
-            logoView.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
+            logoView.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
             mainLayout.addView(logoView);
         }
 

@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -137,7 +136,7 @@ public class viewExportShareWeb extends Activity {
 	// Handle a received request
 	public final void handleRequest(final Socket socket) {
 		try {
-			String remoteAddress = socket.getInetAddress().getHostAddress().toString();
+			String remoteAddress = socket.getInetAddress().getHostAddress();
 			// Show status
 			showStatus(remoteAddress + " - Handling request...");
 			// Attach the default Apache socket implementation to the socket the listener spawned for us
@@ -383,7 +382,7 @@ public class viewExportShareWeb extends Activity {
 		// Add logo to layout
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView logoView = new ImageView(this);
-			logoView.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
+			logoView.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			rootLayout.addView(logoView);
 		}
 

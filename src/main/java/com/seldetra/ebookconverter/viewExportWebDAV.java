@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -228,7 +227,7 @@ public class viewExportWebDAV extends Activity {
 		// Add logo to layout
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView logoView = new ImageView(this);
-			logoView.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
+			logoView.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			rootLayout.addView(logoView);
 		}
 
