@@ -16,7 +16,7 @@ final class FtpExportCancelListener
         activity = viewexportftp;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Clearing the flag first makes the worker skip its remaining steps and keep quiet about
         // the IOException that the abort and disconnect below may cause.

@@ -19,7 +19,7 @@ final class FtpExportDismissListener
     /**
      * Deliberately empty: the upload state is left unchanged.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -16,7 +16,7 @@ final class PostExportCancelListener
         activity = viewexportpost;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Clearing the flag first makes the worker treat the errors caused by closing the stream
         // and uploader as a cancel and stay silent.

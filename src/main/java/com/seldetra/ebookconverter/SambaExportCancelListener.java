@@ -16,7 +16,7 @@ final class SambaExportCancelListener
         activity = viewexportsamba;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Clearing the flag first means the errors caused by closing the streams are seen by the
         // worker as a cancel.
