@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 6, share part 1: 'Share it', its help screen, the web share and the HTTP POST upload, each
- * export screen started from the "Send/Share" list of the done screen.
+ * 'Share it', its help screen, the web share and the HTTP POST upload, each export screen started
+ * from the "Send/Share" list of the done screen.
  */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
