@@ -8,6 +8,6 @@ public final class AudioSettings {
 	public int channels = 0;
 	public int sampleRate = 0;
 	public String normalize = "false";
-	public String extraOptions = "";
-	public String customArgs = "";
+	public String trimFrom = "";
+	public String trimTo = "";
 }

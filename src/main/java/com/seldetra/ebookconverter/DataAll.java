@@ -10,10 +10,10 @@ public class DataAll extends Application {
     private static DataAll instance;
     
     public AppSettings settings = new AppSettings();
-    public AudioSettings recentFiles = new AudioSettings();
+    public AudioSettings audioSettings = new AudioSettings();
     public ConversionOptions conversionOptions = new ConversionOptions();
     public ConversionHistory conversionHistory = new ConversionHistory();
-    public VideoSettings tempFiles = new VideoSettings();
+    public VideoSettings videoSettings = new VideoSettings();
     
     public String sourceName = "";
     public String inputFilePath = "";

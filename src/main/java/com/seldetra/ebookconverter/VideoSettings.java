@@ -7,16 +7,16 @@ public final class VideoSettings {
 	public int width = 0;
 	public int height = 0;
 	
-	public int bitrateIndex = 0;
-	public String quality = "0";
+	public int videoBitrate = 0;
+	public String audioQuality = "0";
 
 	public int frameRate = 25;
 	public String frameSize = "4cif";
 	public String codec = "msmpeg";
-	public String extraOptions = "";
-	public String customArgs = "";
-	public int threads = 4;
+	public String trimFrom = "";
+	public String trimTo = "";
+	public int dpgVersion = 4;
 	
-	public int startTime = 0;
-	public int duration = 0;
+	public int rotate = 0;
+	public int flip = 0;
 }

@@ -131,12 +131,12 @@ public class viewConvert extends Activity {
 	    setContentView(rootPanel);
 	    
 	    // reset the optional settings to their defaults
-	 		DataAll.getInstance().recentFiles.bitrate = "128k";
-	 		DataAll.getInstance().recentFiles.channels = 0;
-	 		DataAll.getInstance().recentFiles.sampleRate = 0;
-	 		DataAll.getInstance().recentFiles.normalize = "false";
-	 		DataAll.getInstance().recentFiles.extraOptions = "";
-	 		DataAll.getInstance().recentFiles.customArgs = "";
+	 		DataAll.getInstance().audioSettings.bitrate = "128k";
+	 		DataAll.getInstance().audioSettings.channels = 0;
+	 		DataAll.getInstance().audioSettings.sampleRate = 0;
+	 		DataAll.getInstance().audioSettings.normalize = "false";
+	 		DataAll.getInstance().audioSettings.trimFrom = "";
+	 		DataAll.getInstance().audioSettings.trimTo = "";
 	 		
 	 		DataAll.getInstance().conversionOptions.targetValue = 0;
 	 		DataAll.getInstance().conversionOptions.bookTitle = "";
@@ -157,18 +157,18 @@ public class viewConvert extends Activity {
 	 		DataAll.getInstance().conversionHistory.normalize = 0;
 	 		DataAll.getInstance().conversionHistory.sharpen = 0;
 	 		
-	 		DataAll.getInstance().tempFiles.width = 0;
-	 		DataAll.getInstance().tempFiles.height = 0;
-	 		DataAll.getInstance().tempFiles.quality = "0";
-	 		DataAll.getInstance().tempFiles.frameRate = 25;
-	 		DataAll.getInstance().tempFiles.frameSize = "4cif";
-	 		DataAll.getInstance().tempFiles.codec = "msmpeg";
-	 		DataAll.getInstance().tempFiles.bitrateIndex = 0;
-	 		DataAll.getInstance().tempFiles.extraOptions = "";
-	 		DataAll.getInstance().tempFiles.customArgs = "";
-	 		DataAll.getInstance().tempFiles.threads = 4;
-	 		DataAll.getInstance().tempFiles.startTime = 0;
-	 		DataAll.getInstance().tempFiles.duration = 0;
+	 		DataAll.getInstance().videoSettings.width = 0;
+	 		DataAll.getInstance().videoSettings.height = 0;
+	 		DataAll.getInstance().videoSettings.audioQuality = "0";
+	 		DataAll.getInstance().videoSettings.frameRate = 25;
+	 		DataAll.getInstance().videoSettings.frameSize = "4cif";
+	 		DataAll.getInstance().videoSettings.codec = "msmpeg";
+	 		DataAll.getInstance().videoSettings.videoBitrate = 0;
+	 		DataAll.getInstance().videoSettings.trimFrom = "";
+	 		DataAll.getInstance().videoSettings.trimTo = "";
+	 		DataAll.getInstance().videoSettings.dpgVersion = 4;
+	 		DataAll.getInstance().videoSettings.rotate = 0;
+	 		DataAll.getInstance().videoSettings.flip = 0;
 	}
 	
 	/**

@@ -382,13 +382,13 @@ public class viewConvertStart extends Activity {
 		// dest_set_normalize and dest_set_trim_* repeat across branches but come from different
 		// sources.
 		if(DataAll.getInstance().sourceName.equals("audio")) {
-			conv_args.put("dest_set_bitrate", String.valueOf(DataAll.getInstance().recentFiles.bitrate));
-			conv_args.put("dest_set_frequency", String.valueOf(DataAll.getInstance().recentFiles.sampleRate));
-			conv_args.put("dest_set_channels", String.valueOf(DataAll.getInstance().recentFiles.channels));
-			conv_args.put("dest_set_normalize", String.valueOf(DataAll.getInstance().recentFiles.normalize));
+			conv_args.put("dest_set_bitrate", String.valueOf(DataAll.getInstance().audioSettings.bitrate));
+			conv_args.put("dest_set_frequency", String.valueOf(DataAll.getInstance().audioSettings.sampleRate));
+			conv_args.put("dest_set_channels", String.valueOf(DataAll.getInstance().audioSettings.channels));
+			conv_args.put("dest_set_normalize", String.valueOf(DataAll.getInstance().audioSettings.normalize));
 			
-			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().recentFiles.extraOptions));
-			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().recentFiles.customArgs));
+			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().audioSettings.trimFrom));
+			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().audioSettings.trimTo));
 		} else if(DataAll.getInstance().sourceName.equals("ebook")) {
 			conv_args.put("dest_set_format", String.valueOf(DataAll.getInstance().conversionOptions.targetValue));
 			conv_args.put("dest_set_title", String.valueOf(DataAll.getInstance().conversionOptions.bookTitle));
@@ -410,20 +410,20 @@ public class viewConvertStart extends Activity {
 			conv_args.put("dest_set_normalize", String.valueOf(DataAll.getInstance().conversionHistory.normalize));
 			conv_args.put("dest_set_sharpen", String.valueOf(DataAll.getInstance().conversionHistory.sharpen));
 		} else if(DataAll.getInstance().sourceName.equals("video")) {
-			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().tempFiles.width));
-			conv_args.put("dest_set_height", String.valueOf(DataAll.getInstance().tempFiles.height));
-			conv_args.put("dest_set_audioquality", String.valueOf(DataAll.getInstance().tempFiles.quality));
-			conv_args.put("dest_set_rate", String.valueOf(DataAll.getInstance().tempFiles.frameRate));
-			conv_args.put("dest_set_target_fixed_format", String.valueOf(DataAll.getInstance().tempFiles.frameSize));
-			conv_args.put("dest_set_video_codec", String.valueOf(DataAll.getInstance().tempFiles.codec));
+			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().videoSettings.width));
+			conv_args.put("dest_set_height", String.valueOf(DataAll.getInstance().videoSettings.height));
+			conv_args.put("dest_set_audioquality", String.valueOf(DataAll.getInstance().videoSettings.audioQuality));
+			conv_args.put("dest_set_rate", String.valueOf(DataAll.getInstance().videoSettings.frameRate));
+			conv_args.put("dest_set_target_fixed_format", String.valueOf(DataAll.getInstance().videoSettings.frameSize));
+			conv_args.put("dest_set_video_codec", String.valueOf(DataAll.getInstance().videoSettings.codec));
 			// Only the video bitrate gets a unit suffix, so 512 is sent as "512k".
-			conv_args.put("dest_set_videobitrate", String.valueOf(DataAll.getInstance().tempFiles.bitrateIndex) + "k");
+			conv_args.put("dest_set_videobitrate", String.valueOf(DataAll.getInstance().videoSettings.videoBitrate) + "k");
 			
-			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().tempFiles.extraOptions));
-			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().tempFiles.customArgs));
-			conv_args.put("dest_set_dpg_version", String.valueOf(DataAll.getInstance().tempFiles.threads));
-			conv_args.put("dest_set_rotate", String.valueOf(DataAll.getInstance().tempFiles.startTime));
-			conv_args.put("dest_set_flip", String.valueOf(DataAll.getInstance().tempFiles.duration));
+			conv_args.put("dest_set_trim_from", String.valueOf(DataAll.getInstance().videoSettings.trimFrom));
+			conv_args.put("dest_set_trim_to", String.valueOf(DataAll.getInstance().videoSettings.trimTo));
+			conv_args.put("dest_set_dpg_version", String.valueOf(DataAll.getInstance().videoSettings.dpgVersion));
+			conv_args.put("dest_set_rotate", String.valueOf(DataAll.getInstance().videoSettings.rotate));
+			conv_args.put("dest_set_flip", String.valueOf(DataAll.getInstance().videoSettings.flip));
 		}
 		return conv_args;
 	}
