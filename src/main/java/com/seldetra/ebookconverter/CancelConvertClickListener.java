@@ -32,7 +32,7 @@ final class CancelConvertClickListener implements DialogInterface.OnClickListene
         owner.canFinish = true;
         owner.cancelButton.setText("Close");
         owner.setStatus("Cancelled...");
-        DataAll.getInstance().settings.updateNotification(owner, "Cancelled", "Cancelled...", true);
+        DataAll.getInstance().appActions.updateNotification(owner, "Cancelled", "Cancelled...", true);
         try {
             FileUtils.deleteFile(DataAll.getInstance().outputFilePath);
         } catch (Exception e) {

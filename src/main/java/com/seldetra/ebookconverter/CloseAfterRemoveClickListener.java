@@ -14,7 +14,7 @@ final class CloseAfterRemoveClickListener implements DialogInterface.OnClickList
      * Removes the recent entry, releases views, then finishes the screen the dialog belongs to.
      */
     public final void onClick(DialogInterface d, int which) {
-        DataAll.getInstance().settings.removeRecentEntry(owner.owner.optionsListener.activity);
+        DataAll.getInstance().appActions.removeRecentEntry(owner.owner.optionsListener.activity);
         owner.owner.optionsListener.activity.releaseViews();
         owner.owner.optionsListener.activity.finish();
     }

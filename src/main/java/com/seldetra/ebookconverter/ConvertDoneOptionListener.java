@@ -46,7 +46,7 @@ final class ConvertDoneOptionListener implements android.content.DialogInterface
                 .setCancelable(true).create().show();
         } else if (action == "Convert other file") {
             // The convert screen is opened before this activity releases its views and finishes.
-            DataAll.getInstance().settings.openConvertScreen(optionsListener.activity);
+            DataAll.getInstance().appActions.returnToStartScreen(optionsListener.activity);
             optionsListener.activity.releaseViews();
             optionsListener.activity.finish();
         } else if (action == "Delete converted file") {

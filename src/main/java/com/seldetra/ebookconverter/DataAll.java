@@ -9,7 +9,7 @@ public class DataAll extends Application {
 
     private static DataAll instance;
     
-    public AppSettings settings = new AppSettings();
+    public AppActions appActions = new AppActions();
     public AudioSettings audioSettings = new AudioSettings();
     public ConversionOptions conversionOptions = new ConversionOptions();
     public ConversionHistory conversionHistory = new ConversionHistory();

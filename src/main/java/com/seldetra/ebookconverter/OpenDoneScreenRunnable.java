@@ -15,7 +15,7 @@ final class OpenDoneScreenRunnable implements Runnable {
      * return here.
      */
     public final void run() {
-        DataAll.getInstance().settings.updateNotification(owner, "Done", "Done...", true);
+        DataAll.getInstance().appActions.updateNotification(owner, "Done", "Done...", true);
 
         Intent intent = new Intent(owner, viewConvertDone.class);
         owner.startActivity(intent);

@@ -12,6 +12,6 @@ final class ShowErrorStatusRunnable implements Runnable {
      * Switches the status notification to the error state.
      */
     public final void run() {
-        DataAll.getInstance().settings.updateNotification(owner, "Error", "Error...", true);
+        DataAll.getInstance().appActions.updateNotification(owner, "Error", "Error...", true);
     }
 }

@@ -12,6 +12,6 @@ final class ShowUploadingStatusRunnable implements Runnable {
      * Switches the status notification to the uploading state.
      */
     public final void run() {
-        DataAll.getInstance().settings.updateNotification(owner, "Uploading", "Uploading...", true);
+        DataAll.getInstance().appActions.updateNotification(owner, "Uploading", "Uploading...", true);
     }
 }

@@ -183,7 +183,7 @@ public class viewConvertDone  extends Activity {
 	public void onBackPressed() {
 		// The notification is cleared and the views released before super.onBackPressed finishes
 		// the activity.
-		DataAll.getInstance().settings.clearNotification(this);
+		DataAll.getInstance().appActions.clearNotification(this);
 		releaseViews();
 		super.onBackPressed();
 	}

@@ -158,7 +158,7 @@ public class viewConvertStart extends Activity {
 		t.start();
 		
 		// notify the user...
-		DataAll.getInstance().settings.showNotification(this, "Starting", "Starting...", false);
+		DataAll.getInstance().appActions.showNotification(this, "Starting", "Starting...", false);
 	}
 	
 	/********************************************************************* EXTERNAL VIEW ACTIONS ****************************************************************/
@@ -240,7 +240,7 @@ public class viewConvertStart extends Activity {
 		// Once finished, close without asking.
 		if(canFinish) {
 			// if it's done, clear the notification and close the activity.
-			DataAll.getInstance().settings.clearNotification(this);
+			DataAll.getInstance().appActions.clearNotification(this);
 			
 			// unload any views in their own containers
 			try { prefs = null; } catch (Exception e) {}

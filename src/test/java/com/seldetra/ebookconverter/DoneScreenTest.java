@@ -58,7 +58,7 @@ public class DoneScreenTest {
         data.outputFilePath = converted;
         data.outputExtension = ".epub";
         data.contentType = "application/epub+zip";
-        data.settings.updateNotification(app, "Done", "Done...", true);
+        data.appActions.updateNotification(app, "Done", "Done...", true);
     }
 
     String write(String name) throws Exception {

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * App-wide actions: the conversion's status-bar notification, the way back to the start screen and
  * dropping the converted file from the stored list.
  */
-public final class AppSettings {
+public final class AppActions {
 
 	private static final int NOTIFICATION_ID = 1;
 
@@ -40,7 +40,7 @@ public final class AppSettings {
 	/**
 	 * "Convert other file": back to the start screen, closing the screens above it.
 	 */
-	public void openConvertScreen(Activity activity) {
+	public void returnToStartScreen(Activity activity) {
 		Intent intent = new Intent(activity, viewStart.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
