@@ -24,7 +24,7 @@ public class DataAll extends Application {
     public String contentType = "";
     
     public int versionCode = 210;
-    public boolean loggingEnabled = false;
+    public boolean thumbnailsEnabled = false;
     public boolean adsEnabled = false;
     
     public int sortMode = 1;

@@ -89,9 +89,9 @@ public final class FileBrowser {
 
     public final void loadDirectory(String directory) {
         this.currentDir = directory;
-        // Thumbnails are used only when DataAll's loggingEnabled is set. Otherwise image files get
+        // Thumbnails are used only when DataAll's thumbnailsEnabled is set. Otherwise image files get
         // a type icon.
-        this.showThumbnails = DataAll.getInstance().loggingEnabled;
+        this.showThumbnails = DataAll.getInstance().thumbnailsEnabled;
         if (this.pathLabel != null) {
             this.pathLabel.setText(this.currentDir);
         }
