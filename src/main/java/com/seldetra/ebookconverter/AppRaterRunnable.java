@@ -21,7 +21,7 @@ final class AppRaterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ServiceHolder serviceHolder = startActivity.optionsMenu;
+        ViewFactoryHolder holder = startActivity.viewFactoryHolder;
         Context context = startActivity;
         SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
         // Once dontshowagain is set, nothing is counted or shown again.
@@ -41,11 +41,11 @@ final class AppRaterRunnable implements Runnable {
             if (j3 >= 2 && System.currentTimeMillis() >= valueOf.longValue() + 172800000) {
                 Dialog dialog = new Dialog(context);
                 dialog.setTitle("Rate " + context.getResources().getString(R.string.app_name));
-                ViewFactory viewFactory = serviceHolder.helper;
+                ViewFactory viewFactory = holder.viewFactory;
                 LinearLayout createVerticalLinearLayout = ViewFactory.createVerticalLinearLayout(context);
-                ViewFactory viewFactory2 = serviceHolder.helper;
+                ViewFactory viewFactory2 = holder.viewFactory;
                 LinearLayout createVerticalLinearLayout2 = ViewFactory.createVerticalLinearLayout(context);
-                ViewFactory viewFactory3 = serviceHolder.helper;
+                ViewFactory viewFactory3 = holder.viewFactory;
                 ScrollView createScrollView = ViewFactory.createScrollView(context);
                 createScrollView.addView(createVerticalLinearLayout);
                 createVerticalLinearLayout2.addView(createScrollView);
@@ -56,16 +56,16 @@ final class AppRaterRunnable implements Runnable {
                 createVerticalLinearLayout.addView(textView);
                 Button button = new Button(context);
                 button.setText("Rate " + context.getResources().getString(R.string.app_name));
-                button.setOnClickListener(new RateAppClickListener(serviceHolder, context, dialog));
+                button.setOnClickListener(new RateAppClickListener(holder, context, dialog));
                 createVerticalLinearLayout.addView(button);
                 Button button2 = new Button(context);
                 button2.setText("Remind me later");
-                button2.setOnClickListener(new DismissDialogClickListener(serviceHolder, dialog));
+                button2.setOnClickListener(new DismissDialogClickListener(holder, dialog));
                 createVerticalLinearLayout.addView(button2);
                 Button button3 = new Button(context);
                 button3.setText("No, thanks");
                 // This choice gets the same editor that this run commits below.
-                button3.setOnClickListener(new DontShowAgainClickListener(serviceHolder, edit, dialog));
+                button3.setOnClickListener(new DontShowAgainClickListener(holder, edit, dialog));
                 createVerticalLinearLayout.addView(button3);
                 dialog.setContentView(createVerticalLinearLayout2);
                 dialog.show();

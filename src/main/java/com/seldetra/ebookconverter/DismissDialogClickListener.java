@@ -8,11 +8,11 @@ import android.view.View;
  */
 final class DismissDialogClickListener implements View.OnClickListener {
 
-    final ServiceHolder owner;
+    final ViewFactoryHolder owner;
 
     private final Dialog dialog;
 
-    DismissDialogClickListener(ServiceHolder holder, Dialog dialogToDismiss) {
+    DismissDialogClickListener(ViewFactoryHolder holder, Dialog dialogToDismiss) {
         owner = holder;
         dialog = dialogToDismiss;
     }

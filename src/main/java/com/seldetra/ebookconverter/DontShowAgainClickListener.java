@@ -6,13 +6,13 @@ import android.view.View;
 
 final class DontShowAgainClickListener implements View.OnClickListener {
 
-    final ServiceHolder owner;
+    final ViewFactoryHolder owner;
 
     private final Dialog dialog;
 
     private final SharedPreferences.Editor editor;
 
-    DontShowAgainClickListener(ServiceHolder holder, SharedPreferences.Editor prefEditor, Dialog dialogToDismiss) {
+    DontShowAgainClickListener(ViewFactoryHolder holder, SharedPreferences.Editor prefEditor, Dialog dialogToDismiss) {
         owner = holder;
         editor = prefEditor;
         dialog = dialogToDismiss;

@@ -8,12 +8,12 @@ import android.net.Uri;
 import android.view.View;
 
 final class RateAppClickListener implements android.view.View.OnClickListener {
-    final ServiceHolder holder;
+    final ViewFactoryHolder holder;
     private final Context context;
     private final Dialog rateDialog;
 
-    RateAppClickListener(ServiceHolder serviceholder, Context context, Dialog dialog) {
-        holder = serviceholder;
+    RateAppClickListener(ViewFactoryHolder holder, Context context, Dialog dialog) {
+        this.holder = holder;
         this.context = context;
         rateDialog = dialog;
     }

@@ -31,7 +31,7 @@ import java.util.Vector;
  */
 public class viewStart extends Activity {
 	PreferenceStore prefs;
-	ServiceHolder optionsMenu;
+	ViewFactoryHolder viewFactoryHolder;
 	FileBrowser filePicker;
 	ViewFactory viewFactory = new ViewFactory();
 	AlertDialog chooserDialog = null;
@@ -80,7 +80,7 @@ public class viewStart extends Activity {
 		DataAll.getInstance().sourceName = "ebook";
 		prefs = new PreferenceStore(this);
 		filePicker = new FileBrowser();
-		optionsMenu = new ServiceHolder();
+		viewFactoryHolder = new ViewFactoryHolder();
 
 		// AppUtils.collectDeviceInfo reports both values to the visit counter.
 		if (prefs.getString("unique_id_gen", "").equals("")) prefs.putString("unique_id_gen", AppUtils.generateUniqueId());

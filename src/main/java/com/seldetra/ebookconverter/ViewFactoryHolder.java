@@ -3,12 +3,12 @@ package com.seldetra.ebookconverter;
 /**
  * Holds its own ViewFactory, created with each instance; the constructor adds nothing more.
  */
-public final class ServiceHolder
+public final class ViewFactoryHolder
 {
 
-    ViewFactory helper = new ViewFactory();
+    ViewFactory viewFactory = new ViewFactory();
 
-    public ServiceHolder()
+    public ViewFactoryHolder()
     {
         
     }
