@@ -27,10 +27,10 @@ public final class FileBrowser {
     LinearLayout layout;
     ListView listView;
     TextView pathView;
-    public EditText filterInput;
+    public EditText fileNameInput;
     Map row;
     public CheckBox dontShowAgain;
-    ViewFactory layouts;
+    ViewFactory viewFactory;
     FileUtils formatter;
     Context context;
     String title;
@@ -39,14 +39,14 @@ public final class FileBrowser {
     public String currentDir;
     String rootPath;
     String[] extensions;
-    String filter;
+    String fileName;
     boolean showThumbnails;
     TextView pathLabel;
     List rows;
     String sortOrder;
 
     public FileBrowser() {
-        this.layouts = new ViewFactory();
+        this.viewFactory = new ViewFactory();
         this.formatter = new FileUtils();
         this.context = null;
         this.title = "";
@@ -54,7 +54,7 @@ public final class FileBrowser {
         this.rootDir = "/";
         this.currentDir = "/";
         this.extensions = null;
-        this.filter = "";
+        this.fileName = "";
         this.showThumbnails = false;
         this.pathLabel = null;
         this.rows = null;
@@ -79,7 +79,7 @@ public final class FileBrowser {
         TextView messageView = new TextView(this.context);
         messageView.setText(message);
         content.addView(messageView);
-        this.dontShowAgain = this.layouts.createCheckBox(this.context, "Don't show again.", false);
+        this.dontShowAgain = this.viewFactory.createCheckBox(this.context, "Don't show again.", false);
         content.addView(this.dontShowAgain);
         scrollView.addView(content);
         container.addView(scrollView);

@@ -16,7 +16,7 @@ final class NewFileNameListener implements android.content.DialogInterface.OnCli
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        String newFileName = activity.dialogHelper.filterInput.getText().toString();
+        String newFileName = activity.dialogHelper.fileNameInput.getText().toString();
 
         // The extension is added only when it is missing, so it is never doubled. An empty name
         // becomes just the extension.

@@ -183,7 +183,7 @@ public class viewConvert extends Activity {
 		browser.context=viewConvert.this;
 		browser.rootPath=null;
 		browser.currentDir=newPath;
-		browser.filter=newFile;
+		browser.fileName=newFile;
 		AlertDialog.Builder builder = new AlertDialog.Builder(browser.context);
 		builder.setTitle("Save file");
 		browser.layout=new LinearLayout(browser.context);
@@ -191,11 +191,11 @@ public class viewConvert extends Activity {
 		TextView label=new TextView(browser.context);
 		label.setText("Filename");
 		browser.layout.addView(label);
-		browser.filterInput=new EditText(browser.context);
-		browser.filterInput.setText(browser.filter);
-		browser.filterInput.setImeOptions(18);
-		browser.filterInput.setInputType(1);
-		browser.layout.addView(browser.filterInput);
+		browser.fileNameInput=new EditText(browser.context);
+		browser.fileNameInput.setText(browser.fileName);
+		browser.fileNameInput.setImeOptions(18);
+		browser.fileNameInput.setInputType(1);
+		browser.layout.addView(browser.fileNameInput);
 		browser.pathLabel=new TextView(browser.context);
 		browser.pathLabel.setText(newPath);
 		browser.layout.addView(browser.pathLabel);

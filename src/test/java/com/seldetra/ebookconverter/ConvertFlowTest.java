@@ -221,7 +221,7 @@ public class ConvertFlowTest {
 
 		click(convert, "Change");
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-		convert.dialogHelper.filterInput.setText("book");
+		convert.dialogHelper.fileNameInput.setText("book");
 		press(save, DialogInterface.BUTTON_POSITIVE);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(save, error);
@@ -232,7 +232,7 @@ public class ConvertFlowTest {
 		click(convert, "Change");
 		save = ShadowAlertDialog.getLatestAlertDialog();
 		convert.dialogHelper.listView.performItemClick(null, convert.dialogHelper.paths.indexOf(folder.getPath()), 0);
-		convert.dialogHelper.filterInput.setText("novel");
+		convert.dialogHelper.fileNameInput.setText("novel");
 		press(save, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(folder.getPath() + "/novel.epub", DataAll.getInstance().outputFilePath);
 		assertEquals(folder.getPath() + "/novel.epub", convert.destPathView.getText().toString());
