@@ -44,7 +44,8 @@ public class viewStart extends Activity {
 	TextView fileSizeView;
 	Spinner formatSpinner;
 
-	// Both the listeners and ConvertClickListener2 call equals on these, so neither may be null.
+	// Both the listeners and ConvertSelectedFileClickListener call equals on these, so neither may
+	// be null.
 	String selectedPath = "";
 	String selectedExtension = "";
 	String outputSuffix = "";
@@ -54,8 +55,8 @@ public class viewStart extends Activity {
 	String seenInputPath = "";
 	Vector<String> loadedFiles = new Vector<String>();
 
-	// formatExtensions are the keys ConvertClickListener2 knows; the labels are its titles. Both
-	// arrays share one order.
+	// formatExtensions are the keys ConvertSelectedFileClickListener knows; the labels are its
+	// titles. Both arrays share one order.
 	String[] formatLabels = { "EPUB", "AZW", "FB2", "LIT", "LRF", "MOBI", "PDB", "PDF", "TCR" };
 	String[] formatExtensions = { "epub", "azw", "fb2", "lit", "lrf", "mobi", "pdb", "pdf", "tcr" };
 
@@ -134,7 +135,7 @@ public class viewStart extends Activity {
 		RelativeLayout relativeLayout = viewFactory.createRelativeLayout(this);
 		Button convertButton = viewFactory.createRelativeButton(this);
 		convertButton.setText("Convert");
-		convertButton.setOnClickListener(new ConvertClickListener2(this));
+		convertButton.setOnClickListener(new ConvertSelectedFileClickListener(this));
 		RelativeLayout.LayoutParams convertParams = (RelativeLayout.LayoutParams) convertButton.getLayoutParams();
 		convertParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		convertButton.setLayoutParams(convertParams);

@@ -7,11 +7,11 @@ import android.view.View;
  * Convert button on the start screen: checks the chosen source file, copies the target settings
  * for the selected extension into DataAll, then opens viewConvert.
  */
-final class ConvertClickListener2 implements View.OnClickListener 
+final class ConvertSelectedFileClickListener implements View.OnClickListener 
 {
 	final viewStart activity;
 
-	ConvertClickListener2(viewStart start) {
+	ConvertSelectedFileClickListener(viewStart start) {
 		activity = start;
 	}
 
