@@ -145,17 +145,17 @@ public class viewConvert extends Activity {
 	 		DataAll.getInstance().conversionOptions.asciiOutput = "false";
 	 		DataAll.getInstance().conversionOptions.encodingValue = 0;
 	 		
-	 		DataAll.getInstance().conversionHistory.quality = 85;
-	 		DataAll.getInstance().conversionHistory.width = 0;
-	 		DataAll.getInstance().conversionHistory.height = 0;
-	 		DataAll.getInstance().conversionHistory.dpi = 0;
-	 		DataAll.getInstance().conversionHistory.color = 1;
-	 		DataAll.getInstance().conversionHistory.antialias = 0;
-	 		DataAll.getInstance().conversionHistory.despeckle = 0;
-	 		DataAll.getInstance().conversionHistory.enhance = 0;
-	 		DataAll.getInstance().conversionHistory.equalize = 0;
-	 		DataAll.getInstance().conversionHistory.normalize = 0;
-	 		DataAll.getInstance().conversionHistory.sharpen = 0;
+	 		DataAll.getInstance().imageSettings.quality = 85;
+	 		DataAll.getInstance().imageSettings.width = 0;
+	 		DataAll.getInstance().imageSettings.height = 0;
+	 		DataAll.getInstance().imageSettings.dpi = 0;
+	 		DataAll.getInstance().imageSettings.color = 1;
+	 		DataAll.getInstance().imageSettings.antialias = 0;
+	 		DataAll.getInstance().imageSettings.despeckle = 0;
+	 		DataAll.getInstance().imageSettings.enhance = 0;
+	 		DataAll.getInstance().imageSettings.equalize = 0;
+	 		DataAll.getInstance().imageSettings.normalize = 0;
+	 		DataAll.getInstance().imageSettings.sharpen = 0;
 	 		
 	 		DataAll.getInstance().videoSettings.width = 0;
 	 		DataAll.getInstance().videoSettings.height = 0;

@@ -397,18 +397,18 @@ public class viewConvertStart extends Activity {
 			conv_args.put("dest_set_asciiize", String.valueOf(DataAll.getInstance().conversionOptions.asciiOutput));
 			conv_args.put("dest_set_inputencoding", String.valueOf(DataAll.getInstance().conversionOptions.encodingValue));
 		} else if(DataAll.getInstance().sourceName.equals("image")) {
-			conv_args.put("dest_set_quality", String.valueOf(DataAll.getInstance().conversionHistory.quality));
-			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().conversionHistory.width));
-			conv_args.put("dest_set_height", String.valueOf(DataAll.getInstance().conversionHistory.height));
-			conv_args.put("dest_set_dpi", String.valueOf(DataAll.getInstance().conversionHistory.dpi));
-			conv_args.put("dest_set_color", String.valueOf(DataAll.getInstance().conversionHistory.color));
+			conv_args.put("dest_set_quality", String.valueOf(DataAll.getInstance().imageSettings.quality));
+			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().imageSettings.width));
+			conv_args.put("dest_set_height", String.valueOf(DataAll.getInstance().imageSettings.height));
+			conv_args.put("dest_set_dpi", String.valueOf(DataAll.getInstance().imageSettings.dpi));
+			conv_args.put("dest_set_color", String.valueOf(DataAll.getInstance().imageSettings.color));
 			
-			conv_args.put("dest_set_antialias", String.valueOf(DataAll.getInstance().conversionHistory.antialias));
-			conv_args.put("dest_set_despeckle", String.valueOf(DataAll.getInstance().conversionHistory.despeckle));
-			conv_args.put("dest_set_enhance", String.valueOf(DataAll.getInstance().conversionHistory.enhance));
-			conv_args.put("dest_set_equalize", String.valueOf(DataAll.getInstance().conversionHistory.equalize));
-			conv_args.put("dest_set_normalize", String.valueOf(DataAll.getInstance().conversionHistory.normalize));
-			conv_args.put("dest_set_sharpen", String.valueOf(DataAll.getInstance().conversionHistory.sharpen));
+			conv_args.put("dest_set_antialias", String.valueOf(DataAll.getInstance().imageSettings.antialias));
+			conv_args.put("dest_set_despeckle", String.valueOf(DataAll.getInstance().imageSettings.despeckle));
+			conv_args.put("dest_set_enhance", String.valueOf(DataAll.getInstance().imageSettings.enhance));
+			conv_args.put("dest_set_equalize", String.valueOf(DataAll.getInstance().imageSettings.equalize));
+			conv_args.put("dest_set_normalize", String.valueOf(DataAll.getInstance().imageSettings.normalize));
+			conv_args.put("dest_set_sharpen", String.valueOf(DataAll.getInstance().imageSettings.sharpen));
 		} else if(DataAll.getInstance().sourceName.equals("video")) {
 			conv_args.put("dest_set_width", String.valueOf(DataAll.getInstance().videoSettings.width));
 			conv_args.put("dest_set_height", String.valueOf(DataAll.getInstance().videoSettings.height));
