@@ -31,9 +31,9 @@ final class CameraOptionsClickListener implements DialogInterface.OnClickListene
             // A videoQuality of 1 asks for high quality.
             intent.putExtra("android.intent.extra.videoQuality", 1);
             try {
-                // Image and video results return under different request codes: requestPickFile
-                // and requestPickImage.
-                options.startActivity.startActivityForResult(intent, options.startActivity.requestPickFile);
+                // Image and video results return under different request codes: requestCaptureImage
+                // and requestCaptureVideo.
+                options.startActivity.startActivityForResult(intent, options.startActivity.requestCaptureImage);
             } catch (Exception e) {
                 // Shown when no app can handle the capture intent.
                 AppUtils.showMessageDialog(options.startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
@@ -42,7 +42,7 @@ final class CameraOptionsClickListener implements DialogInterface.OnClickListene
             Intent intent2 = new Intent("android.media.action.VIDEO_CAPTURE");
             intent2.putExtra("android.intent.extra.videoQuality", 1);
             try {
-                options.startActivity.startActivityForResult(intent2, options.startActivity.requestPickImage);
+                options.startActivity.startActivityForResult(intent2, options.startActivity.requestCaptureVideo);
             } catch (Exception e2) {
                 AppUtils.showMessageDialog(options.startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
             }

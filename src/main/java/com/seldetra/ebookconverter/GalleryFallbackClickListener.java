@@ -22,9 +22,9 @@ final class GalleryFallbackClickListener implements DialogInterface.OnClickListe
         if (options.startActivity.mediaCategories[i] == "Pictures") {
             Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             try {
-                // All three media types return under requestPickAudio, like the mounted gallery
+                // All three media types return under requestPickFile, like the mounted gallery
                 // pickers.
-                options.startActivity.startActivityForResult(intent, options.startActivity.requestPickAudio);
+                options.startActivity.startActivityForResult(intent, options.startActivity.requestPickFile);
             } catch (Exception e) {
                 // Shown when no app can handle the pick intent, so the exception does not escape
                 // the click handler.
@@ -33,14 +33,14 @@ final class GalleryFallbackClickListener implements DialogInterface.OnClickListe
         } else if (options.startActivity.mediaCategories[i] == "Video") {
             Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Video.Media.INTERNAL_CONTENT_URI);
             try {
-                options.startActivity.startActivityForResult(intent2, options.startActivity.requestPickAudio);
+                options.startActivity.startActivityForResult(intent2, options.startActivity.requestPickFile);
             } catch (Exception e2) {
                 AppUtils.showMessageDialog(options.startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
             }
         } else if (options.startActivity.mediaCategories[i] == "Audio") {
             Intent intent3 = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
             try {
-                options.startActivity.startActivityForResult(intent3, options.startActivity.requestPickAudio);
+                options.startActivity.startActivityForResult(intent3, options.startActivity.requestPickFile);
             } catch (Exception e3) {
                 AppUtils.showMessageDialog(options.startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
             }

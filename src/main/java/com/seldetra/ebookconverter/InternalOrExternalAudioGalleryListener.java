@@ -21,9 +21,9 @@ final class InternalOrExternalAudioGalleryListener implements DialogInterface.On
         if (galleryOptions.options.startActivity.galleryCategories[i] == "Internal gallery") {
             Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
             try {
-                // Both audio collections return under requestPickAudio, the same code as the other
+                // Both audio collections return under requestPickFile, the same code as the other
                 // gallery pickers.
-                galleryOptions.options.startActivity.startActivityForResult(intent, galleryOptions.options.startActivity.requestPickAudio);
+                galleryOptions.options.startActivity.startActivityForResult(intent, galleryOptions.options.startActivity.requestPickFile);
             } catch (Exception e) {
                 // Shown when no app can handle the pick intent.
                 AppUtils.showMessageDialog(galleryOptions.options.startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
@@ -31,7 +31,7 @@ final class InternalOrExternalAudioGalleryListener implements DialogInterface.On
         } else if (galleryOptions.options.startActivity.galleryCategories[i] == "External gallery") {
             Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
             try {
-                galleryOptions.options.startActivity.startActivityForResult(intent2, galleryOptions.options.startActivity.requestPickAudio);
+                galleryOptions.options.startActivity.startActivityForResult(intent2, galleryOptions.options.startActivity.requestPickFile);
             } catch (Exception e2) {
                 AppUtils.showMessageDialog(galleryOptions.options.startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
             }

@@ -32,7 +32,7 @@ final class RecordWarningClickListener implements DialogInterface.OnClickListene
         Uri fromFile = Uri.fromFile(new File(options.startActivity.recordedPath));
         Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
         intent.putExtra("output", fromFile);
-        // Uses requestPickVideo, matching the direct recording path.
-        options.startActivity.startActivityForResult(intent, options.startActivity.requestPickVideo);
+        // Uses requestRecordAudio, matching the direct recording path.
+        options.startActivity.startActivityForResult(intent, options.startActivity.requestRecordAudio);
     }
 }

@@ -70,9 +70,9 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
             Uri fromFile = Uri.fromFile(new File(startActivity.recordedPath));
             Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
             intent.putExtra("output", fromFile);
-            // The result returns under requestPickVideo, the same code the warning's Continue path
+            // The result returns under requestRecordAudio, the same code the warning's Continue path
             // uses.
-            startActivity.startActivityForResult(intent, startActivity.requestPickVideo);
+            startActivity.startActivityForResult(intent, startActivity.requestRecordAudio);
         } else if (startActivity.currentOptions[i] == "Browse") {
             startActivity.showFilePicker();
         } else if (startActivity.currentOptions[i] == "Browse custom") {
@@ -84,7 +84,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
             // If the chooser cannot be started, an error dialog is shown instead of letting the
             // exception escape.
             try {
-                startActivity.startActivityForResult(Intent.createChooser(intent2, "Select Browse Method"), startActivity.requestPickAudio);
+                startActivity.startActivityForResult(Intent.createChooser(intent2, "Select Browse Method"), startActivity.requestPickFile);
             } catch (Exception e) {
                 AppUtils.showMessageDialog(startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
             }

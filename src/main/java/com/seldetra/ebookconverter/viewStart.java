@@ -66,12 +66,10 @@ public class viewStart extends Activity {
 	String[] mediaCategories = { "Pictures", "Video", "Audio" };
 	String[] galleryCategories = { "Internal gallery", "External gallery" };
 
-	// The listeners use the codes crosswise: camera image -> requestPickFile, video capture ->
-	// requestPickImage, recorder -> requestPickVideo, galleries and chooser -> requestPickAudio.
-	final int requestPickFile = 1;
-	final int requestPickImage = 2;
-	final int requestPickVideo = 3;
-	final int requestPickAudio = 4;
+	final int requestCaptureImage = 1;
+	final int requestCaptureVideo = 2;
+	final int requestRecordAudio = 3;
+	final int requestPickFile = 4;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -255,12 +253,12 @@ public class viewStart extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) return;
 		String path = null;
-		if (requestCode == requestPickFile) {
+		if (requestCode == requestCaptureImage) {
 			// The camera wrote the image to the path CameraOptionsClickListener gave it.
 			path = recordedPath;
-		} else if (requestCode == requestPickImage || requestCode == requestPickAudio) {
+		} else if (requestCode == requestCaptureVideo || requestCode == requestPickFile) {
 			if (data != null) path = uriToPath(data.getData());
-		} else if (requestCode == requestPickVideo) {
+		} else if (requestCode == requestRecordAudio) {
 			// Recorders that return no uri leave their file in Sounds/, which the observer saw.
 			if (soundsObserver != null) soundsObserver.stopWatching();
 			if (data != null && data.getData() != null) path = uriToPath(data.getData());
