@@ -22,7 +22,7 @@ final class RecordWarningClickListener implements DialogInterface.OnClickListene
         // Saves the don't-show-again box first. The remaining steps match the direct recording
         // path in StartOptionsClickListener.
         options.startActivity.prefs.putBoolean("mssg_warningfir", options.startActivity.filePicker.dontShowAgain.isChecked());
-        options.startActivity.loadedFiles = new Vector<>();
+        options.startActivity.soundsFileNames = new Vector<>();
         File file = new File(String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/Sounds/");
         if (file.exists()) {
             options.startActivity.watchSoundsFolder();

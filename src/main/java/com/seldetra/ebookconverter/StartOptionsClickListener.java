@@ -23,9 +23,9 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Labels are compared with ==, so currentOptions must hold these same literal strings. An
+        // Labels are compared with ==, so fileSourceOptions must hold these same literal strings. An
         // unmatched label does nothing.
-        if (startActivity.currentOptions[i] == "Camera") {
+        if (startActivity.fileSourceOptions[i] == "Camera") {
             // The camera path needs mounted external storage, because the capture file is placed
             // there.
             if (Environment.getExternalStorageState().equals("mounted")) {
@@ -36,7 +36,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
                 return;
             }
             AppUtils.showMessageDialog(startActivity, "Error", "The sdcard is not mounted so the camera image/video cannot be saved. Please make sure your sdcard is mounted. If this problem persists please contact support@mail.example.");
-        } else if (startActivity.currentOptions[i] == "Gallery") {
+        } else if (startActivity.fileSourceOptions[i] == "Gallery") {
             // With storage mounted, a further menu picks the internal or external gallery.
             // Otherwise only internal collections are offered.
             if (Environment.getExternalStorageState().equals("mounted")) {
@@ -50,7 +50,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
             builder3.setTitle("Select gallery");
             builder3.setItems(startActivity.mediaCategories, new GalleryFallbackClickListener(this));
             builder3.show();
-        } else if (startActivity.currentOptions[i] == "Record audio") {
+        } else if (startActivity.fileSourceOptions[i] == "Record audio") {
             // Until the warning has been confirmed with its box checked, it is shown first. Its
             // Continue handler repeats the recording steps below.
             if (!startActivity.prefs.getBoolean("mssg_warningfir")) {
@@ -58,7 +58,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
                 return;
             }
             // Starts a fresh list for the names reported by the Sounds folder observer.
-            startActivity.loadedFiles = new Vector<>();
+            startActivity.soundsFileNames = new Vector<>();
             File file = new File(String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/Sounds/");
             // The folder is only watched if it already exists.
             if (file.exists()) {
@@ -73,9 +73,9 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
             // The result returns under requestRecordAudio, the same code the warning's Continue path
             // uses.
             startActivity.startActivityForResult(intent, startActivity.requestRecordAudio);
-        } else if (startActivity.currentOptions[i] == "Browse") {
+        } else if (startActivity.fileSourceOptions[i] == "Browse") {
             startActivity.showFilePicker();
-        } else if (startActivity.currentOptions[i] == "Browse custom") {
+        } else if (startActivity.fileSourceOptions[i] == "Browse custom") {
             // The chooser offers any app that can return an openable file of any type.
             Intent intent2 = new Intent("android.intent.action.PICK");
             intent2.setType("*/*");
@@ -88,7 +88,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
             } catch (Exception e) {
                 AppUtils.showMessageDialog(startActivity, "Error", "The activity you selected could not be launched. Please try another method of loading a file. Also, if you are sure the activity exists on your device please contact us at support@mail.example");
             }
-        } else if (startActivity.currentOptions[i] == "Help") {
+        } else if (startActivity.fileSourceOptions[i] == "Help") {
             startActivity.startActivity(new Intent(startActivity, viewHelpOpen.class));
         }
     }

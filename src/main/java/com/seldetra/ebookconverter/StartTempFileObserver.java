@@ -21,15 +21,15 @@ final class StartTempFileObserver extends FileObserver {
                     str = str.substring(0, str.length() - 4);
                 }
                 // Duplicates are not checked, so the same name can be added twice.
-                startActivity.loadedFiles.add(str);
+                startActivity.soundsFileNames.add(str);
             }
         } else if (i == 512 && str != null) {
             if (str.endsWith(".tmp")) {
                 str = str.substring(0, str.length() - 4);
             }
-            if (startActivity.loadedFiles.contains(str)) {
+            if (startActivity.soundsFileNames.contains(str)) {
                 // Removes only the first matching entry.
-                startActivity.loadedFiles.remove(str);
+                startActivity.soundsFileNames.remove(str);
             }
         }
     }

@@ -48,12 +48,12 @@ public class viewStart extends Activity {
 	// be null.
 	String selectedPath = "";
 	String selectedExtension = "";
-	String outputSuffix = "";
+	String selectorErrorCode = "";
 	String recordedPath = "";
 	String lastError = "";
 	// The files screen's "Convert" path last seen; a different value on resume is taken.
 	String seenInputPath = "";
-	Vector<String> loadedFiles = new Vector<String>();
+	Vector<String> soundsFileNames = new Vector<String>();
 
 	// formatExtensions are the keys ConvertSelectedFileClickListener knows; the labels are its
 	// titles. Both arrays share one order.
@@ -61,7 +61,7 @@ public class viewStart extends Activity {
 	String[] formatExtensions = { "epub", "azw", "fb2", "lit", "lrf", "mobi", "pdb", "pdf", "tcr" };
 
 	// The listeners compare these labels with ==, so they must stay these literals.
-	String[] currentOptions = { "Browse", "Browse custom", "Gallery", "Camera", "Record audio", "Help" };
+	String[] fileSourceOptions = { "Browse", "Browse custom", "Gallery", "Camera", "Record audio", "Help" };
 	String[] cameraOptions = { "Capture an image", "Capture video" };
 	String[] mediaCategories = { "Pictures", "Video", "Audio" };
 	String[] galleryCategories = { "Internal gallery", "External gallery" };
@@ -113,18 +113,18 @@ public class viewStart extends Activity {
 		mainPanel.addView(viewFactory.createSectionTextView(this, "CONVERT TO"));
 		// Each step appends a marker; StartItemSelectedListener goes on from "-5".
 		try {
-			outputSuffix = outputSuffix + "-1";
+			selectorErrorCode = selectorErrorCode + "-1";
 			formatSpinner = new Spinner(this);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, formatLabels);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			outputSuffix = outputSuffix + "-2";
+			selectorErrorCode = selectorErrorCode + "-2";
 			formatSpinner.setAdapter(adapter);
 			formatSpinner.setSelection(prefs.getInt("prevsel_" + DataAll.getInstance().sourceName, 0));
-			outputSuffix = outputSuffix + "-3";
+			selectorErrorCode = selectorErrorCode + "-3";
 			// Set after the selection, so it first runs at layout, when the row view exists.
 			formatSpinner.setOnItemSelectedListener(new StartItemSelectedListener(this));
 			mainPanel.addView(formatSpinner);
-			outputSuffix = outputSuffix + "-4";
+			selectorErrorCode = selectorErrorCode + "-4";
 		} catch (Exception e) {
 			runOnUiThread(new StartSelectorErrorRunnable(this));
 		}
@@ -191,7 +191,7 @@ public class viewStart extends Activity {
 	public void showOptionsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select a file with");
-		builder.setItems(currentOptions, new StartOptionsClickListener(this));
+		builder.setItems(fileSourceOptions, new StartOptionsClickListener(this));
 		builder.show();
 	}
 
@@ -262,7 +262,7 @@ public class viewStart extends Activity {
 			// Recorders that return no uri leave their file in Sounds/, which the observer saw.
 			if (soundsObserver != null) soundsObserver.stopWatching();
 			if (data != null && data.getData() != null) path = uriToPath(data.getData());
-			else if (!loadedFiles.isEmpty()) path = Environment.getExternalStorageDirectory().getPath() + "/Sounds/" + loadedFiles.lastElement();
+			else if (!soundsFileNames.isEmpty()) path = Environment.getExternalStorageDirectory().getPath() + "/Sounds/" + soundsFileNames.lastElement();
 			else path = recordedPath;
 		} else {
 			return;

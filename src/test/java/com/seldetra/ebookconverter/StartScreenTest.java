@@ -101,7 +101,7 @@ public class StartScreenTest {
         find(root, Button.class, "Select file").performClick();
         AlertDialog options = showing();
         assertEquals("Select a file with", shadowOf(options).getTitle());
-        assertEquals(Arrays.asList(((viewStart) a).currentOptions), Arrays.asList(shadowOf(options).getItems()));
+        assertEquals(Arrays.asList(((viewStart) a).fileSourceOptions), Arrays.asList(shadowOf(options).getItems()));
         options.dismiss();
         find(root, Button.class, "All files").performClick();
         assertEquals(viewAllFiles.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -258,7 +258,7 @@ public class StartScreenTest {
         button(warning, AlertDialog.BUTTON_POSITIVE);
         sent = recorder(a);
         File second = write(new File(sounds, "second.amr"), "amr");
-        for (long end = System.currentTimeMillis() + 10000; !a.loadedFiles.contains("second.amr") && System.currentTimeMillis() < end; ) Thread.sleep(100);
+        for (long end = System.currentTimeMillis() + 10000; !a.soundsFileNames.contains("second.amr") && System.currentTimeMillis() < end; ) Thread.sleep(100);
         answer(a, sent, new Intent());
         assertSelected(a, second);
 
