@@ -23,7 +23,7 @@ final class AppRaterRunnable implements Runnable {
     public final void run() {
         ViewFactoryHolder holder = startActivity.viewFactoryHolder;
         Context context = startActivity;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once dontshowagain is set, nothing is counted or shown again.
         if (!sharedPreferences.getBoolean("dontshowagain", false)) {
             SharedPreferences.Editor edit = sharedPreferences.edit();

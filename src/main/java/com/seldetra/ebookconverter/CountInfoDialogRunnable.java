@@ -13,6 +13,6 @@ final class CountInfoDialogRunnable implements Runnable {
     public final void run() {
         // Not cancelable, so the dialog closes only through its button, which is handled by
         // ExitClickListener.
-        new AlertDialog.Builder(countRunnable.startActivity).setTitle("Information").setMessage(countRunnable.startActivity.lastError).setPositiveButton(17039370, new ExitClickListener(this)).setCancelable(false).create().show();
+        new AlertDialog.Builder(countRunnable.startActivity).setTitle("Information").setMessage(countRunnable.startActivity.lastError).setPositiveButton(android.R.string.ok, new ExitClickListener(this)).setCancelable(false).create().show();
     }
 }

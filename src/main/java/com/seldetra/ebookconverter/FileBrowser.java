@@ -71,10 +71,9 @@ public final class FileBrowser {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(title);
         LinearLayout content = new LinearLayout(this.context);
-        // 1 is LinearLayout.VERTICAL.
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         LinearLayout container = new LinearLayout(this.context);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         ScrollView scrollView = new ScrollView(this.context);
         TextView messageView = new TextView(this.context);
         messageView.setText(message);

@@ -10,10 +10,10 @@ final class StartTempFileObserver extends FileObserver {
         startActivity = viewStart;
     }
 
-    // 256 = created, 128 = moved in, 512 = deleted; ".tmp" suffixes are stripped
+    // ".tmp" suffixes are stripped
     @Override
     public final void onEvent(int i, String str) {
-        if (i == 256 || i == 128) {
+        if (i == FileObserver.CREATE || i == FileObserver.MOVED_TO) {
             if (str != null) {
                 if (str.endsWith(".tmp")) {
                     // Cuts off four characters, so "a.amr.tmp" becomes "a.amr" and the temp and
@@ -23,7 +23,7 @@ final class StartTempFileObserver extends FileObserver {
                 // Duplicates are not checked, so the same name can be added twice.
                 startActivity.soundsFileNames.add(str);
             }
-        } else if (i == 512 && str != null) {
+        } else if (i == FileObserver.DELETE && str != null) {
             if (str.endsWith(".tmp")) {
                 str = str.substring(0, str.length() - 4);
             }

@@ -3,6 +3,7 @@ package com.seldetra.ebookconverter;
 import android.content.Context;
 import android.os.Build;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -33,8 +34,7 @@ public final class ViewFactory {
         final EditText inputBox = new EditText(context);
         inputBox.setText(new StringBuilder().append(num).toString());
         inputBox.setSingleLine();
-        // 2 is the number class, so a number keyboard appears.
-        inputBox.setInputType(2);
+        inputBox.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputBox.getBackground().setAlpha(DataAll.getInstance().backgroundAlpha);
         // Only whole numbers from zero to maxLength get through, so a field built with 999 accepts
         // 0 through 999.
@@ -44,9 +44,7 @@ public final class ViewFactory {
     
     public static RelativeLayout createRelativeLayout(final Context context) {
         final RelativeLayout layout = new RelativeLayout(context);
-        // Fills the parent's width and wraps its content height (-1 and -2 in LinearLayout
-        // params).
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return layout;
     }
     
@@ -58,8 +56,7 @@ public final class ViewFactory {
     
     public static LinearLayout createVerticalLinearLayout(final Context context) {
         final LinearLayout layout = new LinearLayout(context);
-        // An orientation of 1 is vertical.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         return layout;
     }
     
@@ -69,7 +66,7 @@ public final class ViewFactory {
      */
     public static TextView createHeaderTextView(final Context context, final String s) {
         TextView textView;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             textView = new TextView(context);
             textView.setBackgroundColor(-10976606);
             textView.setText((CharSequence)s);
@@ -87,7 +84,7 @@ public final class ViewFactory {
     public static Button createRelativeButton(final Context context) {
         final Button button = new Button(context);
         button.setId(101);
-        button.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        button.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         button.getBackground().setAlpha(DataAll.getInstance().backgroundAlpha);
         return button;
     }
@@ -98,7 +95,7 @@ public final class ViewFactory {
      */
     public static TextView createSectionTextView(final Context context, final String text) {
         TextView textView;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             textView = new TextView(context);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + 4.0f);
             textView.setText((CharSequence)text);
@@ -116,7 +113,7 @@ public final class ViewFactory {
     public static Button createWeightedButton(final Context context) {
         final Button button = new Button(context);
         button.setId(101);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         button.getBackground().setAlpha(DataAll.getInstance().backgroundAlpha);
         return button;
     }

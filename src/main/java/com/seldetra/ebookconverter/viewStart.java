@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,9 +73,9 @@ public class viewStart extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT < 11) this.setTheme(android.R.style.Theme);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) this.setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT < 11) this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DataAll.getInstance().sourceName = "ebook";
 		prefs = new PreferenceStore(this);
 		filePicker = new FileBrowser();
@@ -86,16 +86,16 @@ public class viewStart extends Activity {
 		prefs.putInt("started_app", prefs.getInt("started_app", 0) + 1);
 
 		mainPanel = viewFactory.createVerticalLinearLayout(this);
-		if (Build.VERSION.SDK_INT >= 11) mainPanel.setPadding(10, 10, 10, 0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) mainPanel.setPadding(10, 10, 10, 0);
 		else mainPanel.setPadding(10, 0, 10, 0);
 		rootPanel = viewFactory.createVerticalLinearLayout(this);
 		scrollView = viewFactory.createScrollView(this);
 		scrollView.addView(mainPanel);
 		rootPanel.addView(scrollView);
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView topimage = new ImageView(this);
-			topimage.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
+			topimage.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			mainPanel.addView(topimage);
 		}
 
@@ -206,7 +206,7 @@ public class viewStart extends Activity {
 		filePicker.pathLabel = new TextView(this);
 		filePicker.layout.addView(filePicker.pathLabel);
 		filePicker.listView = new ListView(this);
-		filePicker.listView.setCacheColorHint(0);
+		filePicker.listView.setCacheColorHint(Color.TRANSPARENT);
 		filePicker.listView.setOnItemClickListener(new StartItemClickListener(this));
 		filePicker.layout.addView(filePicker.listView);
 		filePicker.loadDirectory(folder);
