@@ -26,53 +26,50 @@ final class AppRaterRunnable implements Runnable {
         SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once dontshowagain is set, nothing is counted or shown again.
         if (!sharedPreferences.getBoolean("dontshowagain", false)) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             // launch_count rises by one on every run, including runs that show the dialog.
-            long j3 = sharedPreferences.getLong("launch_count", 0) + 1;
-            edit.putLong("launch_count", j3);
-            Long valueOf = Long.valueOf(sharedPreferences.getLong("date_firstlaunch", 0));
+            long launchCount = sharedPreferences.getLong("launch_count", 0) + 1;
+            editor.putLong("launch_count", launchCount);
+            long firstLaunch = sharedPreferences.getLong("date_firstlaunch", 0);
             // Zero means no first launch has been recorded yet. This run's time becomes the start
             // of the delay.
-            if (valueOf.longValue() == 0) {
-                valueOf = Long.valueOf(System.currentTimeMillis());
-                edit.putLong("date_firstlaunch", valueOf.longValue());
+            if (firstLaunch == 0) {
+                firstLaunch = System.currentTimeMillis();
+                editor.putLong("date_firstlaunch", firstLaunch);
             }
             // Ask only from the second launch on and at least two days after the first one
-            if (j3 >= 2 && System.currentTimeMillis() >= valueOf.longValue() + 172800000) {
+            if (launchCount >= 2 && System.currentTimeMillis() >= firstLaunch + 172800000) {
                 Dialog dialog = new Dialog(context);
                 dialog.setTitle("Rate " + context.getResources().getString(R.string.app_name));
-                ViewFactory viewFactory = holder.viewFactory;
-                LinearLayout createVerticalLinearLayout = ViewFactory.createVerticalLinearLayout(context);
-                ViewFactory viewFactory2 = holder.viewFactory;
-                LinearLayout createVerticalLinearLayout2 = ViewFactory.createVerticalLinearLayout(context);
-                ViewFactory viewFactory3 = holder.viewFactory;
-                ScrollView createScrollView = ViewFactory.createScrollView(context);
-                createScrollView.addView(createVerticalLinearLayout);
-                createVerticalLinearLayout2.addView(createScrollView);
+                LinearLayout content = ViewFactory.createVerticalLinearLayout(context);
+                LinearLayout container = ViewFactory.createVerticalLinearLayout(context);
+                ScrollView scrollView = ViewFactory.createScrollView(context);
+                scrollView.addView(content);
+                container.addView(scrollView);
                 TextView textView = new TextView(context);
                 textView.setText("If you enjoy using " + context.getResources().getString(R.string.app_name) + ", please take a moment to rate it. Thanks for your support! For questions you can always contact us at support@mail.example");
                 textView.setWidth(240);
                 textView.setPadding(4, 0, 4, 10);
-                createVerticalLinearLayout.addView(textView);
-                Button button = new Button(context);
-                button.setText("Rate " + context.getResources().getString(R.string.app_name));
-                button.setOnClickListener(new RateAppClickListener(holder, context, dialog));
-                createVerticalLinearLayout.addView(button);
-                Button button2 = new Button(context);
-                button2.setText("Remind me later");
-                button2.setOnClickListener(new DismissDialogClickListener(holder, dialog));
-                createVerticalLinearLayout.addView(button2);
-                Button button3 = new Button(context);
-                button3.setText("No, thanks");
+                content.addView(textView);
+                Button rateButton = new Button(context);
+                rateButton.setText("Rate " + context.getResources().getString(R.string.app_name));
+                rateButton.setOnClickListener(new RateAppClickListener(holder, context, dialog));
+                content.addView(rateButton);
+                Button laterButton = new Button(context);
+                laterButton.setText("Remind me later");
+                laterButton.setOnClickListener(new DismissDialogClickListener(holder, dialog));
+                content.addView(laterButton);
+                Button noThanksButton = new Button(context);
+                noThanksButton.setText("No, thanks");
                 // This choice gets the same editor that this run commits below.
-                button3.setOnClickListener(new DontShowAgainClickListener(holder, edit, dialog));
-                createVerticalLinearLayout.addView(button3);
-                dialog.setContentView(createVerticalLinearLayout2);
+                noThanksButton.setOnClickListener(new DontShowAgainClickListener(holder, editor, dialog));
+                content.addView(noThanksButton);
+                dialog.setContentView(container);
                 dialog.show();
             }
             // Commits the counters whether or not the dialog was shown. commit writes
             // synchronously.
-            edit.commit();
+            editor.commit();
         }
     }
 }
