@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class RateAppClickListener implements android.view.View.OnClickListener {
+final class RateAppClickListener implements View.OnClickListener {
     final ViewFactoryHolder holder;
     private final Context context;
     private final Dialog rateDialog;
@@ -22,10 +22,7 @@ final class RateAppClickListener implements android.view.View.OnClickListener {
      * Opens the store page built from the package_name resource, then closes the rating dialog.
      */
     public final void onClick(View v) {
-        String s = context.getResources().getString(R.string.package_name);
-        String s1 = (new StringBuilder("market://details?id=")).append(s).toString();
-        Uri uri = Uri.parse(s1);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getResources().getString(R.string.package_name)));
         // Without an app store there is nothing to open; the dialog closes all the same.
         try {
             context.startActivity(intent);
