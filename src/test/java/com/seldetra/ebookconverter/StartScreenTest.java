@@ -52,7 +52,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The start screen's jobs (issues 2 and 4), driven through its own buttons, dialogs and results. */
+/** The start screen's jobs, driven through its own buttons, dialogs and results. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartScreenTest {
