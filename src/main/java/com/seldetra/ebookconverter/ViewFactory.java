@@ -27,18 +27,17 @@ public final class ViewFactory {
     }
     
     /**
-     * Number field whose text starts as num. The maxLength argument is passed on as the largest
-     * accepted value, not as a character count.
+     * Number field whose text starts as num and that accepts whole numbers up to maxValue.
      */
-    public static EditText createNumberEditText(final Context context, final int num, final int maxLength) {
+    public static EditText createNumberEditText(final Context context, final int num, final int maxValue) {
         final EditText inputBox = new EditText(context);
         inputBox.setText(new StringBuilder().append(num).toString());
         inputBox.setSingleLine();
         inputBox.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputBox.getBackground().setAlpha(DataAll.getInstance().backgroundAlpha);
-        // Only whole numbers from zero to maxLength get through, so a field built with 999 accepts
+        // Only whole numbers from zero to maxValue get through, so a field built with 999 accepts
         // 0 through 999.
-        inputBox.setFilters(new InputFilter[] { new RangeInputFilter(maxLength) });
+        inputBox.setFilters(new InputFilter[] { new RangeInputFilter(maxValue) });
         return inputBox;
     }
     
@@ -50,7 +49,7 @@ public final class ViewFactory {
     
     public static TextView createTextView(final Context context, final String text) {
         final TextView textView = new TextView(context);
-        textView.setText((CharSequence)text);
+        textView.setText(text);
         return textView;
     }
     
@@ -64,16 +63,16 @@ public final class ViewFactory {
      * On API levels below 11 the header gets a fixed background colour. Newer levels keep the
      * default look.
      */
-    public static TextView createHeaderTextView(final Context context, final String s) {
+    public static TextView createHeaderTextView(final Context context, final String text) {
         TextView textView;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             textView = new TextView(context);
             textView.setBackgroundColor(-10976606);
-            textView.setText((CharSequence)s);
+            textView.setText(text);
         }
         else {
             textView = new TextView(context);
-            textView.setText((CharSequence)s);
+            textView.setText(text);
         }
         return textView;
     }
@@ -98,11 +97,11 @@ public final class ViewFactory {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             textView = new TextView(context);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + 4.0f);
-            textView.setText((CharSequence)text);
+            textView.setText(text);
         }
         else {
             textView = new TextView(context, null, android.R.attr.listSeparatorTextViewStyle);
-            textView.setText((CharSequence)text);
+            textView.setText(text);
         }
         return textView;
     }
@@ -135,7 +134,7 @@ public final class ViewFactory {
      */
     public static TextView createSpacerTextView(final Context context) {
         final TextView textView = new TextView(context);
-        textView.setText((CharSequence)" ");
+        textView.setText(" ");
         return textView;
     }
 }
