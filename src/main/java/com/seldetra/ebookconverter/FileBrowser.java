@@ -189,8 +189,8 @@ public final class FileBrowser {
 
         // The img column mixes drawable ids with loadThumbnail results. BitmapViewBinder binds it
         // into R.id.img, while line1 and line2 fill text1 and text2.
-        SimpleAdapter adapter;
-        (adapter = new SimpleAdapter(this.context, this.rows, R.layout.list1, new String[]{"line1", "line2", "img"}, new int[]{R.id.text1, R.id.text2, R.id.img})).setViewBinder(new BitmapViewBinder(this));
+        SimpleAdapter adapter = new SimpleAdapter(this.context, this.rows, R.layout.list1, new String[]{"line1", "line2", "img"}, new int[]{R.id.text1, R.id.text2, R.id.img});
+        adapter.setViewBinder(new BitmapViewBinder(this));
         this.listView.setAdapter(adapter);
     }
 }

@@ -128,7 +128,6 @@ public final class FileUtils
 		int index = path.lastIndexOf('/');
 		// The slash is kept: "/sdcard/a.epub" gives "/a.epub". A path without '/' gives index -1,
 		// and substring throws.
-		String tail = path.substring(index);
-		return tail;
+		return path.substring(index);
 	}
 }

@@ -20,12 +20,12 @@ public final class RangeInputFilter implements InputFilter {
         try {
             // With max 100, existing "9" plus typed "5" gives 95 and is kept. Typed "55" gives 955
             // and is dropped. Input typed at the start, or over a selection, goes where it lands.
-            int i = Integer.parseInt(new StringBuilder(String.valueOf(dest.toString())).replace(dstart, dend, source.subSequence(start, end).toString()).toString());
+            int value = Integer.parseInt(new StringBuilder(dest.toString()).replace(dstart, dend, source.subSequence(start, end).toString()).toString());
             if (maxValue > minValue) {
-                if(i < minValue || i > maxValue) {
+                if(value < minValue || value > maxValue) {
                     return "";
                 }
-            } else if (i < maxValue || i > minValue) {
+            } else if (value < maxValue || value > minValue) {
                 return "";
             }
             return null;
