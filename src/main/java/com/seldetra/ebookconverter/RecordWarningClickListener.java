@@ -23,7 +23,7 @@ final class RecordWarningClickListener implements DialogInterface.OnClickListene
         // path in StartOptionsClickListener.
         options.startActivity.prefs.putBoolean("mssg_warningfir", options.startActivity.filePicker.dontShowAgain.isChecked());
         options.startActivity.soundsFileNames = new Vector<>();
-        File file = new File(String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/Sounds/");
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Sounds/");
         if (file.exists()) {
             options.startActivity.watchSoundsFolder();
         }

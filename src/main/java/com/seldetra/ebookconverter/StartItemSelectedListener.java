@@ -14,21 +14,21 @@ final class StartItemSelectedListener implements AdapterView.OnItemSelectedListe
     // Each step appends a marker so a failure can be reported as an error code
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        startActivity.selectorErrorCode = String.valueOf(startActivity.selectorErrorCode) + "-5";
+        startActivity.selectorErrorCode = startActivity.selectorErrorCode + "-5";
         TextView textView = (TextView) view;
-        startActivity.selectorErrorCode = String.valueOf(startActivity.selectorErrorCode) + "-6";
+        startActivity.selectorErrorCode = startActivity.selectorErrorCode + "-6";
         int i2 = 0;
         // The index found here also picks from formatExtensions, so both arrays must stay in the
         // same order.
         while (i2 < startActivity.formatLabels.length) {
-            startActivity.selectorErrorCode = String.valueOf(startActivity.selectorErrorCode) + "-7";
+            startActivity.selectorErrorCode = startActivity.selectorErrorCode + "-7";
             if (startActivity.formatLabels[i2].equals(textView.getText())) {
-                startActivity.selectorErrorCode = String.valueOf(startActivity.selectorErrorCode) + "-8";
+                startActivity.selectorErrorCode = startActivity.selectorErrorCode + "-8";
                 startActivity.selectedExtension = startActivity.formatExtensions[i2];
                 // The chosen index is stored per source name, so each source remembers its own
                 // previous selection.
                 startActivity.prefs.putInt("prevsel_" + DataAll.getInstance().sourceName, i2);
-                startActivity.selectorErrorCode = String.valueOf(startActivity.selectorErrorCode) + "-9";
+                startActivity.selectorErrorCode = startActivity.selectorErrorCode + "-9";
                 return;
             }
             // If no label matches, selectedExtension stays unchanged and the trail ends with "-7"
@@ -40,6 +40,6 @@ final class StartItemSelectedListener implements AdapterView.OnItemSelectedListe
     @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
         // The marker records that the selection was cleared.
-        startActivity.selectorErrorCode = String.valueOf(startActivity.selectorErrorCode) + "-10";
+        startActivity.selectorErrorCode = startActivity.selectorErrorCode + "-10";
     }
 }

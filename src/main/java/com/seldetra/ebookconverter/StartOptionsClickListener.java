@@ -28,7 +28,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
         if (startActivity.fileSourceOptions[i] == "Camera") {
             // The camera path needs mounted external storage, because the capture file is placed
             // there.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(startActivity);
                 builder.setTitle("What to do?");
                 builder.setItems(startActivity.cameraOptions, new CameraOptionsClickListener(this));
@@ -39,7 +39,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
         } else if (startActivity.fileSourceOptions[i] == "Gallery") {
             // With storage mounted, a further menu picks the internal or external gallery.
             // Otherwise only internal collections are offered.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(startActivity);
                 builder2.setTitle("Select gallery");
                 builder2.setItems(startActivity.mediaCategories, new GalleryOptionsClickListener(this));
@@ -59,7 +59,7 @@ final class StartOptionsClickListener implements DialogInterface.OnClickListener
             }
             // Starts a fresh list for the names reported by the Sounds folder observer.
             startActivity.soundsFileNames = new Vector<>();
-            File file = new File(String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/Sounds/");
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Sounds/");
             // The folder is only watched if it already exists.
             if (file.exists()) {
                 startActivity.watchSoundsFolder();
