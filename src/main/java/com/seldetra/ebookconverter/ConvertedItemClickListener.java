@@ -16,7 +16,6 @@ final class ConvertedItemClickListener implements android.widget.AdapterView.OnI
      */
     public final void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        String s = (String)activity.convertedPaths.get(position);
-        activity.onSourceFileClick(s, "converted");
+        activity.onSourceFileClick(activity.convertedPaths.get(position), "converted");
     }
 }

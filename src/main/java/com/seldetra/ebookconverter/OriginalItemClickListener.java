@@ -17,7 +17,6 @@ final class OriginalItemClickListener implements android.widget.AdapterView.OnIt
      */
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        String s = (String)activity.sourcePaths.get(position);
-        activity.onSourceFileClick(s, "original");
+        activity.onSourceFileClick(activity.sourcePaths.get(position), "original");
     }
 }

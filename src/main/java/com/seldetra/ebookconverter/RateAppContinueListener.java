@@ -17,8 +17,7 @@ final class RateAppContinueListener implements DialogInterface.OnClickListener {
      * Opens the store page built from the package_name resource, as RateAppClickListener does.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        String s = owner.optionsListener.activity.getResources().getString(R.string.package_name);
-        Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(s).toString());
+        Uri uri = Uri.parse("market://details?id=" + owner.optionsListener.activity.getResources().getString(R.string.package_name));
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // Without an app store there is nothing to open.
         try {

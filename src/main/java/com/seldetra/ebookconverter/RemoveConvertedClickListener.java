@@ -26,9 +26,7 @@ final class RemoveConvertedClickListener implements DialogInterface.OnClickListe
             return;
         }
 
-        AlertDialog alertDialog;
         // Not cancellable, so the screen is only left through the Ok handler.
-        alertDialog = new AlertDialog.Builder(owner.optionsListener.activity).setTitle("Information").setMessage("The converted file has been removed. This window will now close.").setPositiveButton("Ok", new CloseAfterRemoveClickListener(this)).setCancelable(false).create();
-        alertDialog.show();
+        new AlertDialog.Builder(owner.optionsListener.activity).setTitle("Information").setMessage("The converted file has been removed. This window will now close.").setPositiveButton("Ok", new CloseAfterRemoveClickListener(this)).setCancelable(false).create().show();
     }
 }

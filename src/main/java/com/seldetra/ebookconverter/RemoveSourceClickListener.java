@@ -16,8 +16,7 @@ final class RemoveSourceClickListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            boolean removed = FileUtils.deleteFile(DataAll.getInstance().inputFilePath);
-            if (removed) {
+            if (FileUtils.deleteFile(DataAll.getInstance().inputFilePath)) {
                 // Shown only when deleteFile reports success.
                 AppUtils.showMessageDialog(owner.optionsListener.activity, "Information", "The source file has been removed.");
             } else {

@@ -26,9 +26,8 @@ final class RenameFileListener implements android.view.View.OnClickListener {
         // An empty name is refused with a message, and the dialog stays open.
         if (!newName.equals(""))
         {
-            String s2 = FileUtils.getParentPath(activity.selectedPath);
-            s2 = (new StringBuilder()).append(s2).append("/").append(newName).toString();
-            File newFile = new File(s2);
+            String newPath = FileUtils.getParentPath(activity.selectedPath) + "/" + newName;
+            File newFile = new File(newPath);
 
             // An existing target is never overwritten. The user is told and the dialog stays open.
             if (!newFile.exists())
@@ -51,7 +50,7 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                 ArrayList allLinks = (activity.selectedTab.equals("converted") ? activity.linkLists.tags : activity.linkLists.entries);
 
                 // Fallback date, used only when no existing entry matches the old path.
-                String dateAdded = (new StringBuilder()).append(System.currentTimeMillis()).toString();
+                String dateAdded = String.valueOf(System.currentTimeMillis());
                 for (Iterator linkIterator = allLinks.iterator(); linkIterator.hasNext();)
                 {
                     String curlink = (String)linkIterator.next();
@@ -67,7 +66,7 @@ final class RenameFileListener implements android.view.View.OnClickListener {
                     }
                 }
 
-                allLinks.add((new StringBuilder()).append(s2).append("@######@").append(dateAdded).toString());
+                allLinks.add(newPath + "@######@" + dateAdded);
 
                 if (activity.selectedTab.equals("converted"))
                     activity.linkLists.tags = allLinks;

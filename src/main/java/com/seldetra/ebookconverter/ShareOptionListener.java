@@ -26,8 +26,7 @@ final class ShareOptionListener implements android.content.DialogInterface.OnCli
             activity.startActivity(Intent.createChooser(intent, "Share it"));
             return;
         } else if (action == "'Share it' help") {
-            Intent helpIntent = new Intent(activity, viewHelpShare.class);
-            activity.startActivity(helpIntent);
+            activity.startActivity(new Intent(activity, viewHelpShare.class));
         } else if (action == "Share through web") {
             Intent shareWebIntent = new Intent(activity, viewExportShareWeb.class);
             // Each export screen receives the selected path under the same "_upload_file_url"

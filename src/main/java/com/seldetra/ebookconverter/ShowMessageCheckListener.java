@@ -14,7 +14,6 @@ final class ShowMessageCheckListener implements android.content.DialogInterface.
      * Stores the state of the don't-show-again box whichever button closed the dialog.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        boolean flag = activity.dialogHelper.dontShowAgain.isChecked();
-        activity.settings.putBoolean("mssg_fsdwete", flag);
+        activity.settings.putBoolean("mssg_fsdwete", activity.dialogHelper.dontShowAgain.isChecked());
     }
 }

@@ -3,7 +3,6 @@ package com.seldetra.ebookconverter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -465,11 +464,11 @@ public class viewAllFiles extends Activity
 			// Level 7 and below get the list without WebDAV.
 			if (Build.VERSION.SDK_INT<= 7)
 				{
-				shareOptions=(String[]) shareOptionsLegacy;
+				shareOptions=shareOptionsLegacy;
 				}
 			else
 				{
-				shareOptions=(String[]) shareOptionsAll;
+				shareOptions=shareOptionsAll;
 				}
 			} catch(Exception e) { }
 		
@@ -477,8 +476,7 @@ public class viewAllFiles extends Activity
 		if (Build.VERSION.SDK_INT>=11)	sourcePanel.setPadding(0, 10, 0, 0);
 		if (Build.VERSION.SDK_INT<11) {
 			ImageView topimage = new ImageView(this);
-			BitmapDrawable yourDrawableTop = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
-		    topimage.setImageDrawable(yourDrawableTop);
+		    topimage.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 		    sourcePanel.addView(topimage);
 		    }
 		// TabHost.setup() looks up the children with ids tabs and tabcontent, so both ids must be

@@ -3,7 +3,6 @@ package com.seldetra.ebookconverter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -124,7 +123,7 @@ public class viewConvertDone  extends Activity {
 
 			if(Build.VERSION.SDK_INT < 11) {
 				ImageView logoView = new ImageView(this); 
-					logoView.setImageDrawable((BitmapDrawable)this.getResources().getDrawable(R.drawable.logo_top));
+					logoView.setImageDrawable(this.getResources().getDrawable(R.drawable.logo_top));
 				contentLayout.addView(logoView);
 			}
 		
@@ -231,8 +230,7 @@ public class viewConvertDone  extends Activity {
 	    boolean handled = false;
 	    switch (item.getItemId()) {
 	        case 1001:
-	        	String txt = "Content-Type: " + DataAll.getInstance().contentType + "\nExtension: " + DataAll.getInstance().outputExtension;
-	        	AppUtils.showMessageDialog(this, "Information", txt);
+	        	AppUtils.showMessageDialog(this, "Information", "Content-Type: " + DataAll.getInstance().contentType + "\nExtension: " + DataAll.getInstance().outputExtension);
 	            handled = true;
 	            break;
 	        }

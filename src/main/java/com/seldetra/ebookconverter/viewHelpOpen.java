@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -11,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 /**
  * Help screen with one section per external app. Each section has a heading, install-and-open
@@ -77,36 +75,30 @@ public class viewHelpOpen extends Activity {
 		
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			ImageView icon = new ImageView(this);
-			// The cast requires logo_top to be a bitmap resource; any other drawable type throws
-			// ClassCastException.
-			icon.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
+			icon.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			contentColumn.addView(icon);
 		}
 		
 		contentColumn.addView(viewFactory.createSectionTextView(this, "ASTRO File Manager"));
-		TextView tmple1 = viewFactory.createTextView(this, "Before you can browse for files using ASTRO File Manager you need to install the Android version for it.\n\n1. Search on the Market for ASTRO File Manager and install the one made by 'Metago' (or use the button below to go there)\n2. Start ASTRO File Manager and open the file you want to convert\n3. You can now pick our application to open the file with\n");
-		contentColumn.addView(tmple1);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can browse for files using ASTRO File Manager you need to install the Android version for it.\n\n1. Search on the Market for ASTRO File Manager and install the one made by 'Metago' (or use the button below to go there)\n2. Start ASTRO File Manager and open the file you want to convert\n3. You can now pick our application to open the file with\n"));
 		Button theButton = viewFactory.createWeightedButton(this);
     	theButton.setText("ASTRO File Manager"); theButton.setOnClickListener(new OpenAstroFileManagerListener(this)); contentColumn.addView(theButton);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "File Manager"));
-		TextView tmple2 = viewFactory.createTextView(this, "Before you can browse for files using File Manager you need to install the Android version for it.\n\n1. Search on the Market for File Manager and install the one made by 'Rhythm Software' (or use the button below to go there)\n2. Start File Manager and open the file you want to convert\n3. You can now pick our application to open the file with\n");
-		contentColumn.addView(tmple2);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can browse for files using File Manager you need to install the Android version for it.\n\n1. Search on the Market for File Manager and install the one made by 'Rhythm Software' (or use the button below to go there)\n2. Start File Manager and open the file you want to convert\n3. You can now pick our application to open the file with\n"));
 		Button theButton2 = viewFactory.createWeightedButton(this);
     	theButton2.setText("File Manager"); theButton2.setOnClickListener(new OpenFileManagerListener(this)); contentColumn.addView(theButton2);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "Ghost Commander"));
-		TextView tmple3 = viewFactory.createTextView(this, "Before you can browse for files using Ghost Commander you need to install the Android version for it.\n\n1. Search on the Market for Ghost Commander and install the one made by 'Ghost Squared' (or use the button below to go there)\n2. Start Ghost Commander and open the file you want to convert\n3. You can now pick our application to open the file with\n");
-		contentColumn.addView(tmple3);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can browse for files using Ghost Commander you need to install the Android version for it.\n\n1. Search on the Market for Ghost Commander and install the one made by 'Ghost Squared' (or use the button below to go there)\n2. Start Ghost Commander and open the file you want to convert\n3. You can now pick our application to open the file with\n"));
 		Button theButton3 = viewFactory.createWeightedButton(this);
     	theButton3.setText("Ghost Commander"); theButton3.setOnClickListener(new OpenGhostCommanderListener(this)); contentColumn.addView(theButton3);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "Root Explorer"));
-		TextView tmple4 = viewFactory.createTextView(this, "Before you can browse for files using Root Explorer you need to install the Android version for it.\n\n1. Search on the Market for Root Explorer and install the one made by 'Speed Software' (or use the button below to go there)\n2. Start Root Explorer and open the file you want to convert\n3. You can now pick our application to open the file with\n");
-		contentColumn.addView(tmple4);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can browse for files using Root Explorer you need to install the Android version for it.\n\n1. Search on the Market for Root Explorer and install the one made by 'Speed Software' (or use the button below to go there)\n2. Start Root Explorer and open the file you want to convert\n3. You can now pick our application to open the file with\n"));
 		Button theButton4 = viewFactory.createWeightedButton(this);
     	theButton4.setText("Root Explorer"); theButton4.setOnClickListener(new OpenRootExplorerListener(this)); contentColumn.addView(theButton4);
     	

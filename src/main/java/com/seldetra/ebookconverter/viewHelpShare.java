@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -11,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 /**
  * Help screen with one section per sharing target. Each section has a heading, setup steps, a
@@ -76,52 +74,44 @@ public class viewHelpShare extends Activity {
 		
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			ImageView icon = new ImageView(this);
-			// The cast requires logo_top to be a bitmap resource; any other drawable type throws
-			// ClassCastException.
-			icon.setImageDrawable((BitmapDrawable) getResources().getDrawable(R.drawable.logo_top));
+			icon.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			contentColumn.addView(icon);
 		}
 		
 		// Sections appear in the order they are added. The first two list three steps, including
 		// signing in; the remaining ones list only install and share.
 		contentColumn.addView(viewFactory.createSectionTextView(this, "DropBox"));
-		TextView tmple1 = viewFactory.createTextView(this, "Before you can upload files to DropBox you need to install the Android version for it.\n\n1. Search on the Market for DropBox and install the one made by 'DropBox, Inc.' (or use the button below to go there)\n2. Start DropBox and login to your DropBox account\n3. When you now create a PDF and press the 'Share it' option you can select DropBox\n");
-		contentColumn.addView(tmple1);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can upload files to DropBox you need to install the Android version for it.\n\n1. Search on the Market for DropBox and install the one made by 'DropBox, Inc.' (or use the button below to go there)\n2. Start DropBox and login to your DropBox account\n3. When you now create a PDF and press the 'Share it' option you can select DropBox\n"));
 		Button theButton = viewFactory.createWeightedButton(this);
     	theButton.setText("DropBox"); theButton.setOnClickListener(new OpenDropBoxListener(this)); contentColumn.addView(theButton);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "Box.net"));
-		TextView tmple2 = viewFactory.createTextView(this, "Before you can upload files to DropBox you need to install the Android version for it.\n\n1. Search on the Market for Box and install the one made by 'by Box' (or use the button below to go there)\n2. Start Box and login to your Box account\n3. When you now create a PDF and press the 'Share it' option you can select Box\n");
-		contentColumn.addView(tmple2);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can upload files to DropBox you need to install the Android version for it.\n\n1. Search on the Market for Box and install the one made by 'by Box' (or use the button below to go there)\n2. Start Box and login to your Box account\n3. When you now create a PDF and press the 'Share it' option you can select Box\n"));
 		Button theButton2 = viewFactory.createWeightedButton(this);
     	theButton2.setText("Box"); theButton2.setOnClickListener(new OpenBoxListener(this)); contentColumn.addView(theButton2);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "Google Docs"));
-		TextView tmple3 = viewFactory.createTextView(this, "Before you can upload files to Google Docs you need to install the Android version for it.\n\n1. Search on the Market for Google Docs and install the one made by 'Google Inc.' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select Google Docs\n");
-		contentColumn.addView(tmple3);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can upload files to Google Docs you need to install the Android version for it.\n\n1. Search on the Market for Google Docs and install the one made by 'Google Inc.' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select Google Docs\n"));
 		Button theButton3 = viewFactory.createWeightedButton(this);
     	theButton3.setText("Google Docs"); theButton3.setOnClickListener(new OpenGoogleDocsListener(this)); contentColumn.addView(theButton3);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "4shared"));
-		TextView tmple4 = viewFactory.createTextView(this, "Before you can upload files to 4shared you need to install the Android version for it.\n\n1. Search on the Market for 4shared mobile and install the one made by 'Russion Internet Solutions' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select 4shared\n");
-		contentColumn.addView(tmple4);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can upload files to 4shared you need to install the Android version for it.\n\n1. Search on the Market for 4shared mobile and install the one made by 'Russion Internet Solutions' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select 4shared\n"));
 		Button theButton4 = viewFactory.createWeightedButton(this);
     	theButton4.setText("4shared"); theButton4.setOnClickListener(new Open4sharedListener(this)); contentColumn.addView(theButton4);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "Evernote"));
-		TextView tmple5 = viewFactory.createTextView(this, "Before you can upload files to Evernote you need to install the Android version for it.\n\n1. Search on the Market for Evernote and install the one made by 'Evernote Corp.' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select Evernote\n");
-		contentColumn.addView(tmple5);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can upload files to Evernote you need to install the Android version for it.\n\n1. Search on the Market for Evernote and install the one made by 'Evernote Corp.' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select Evernote\n"));
 		Button theButton5 = viewFactory.createWeightedButton(this);
     	theButton5.setText("Evernote"); theButton5.setOnClickListener(new OpenEvernoteListener(this)); contentColumn.addView(theButton5);
     	contentColumn.addView(viewFactory.createSpacerTextView(this));
     	
 		contentColumn.addView(viewFactory.createSectionTextView(this, "HiDrive"));
-		TextView tmple6 = viewFactory.createTextView(this, "Before you can upload files to HiDrive you need to install the Android version for it.\n\n1. Search on the Market for HiDrive and install the one made by 'Strato AG' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select HiDrive\n");
-		contentColumn.addView(tmple6);
+		contentColumn.addView(viewFactory.createTextView(this, "Before you can upload files to HiDrive you need to install the Android version for it.\n\n1. Search on the Market for HiDrive and install the one made by 'Strato AG' (or use the button below to go there)\n2. When you now create a PDF and press the 'Share it' option you can select HiDrive\n"));
 		Button theButton6 = viewFactory.createWeightedButton(this);
     	theButton6.setText("HiDrive"); theButton6.setOnClickListener(new OpenHiDriveListener(this)); contentColumn.addView(theButton6);
     	
