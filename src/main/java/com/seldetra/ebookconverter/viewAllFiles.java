@@ -413,9 +413,9 @@ public class viewAllFiles extends Activity
     public void onCreate(Bundle savedInstanceState) {
     	// The theme has to be set before super.onCreate, and the title feature requested before
     	// any content is set.
-    	if(Build.VERSION.SDK_INT<11)	this.setTheme(android.R.style.Theme);
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	this.setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT<11)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		linkDatabase = new ActivityHelper(this);
 		settings = new PreferenceStore(this);
 		linkLists=AppUtils.loadFileLists(this);
@@ -462,7 +462,7 @@ public class viewAllFiles extends Activity
 		try
 			{
 			// Level 7 and below get the list without WebDAV.
-			if (Build.VERSION.SDK_INT<= 7)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
 				{
 				shareOptions=shareOptionsLegacy;
 				}
@@ -473,8 +473,8 @@ public class viewAllFiles extends Activity
 			} catch(Exception e) { }
 		
 		sourcePanel = viewFactory.createVerticalLinearLayout(viewAllFiles.this);
-		if (Build.VERSION.SDK_INT>=11)	sourcePanel.setPadding(0, 10, 0, 0);
-		if (Build.VERSION.SDK_INT<11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)	sourcePanel.setPadding(0, 10, 0, 0);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView topimage = new ImageView(this);
 		    topimage.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 		    sourcePanel.addView(topimage);
@@ -549,7 +549,7 @@ public class viewAllFiles extends Activity
 	public boolean onCreateOptionsMenu(Menu menu)
 		{
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1001, 0, "Delete all");
+		menu.add(Menu.NONE, 1001, Menu.NONE, "Delete all");
 		return true;
 		}
     

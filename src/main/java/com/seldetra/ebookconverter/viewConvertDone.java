@@ -84,12 +84,12 @@ public class viewConvertDone  extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The classic theme is applied before super.onCreate so the window is built with it. The
 		// no-title request below must come before setContentView, or the window rejects it.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			setTheme(android.R.style.Theme);
 		
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		helper = new ActivityHelper(this);
@@ -97,8 +97,8 @@ public class viewConvertDone  extends Activity {
 	
 		// if android is below 2.2, don't show the WebDav option
 		try {
-			// SDK_INT 7 is Android 2.1, so 2.1 and older get the list without the WebDAV entry.
-			if(Build.VERSION.SDK_INT <= 7) {
+			// ECLAIR_MR1 is Android 2.1, so 2.1 and older get the list without the WebDAV entry.
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 				shareOptions = shareOptionsNoWebDav;
 			} else {
 				shareOptions = shareOptionsAll;
@@ -114,14 +114,14 @@ public class viewConvertDone  extends Activity {
 		// layouts and buttons...
 		contentLayout = layoutFactory.createVerticalLinearLayout(this); 
 		// Top padding only from API 11, where no logo image sits above the content.
-		contentLayout.setPadding(10, Build.VERSION.SDK_INT >= 11 ? 10 : 0, 10, 0);
+		contentLayout.setPadding(10, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 10 : 0, 10, 0);
 		
 		buttonLayout = layoutFactory.createVerticalLinearLayout(this);
 		scrollView = layoutFactory.createScrollView(this);
 			scrollView.addView(contentLayout);
 			buttonLayout.addView(scrollView);		
 
-			if(Build.VERSION.SDK_INT < 11) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ImageView logoView = new ImageView(this); 
 					logoView.setImageDrawable(this.getResources().getDrawable(R.drawable.logo_top));
 				contentLayout.addView(logoView);
@@ -220,7 +220,7 @@ public class viewConvertDone  extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    super.onCreateOptionsMenu(menu);
 	    // Id 1001 must match the case in onOptionsItemSelected.
-	    menu.add(0, 1001, 0, "Information");
+	    menu.add(Menu.NONE, 1001, Menu.NONE, "Information");
 	    return true;
 	}
 	
