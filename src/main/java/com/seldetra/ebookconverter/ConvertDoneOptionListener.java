@@ -24,7 +24,7 @@ final class ConvertDoneOptionListener implements android.content.DialogInterface
             // Until the "mssg_doopenfile" preference is set, an explanation comes first. That
             // dialog cannot be cancelled and continues through OpenFileClickListener.
             if (!optionsListener.activity.prefs.getBoolean("mssg_doopenfile")) {
-                AlertDialog.Builder builder = optionsListener.activity.styleHelper.buildDialog(optionsListener.activity, "Information", "We will try to open the file with the default installed viewer. However, if you get an error or nothing happens it means you don't have a viewer installed for the file type.\n\nAlso, if this applications opens when you continue it is possible that this application is the only application associated with this file type. If that happens please close the application completely before you continue.");
+                AlertDialog.Builder builder = optionsListener.activity.dialogHelper.buildDialog(optionsListener.activity, "Information", "We will try to open the file with the default installed viewer. However, if you get an error or nothing happens it means you don't have a viewer installed for the file type.\n\nAlso, if this applications opens when you continue it is possible that this application is the only application associated with this file type. If that happens please close the application completely before you continue.");
                 builder.setPositiveButton("Continue", new OpenFileClickListener(this));
                 builder.setCancelable(false).create().show();
             } else {
@@ -58,7 +58,7 @@ final class ConvertDoneOptionListener implements android.content.DialogInterface
         } else if (action == "Rate this app") {
             // Continue is handled by RateAppContinueListener. The dialog keeps its default cancel
             // behaviour.
-            AlertDialog.Builder builder = optionsListener.activity.styleHelper.buildDialog(optionsListener.activity, "Rate this app", "We would really appreciate it if you could leave a review. When pressing continue the market will open and you will be able to leave a review. If you have a questions/problems with the app try to contact us instead of putting it in a review since we cannot respond to reviews. Also, please understand the limited amount of conversions, this app is just for trying. And remember that not all files can be converted.\n\nYou can contact us at support@mail.example. Thanks.");
+            AlertDialog.Builder builder = optionsListener.activity.dialogHelper.buildDialog(optionsListener.activity, "Rate this app", "We would really appreciate it if you could leave a review. When pressing continue the market will open and you will be able to leave a review. If you have a questions/problems with the app try to contact us instead of putting it in a review since we cannot respond to reviews. Also, please understand the limited amount of conversions, this app is just for trying. And remember that not all files can be converted.\n\nYou can contact us at support@mail.example. Thanks.");
             builder.setPositiveButton("Continue", new RateAppContinueListener(this));
             builder.show();
         } else {

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Button handler with an empty body; the dialog's own dismissal is the only effect.
- */
 final class OpenFileClickListener implements DialogInterface.OnClickListener {
 
     final ConvertDoneOptionListener owner;
@@ -16,22 +13,20 @@ final class OpenFileClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Saves the open-file checkbox state, then tries to open the converted file in an external
+     * Saves the don't-show-again box, then tries to open the converted file in an external
      * viewer chosen by its content type.
      */
     public final void onClick(DialogInterface dialog, int which) {
 
-        // save
-        boolean openFile = owner.optionsListener.activity.styleHelper.dontShowAgain.isChecked();
         // Stored before launching, so the choice is kept even when no viewer is found.
-        owner.optionsListener.activity.prefs.putBoolean("mssg_doopenfile", openFile);
+        owner.optionsListener.activity.prefs.putBoolean("mssg_doopenfile", owner.optionsListener.activity.dialogHelper.dontShowAgain.isChecked());
 
 
         try {
-            Intent shareIntent = new Intent();
-            shareIntent.setAction(android.content.Intent.ACTION_VIEW);
-            shareIntent.setDataAndType(Uri.parse("file://" + DataAll.getInstance().outputFilePath), DataAll.getInstance().contentType);
-            owner.optionsListener.activity.startActivity(shareIntent);
+            Intent intent = new Intent();
+            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse("file://" + DataAll.getInstance().outputFilePath), DataAll.getInstance().contentType);
+            owner.optionsListener.activity.startActivity(intent);
         } catch (Exception e) {
             // startActivity throws when no activity handles this data and type; that case is
             // reported as a missing viewer.

@@ -33,7 +33,7 @@ import java.util.Map;
 public class viewAllFiles extends Activity
     {
     PreferenceStore settings;
-    ActivityHelper linkDatabase;
+    ActivityHelper helper;
 	ViewFactory viewFactory=new ViewFactory();
 	FileBrowser dialogHelper=new FileBrowser();
 	
@@ -78,7 +78,7 @@ public class viewAllFiles extends Activity
 			"Upload to HTTP POST"
 			};
 	
-	LinearLayout sourcePanel;
+	LinearLayout rootLayout;
 	
 	public SerializableLists linkLists;
 	
@@ -137,10 +137,10 @@ public class viewAllFiles extends Activity
     		sourceRows = new ArrayList<Map<String,?>>();
         	sourcePaths = new ArrayList<String>();
     		
-    		ArrayList<String> temp_al=new ArrayList<String>(linkLists.entries);
+    		ArrayList<String> links=new ArrayList<String>(linkLists.entries);
     		// A reversed copy, so the newest entry shows first and the stored order stays.
-    		Collections.reverse(temp_al);
-    		for (String item : temp_al) {
+    		Collections.reverse(links);
+    		for (String item : links) {
 			    String[] split=AppUtils.splitString(item, "@######@");
 			    // An entry without the separator has no time part and is skipped.
 			    if (split.length>1)
@@ -212,10 +212,10 @@ public class viewAllFiles extends Activity
 			convertedRows = new ArrayList<Map<String,?>>();
 			convertedPaths = new ArrayList<String>();
 			
-			ArrayList<String> temp_al=new ArrayList<String>(linkLists.tags);
+			ArrayList<String> links=new ArrayList<String>(linkLists.tags);
 			// A reversed copy, as in loadSourceList.
-			Collections.reverse(temp_al);
-			for (String item : temp_al)
+			Collections.reverse(links);
+			for (String item : links)
 				{
 				String[] split=AppUtils.splitString(item, "@######@");
 				if (split.length>1)
@@ -278,12 +278,12 @@ public class viewAllFiles extends Activity
      */
     public void removeEntry()
 		{
-		ArrayList<String> temp_al;			
+		ArrayList<String> links;			
 	    	
-		if (selectedTab.equals("original")) 	{ temp_al=linkLists.entries; } 	
-		else 									{ temp_al=linkLists.tags; }
+		if (selectedTab.equals("original")) 	{ links=linkLists.entries; } 	
+		else 									{ links=linkLists.tags; }
 		
-		Iterator<String> it = temp_al.iterator();
+		Iterator<String> it = links.iterator();
 		 while(it.hasNext()) {
 			 String[] split=AppUtils.splitString(it.next(), "@######@");
 			 if (split.length>1)
@@ -320,10 +320,10 @@ public class viewAllFiles extends Activity
 		mypanel.addView( viewFactory.createTextView(viewAllFiles.this, "New file name") );
 		renameInput = viewFactory.createEditText(viewAllFiles.this, FileUtils.getFileName(selectedPath));
 		mypanel.addView(renameInput);
-		Button scanButton = new Button(viewAllFiles.this);
-		scanButton.setText("Change");
-		 scanButton.setOnClickListener(new RenameFileListener(viewAllFiles.this, dialog));
-	    mypanel.addView(scanButton);
+		Button changeButton = new Button(viewAllFiles.this);
+		changeButton.setText("Change");
+		 changeButton.setOnClickListener(new RenameFileListener(viewAllFiles.this, dialog));
+	    mypanel.addView(changeButton);
 	    dialog.setContentView(rootpanel);
 	    dialog.show();
 		}
@@ -339,12 +339,12 @@ public class viewAllFiles extends Activity
 	 */
 	public void removeAllLinks()
 		{
-		ArrayList<String> temp_al;			
+		ArrayList<String> links;			
 	    	
-		if (tabHost.getCurrentTab()==0) 	{ temp_al=linkLists.entries; } 	
-		else 								{ temp_al=linkLists.tags; }
+		if (tabHost.getCurrentTab()==0) 	{ links=linkLists.entries; } 	
+		else 								{ links=linkLists.tags; }
 		
-		Iterator<String> it = temp_al.iterator();
+		Iterator<String> it = links.iterator();
 		 while(it.hasNext()) {
 			 String[] split=AppUtils.splitString(it.next(), "@######@");
 			 if (split.length>1)
@@ -363,12 +363,12 @@ public class viewAllFiles extends Activity
 	 */
 	public void deleteAllFiles()
 		{
-		ArrayList<String> temp_al;			
+		ArrayList<String> links;			
 	    	
-		if (tabHost.getCurrentTab()==0) 	{ temp_al=linkLists.entries; } 	
-		else 								{ temp_al=linkLists.tags; }
+		if (tabHost.getCurrentTab()==0) 	{ links=linkLists.entries; } 	
+		else 								{ links=linkLists.tags; }
 		
-		Iterator<String> it = temp_al.iterator();
+		Iterator<String> it = links.iterator();
 		 while(it.hasNext()) {
 			 String[] split=AppUtils.splitString(it.next(), "@######@");
 			 if (split.length>1) {
@@ -391,13 +391,13 @@ public class viewAllFiles extends Activity
 		try { settings=null; } catch(Exception e) { }
 		try { dialogHelper=null; } catch(Exception e) { }
 		try { viewFactory=null; } catch(Exception e) { }
-		try { linkDatabase=null; } catch(Exception e) { }
+		try { helper=null; } catch(Exception e) { }
 		try { scrollHolder.removeAllViews(); } catch(Exception e) { }
 		try { tabContentFrame.removeAllViews(); } catch(Exception e) { }
 		try { sourceTabPanel.removeAllViews(); } catch(Exception e) { }
 		try { convertedTabPanel.removeAllViews(); } catch(Exception e) { }
 		try { tabContentFrame.removeAllViews(); } catch(Exception e) { }
-		try { sourcePanel.removeAllViews(); } catch(Exception e) { }
+		try { rootLayout.removeAllViews(); } catch(Exception e) { }
 		System.gc();
 		}
 	
@@ -416,7 +416,7 @@ public class viewAllFiles extends Activity
     	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	this.setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		linkDatabase = new ActivityHelper(this);
+		helper = new ActivityHelper(this);
 		settings = new PreferenceStore(this);
 		linkLists=AppUtils.loadFileLists(this);
 		
@@ -472,12 +472,12 @@ public class viewAllFiles extends Activity
 				}
 			} catch(Exception e) { }
 		
-		sourcePanel = viewFactory.createVerticalLinearLayout(viewAllFiles.this);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)	sourcePanel.setPadding(0, 10, 0, 0);
+		rootLayout = viewFactory.createVerticalLinearLayout(viewAllFiles.this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)	rootLayout.setPadding(0, 10, 0, 0);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView topimage = new ImageView(this);
 		    topimage.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
-		    sourcePanel.addView(topimage);
+		    rootLayout.addView(topimage);
 		    }
 		// TabHost.setup() looks up the children with ids tabs and tabcontent, so both ids must be
 		// set before it is called. Tabs can only be added after setup().
@@ -529,8 +529,8 @@ public class viewAllFiles extends Activity
         spec2.setIndicator("Converted files");
         spec2.setContent(new SecondTabContentFactory(viewAllFiles.this));
         tabHost.addTab(spec2);
-        sourcePanel.addView(tabHost);
-		setContentView(sourcePanel);
+        rootLayout.addView(tabHost);
+		setContentView(rootLayout);
 		
 		// The lists are filled only after pruning and after the views exist.
 		loadSourceList();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 public class viewConvertDone  extends Activity {
 	PreferenceStore prefs;
 	ViewFactory layoutFactory = new ViewFactory();
-	FileBrowser styleHelper = new FileBrowser();
+	FileBrowser dialogHelper = new FileBrowser();
 	ActivityHelper helper;
 	
 	String pendingText = "";
@@ -34,7 +34,7 @@ public class viewConvertDone  extends Activity {
 	String statusText = "";
 	
 	ScrollView scrollView;
-	LinearLayout contentLayout, buttonLayout;
+	LinearLayout contentLayout, rootLayout;
 	LinearLayout optionsLayout, infoLayout;
 	FrameLayout frameLayout;
 	
@@ -116,10 +116,10 @@ public class viewConvertDone  extends Activity {
 		// Top padding only from API 11, where no logo image sits above the content.
 		contentLayout.setPadding(10, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 10 : 0, 10, 0);
 		
-		buttonLayout = layoutFactory.createVerticalLinearLayout(this);
+		rootLayout = layoutFactory.createVerticalLinearLayout(this);
 		scrollView = layoutFactory.createScrollView(this);
 			scrollView.addView(contentLayout);
-			buttonLayout.addView(scrollView);		
+			rootLayout.addView(scrollView);		
 
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ImageView logoView = new ImageView(this); 
@@ -138,31 +138,31 @@ public class viewConvertDone  extends Activity {
 		
 		// buttons left-right
 		RelativeLayout rel = layoutFactory.createRelativeLayout(this);
-		Button pendBtn, cancelBtn;
+		Button shareButton, moreButton;
 		
-		pendBtn = layoutFactory.createRelativeButton(this);
-			pendBtn.setText("Send/Share");
-			pendBtn.setOnClickListener(new ShowShareOptionsClickListener(this));
+		shareButton = layoutFactory.createRelativeButton(this);
+			shareButton.setText("Send/Share");
+			shareButton.setOnClickListener(new ShowShareOptionsClickListener(this));
 		// The button's layout params are cast to RelativeLayout.LayoutParams, so createButton must
 		// give it params of that type or this cast throws. Left and right alignment put the two
 		// buttons at opposite edges of the same row.
-		RelativeLayout.LayoutParams lP = (RelativeLayout.LayoutParams)pendBtn.getLayoutParams();
+		RelativeLayout.LayoutParams lP = (RelativeLayout.LayoutParams)shareButton.getLayoutParams();
 			lP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		pendBtn.setLayoutParams(lP);
+		shareButton.setLayoutParams(lP);
 		
-		cancelBtn = layoutFactory.createRelativeButton(this);
-			cancelBtn.setText("More");
-			cancelBtn.setOnClickListener(new ConvertDoneOptionsClickListener(this));
-		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams)cancelBtn.getLayoutParams();
+		moreButton = layoutFactory.createRelativeButton(this);
+			moreButton.setText("More");
+			moreButton.setOnClickListener(new ConvertDoneOptionsClickListener(this));
+		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams)moreButton.getLayoutParams();
 			lP2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		cancelBtn.setLayoutParams(lP2);
+		moreButton.setLayoutParams(lP2);
 		
-		rel.addView(pendBtn);
-		rel.addView(cancelBtn);
+		rel.addView(shareButton);
+		rel.addView(moreButton);
 		
 		contentLayout.addView(rel);
 		
-		setContentView(buttonLayout); 
+		setContentView(rootLayout); 
 	}
 	
 	//
@@ -196,7 +196,7 @@ public class viewConvertDone  extends Activity {
 		// free up memory...
 		try { logoView.setImageDrawable(null); } catch (Exception e) {}
 		try { prefs = null; } catch (Exception e) {}
-		try { styleHelper = null; } catch (Exception e) {}
+		try { dialogHelper = null; } catch (Exception e) {}
 		try { layoutFactory = null; } catch (Exception e) {}
 		try { helper = null; } catch (Exception e) {}
 		
@@ -204,7 +204,7 @@ public class viewConvertDone  extends Activity {
 		try { frameLayout.removeAllViews(); } catch (Exception e) {}
 		try { optionsLayout.removeAllViews(); } catch (Exception e) {}
 		try { infoLayout.removeAllViews(); } catch (Exception e) {}
-		try { buttonLayout.removeAllViews(); } catch (Exception e) {}
+		try { rootLayout.removeAllViews(); } catch (Exception e) {}
 		try { frameLayout.removeAllViews(); } catch (Exception e) {}
 		try { contentLayout.removeAllViews(); } catch (Exception e) {}
 		

@@ -120,7 +120,7 @@ public class DoneScreenTest {
         assertViewer(done, converted);
 
         more(done, "Open converted file");
-        done.styleHelper.dontShowAgain.setChecked(true);
+        done.dialogHelper.dontShowAgain.setChecked(true);
         yes();
         assertViewer(done, converted);
 
