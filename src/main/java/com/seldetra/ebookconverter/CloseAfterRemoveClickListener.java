@@ -13,7 +13,7 @@ final class CloseAfterRemoveClickListener implements DialogInterface.OnClickList
     /**
      * Removes the recent entry, releases views, then finishes the screen the dialog belongs to.
      */
-    public final void onClick(DialogInterface d, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         DataAll.getInstance().appActions.removeRecentEntry(owner.owner.optionsListener.activity);
         owner.owner.optionsListener.activity.releaseViews();
         owner.owner.optionsListener.activity.finish();

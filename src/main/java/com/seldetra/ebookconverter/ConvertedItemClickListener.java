@@ -14,7 +14,7 @@ final class ConvertedItemClickListener implements android.widget.AdapterView.OnI
     /**
      * The position indexes convertedPaths, so that list must be in the same order as the adapter.
      */
-    public final void onItemClick(AdapterView parent, View v, int position, long id)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         activity.onSourceFileClick(activity.convertedPaths.get(position), "converted");
     }
