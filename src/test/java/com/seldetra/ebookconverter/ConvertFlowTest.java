@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 3: start screen -> viewConvert -> (viewEbookSettings) -> viewConvertStart -> viewConvertDone
+ * Start screen -> viewConvert -> (viewEbookSettings) -> viewConvertStart -> viewConvertDone
  * against the conversion stand-in (stubs/conversion_server.py), which converts with calibre.
  */
 @RunWith(AppTestRunner.class)
