@@ -12,7 +12,7 @@ public class DataAll extends Application {
     public AppActions appActions = new AppActions();
     public AudioSettings audioSettings = new AudioSettings();
     public ConversionOptions conversionOptions = new ConversionOptions();
-    public ConversionHistory imageSettings = new ConversionHistory();
+    public ImageSettings imageSettings = new ImageSettings();
     public VideoSettings videoSettings = new VideoSettings();
     
     public String sourceName = "";

@@ -3,7 +3,7 @@ package com.seldetra.ebookconverter;
 /**
  * Image settings sent with each conversion; the defaults are the ones viewConvert resets to.
  */
-public final class ConversionHistory {
+public final class ImageSettings {
 	public int quality = 85;
 	public int width = 0;
 	public int height = 0;
