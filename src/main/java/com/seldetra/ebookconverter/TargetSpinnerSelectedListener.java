@@ -13,15 +13,15 @@ final class TargetSpinnerSelectedListener implements AdapterView.OnItemSelectedL
     }
 
     /**
-     * Finds the shown label in encodingNames and stores the value at the same index, so
-     * encodingNames and encodingValues must stay aligned.
+     * Finds the shown label in targetNames and stores the value at the same index, so targetNames
+     * and targetValues must stay aligned.
      */
     public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         TextView tv = (TextView) view;
-        for (int i = 0; i < owner.encodingNames.length; i++) {
-            // With no matching label encodingValue keeps its previous value.
-            if (owner.encodingNames[i].equals(tv.getText())) {
-                owner.encodingValue = owner.encodingValues[i];
+        for (int i = 0; i < owner.targetNames.length; i++) {
+            // With no matching label targetValue keeps its previous value.
+            if (owner.targetNames[i].equals(tv.getText())) {
+                owner.targetValue = owner.targetValues[i];
                 break;
             }
         }
