@@ -105,7 +105,7 @@ public class viewConvert extends Activity {
 		mainPanel.addView(destPathView);
 		Button scanButton = viewFactory.createWeightedButton(viewConvert.this);
 		scanButton.setText("Change");
-			scanButton.setOnClickListener(new ConvertClickListener(viewConvert.this));
+			scanButton.setOnClickListener(new ChangeDestinationClickListener(viewConvert.this));
 	    mainPanel.addView(scanButton);
 	    mainPanel.addView(viewFactory.createSpacerTextView(viewConvert.this));
 	    mainPanel.addView(viewFactory.createSectionTextView(viewConvert.this, "CONVERT TO "+DataAll.getInstance().sourceTitle) );

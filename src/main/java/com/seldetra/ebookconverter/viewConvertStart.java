@@ -141,7 +141,7 @@ public class viewConvertStart extends Activity {
 		
 		cancelButton = layoutFactory.createRelativeButton(this);
 			cancelButton.setText("Cancel");
-			cancelButton.setOnClickListener(new StartConvertClickListener(this));
+			cancelButton.setOnClickListener(new ConfirmCancelClickListener(this));
 		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
 			lP2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cancelButton.setLayoutParams(lP2);
@@ -180,7 +180,7 @@ public class viewConvertStart extends Activity {
 		
 		// The calling thread then sleeps 200 ms so the update can appear before the next step.
 		// Calling this from the UI thread would freeze the screen for that time.
-		runOnUiThread(new AddResultViewRunnable(this));
+		runOnUiThread(new AddStatusLineRunnable(this));
 		
 		// sleep for 200ms to be sure...
 		try { Thread.sleep(200); } catch (Exception e) {}

@@ -2,11 +2,11 @@ package com.seldetra.ebookconverter;
 
 import android.view.View;
 
-final class StartConvertClickListener implements View.OnClickListener {
+final class ConfirmCancelClickListener implements View.OnClickListener {
 
     final viewConvertStart owner;
 
-    StartConvertClickListener(viewConvertStart start) {
+    ConfirmCancelClickListener(viewConvertStart start) {
         owner = start;
     }
 

@@ -2,11 +2,11 @@ package com.seldetra.ebookconverter;
 
 import android.widget.TextView;
 
-final class AddResultViewRunnable implements Runnable {
+final class AddStatusLineRunnable implements Runnable {
 
     final viewConvertStart owner;
 
-    AddResultViewRunnable(viewConvertStart start) {
+    AddStatusLineRunnable(viewConvertStart start) {
         owner = start;
     }
 

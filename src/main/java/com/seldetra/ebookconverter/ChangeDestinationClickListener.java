@@ -2,11 +2,11 @@ package com.seldetra.ebookconverter;
 
 import android.view.View;
 
-final class ConvertClickListener
+final class ChangeDestinationClickListener
 implements android.view.View.OnClickListener {
     final viewConvert activity;
 
-    ConvertClickListener(viewConvert viewconvert)
+    ChangeDestinationClickListener(viewConvert viewconvert)
     {
         activity = viewconvert;
     }
