@@ -24,7 +24,7 @@ final class CancelConvertClickListener implements DialogInterface.OnClickListene
 
         }
         try {
-            owner.statusNotifier.disconnect();
+            owner.uploader.disconnect();
         } catch (Exception e) {
 
         }

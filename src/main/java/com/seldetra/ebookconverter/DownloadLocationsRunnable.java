@@ -43,13 +43,13 @@ final class DownloadLocationsRunnable implements Runnable {
 
             datastr = HttpRequestHelper.post(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
 
-            JSONObject statusJson;
+            JSONObject reply;
             try {
                 // A reply that is not JSON becomes null and is reported below as a missing
                 // internet connection.
-                statusJson = new JSONObject(datastr);
+                reply = new JSONObject(datastr);
             } catch (Exception e) {
-                statusJson = null;
+                reply = null;
             }
 
             // Checked after the request returns: a cancel during the call ends here with only the
@@ -60,31 +60,31 @@ final class DownloadLocationsRunnable implements Runnable {
             }
 
 
-            if (statusJson == null) {
+            if (reply == null) {
                 owner.setStatus("Error...");
                 owner.hideProgress();
-                owner.showCancelButton();
-                owner.setCurrentFile("We could not detect an internet connection. Please connect your device to the internet and try again or contact us at support@converter.example. Code GYS82.");
+                owner.showErrorNotification();
+                owner.showError("We could not detect an internet connection. Please connect your device to the internet and try again or contact us at support@converter.example. Code GYS82.");
                 return;
-            } else if (statusJson.getString("status").equals("errquit")) {
+            } else if (reply.getString("status").equals("errquit")) {
                 owner.setStatus("Error...");
                 owner.hideProgress();
-                owner.showCancelButton();
-                owner.setCurrentStep(statusJson.getString("message"));
+                owner.showErrorNotification();
+                owner.showFatalError(reply.getString("message"));
                 return;
-            } else if (!statusJson.getString("status").equals("ok")) {
+            } else if (!reply.getString("status").equals("ok")) {
                 owner.setStatus("Error...");
                 owner.hideProgress();
-                owner.showCancelButton();
-                owner.setCurrentFile(statusJson.getString("message"));
+                owner.showErrorNotification();
+                owner.showError(reply.getString("message"));
                 return;
             } else {
-                owner.statusJson = statusJson.getJSONObject("data");
+                owner.locations = reply.getJSONObject("data");
             }
 
 
             // pick the conversion server
-            if (statusJson.getString("useserver").equals("ICA")) {
+            if (reply.getString("useserver").equals("ICA")) {
                 new UploadAndConvertTask(owner).uploadAndConvert();
                 return;
             } else {
@@ -95,10 +95,10 @@ final class DownloadLocationsRunnable implements Runnable {
 
 
         } catch (Exception ex) {
-            // Any exception, including a missing JSON key, ends with its message shown as the
-            // current file.
+            // Any exception, including a missing JSON key, ends with its message shown in an error
+            // dialog.
             owner.hideProgress();
-            owner.setCurrentFile("Error: " + ex.getMessage());
+            owner.showError("Error: " + ex.getMessage());
         }
     }
 }

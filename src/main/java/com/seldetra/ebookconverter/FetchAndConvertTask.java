@@ -82,7 +82,7 @@ public final class FetchAndConvertTask
 		// The first request asks for a one-time upload target: an "ok" reply carries its "url" and
 		// a queue value in "data". A JSON reply missing an expected key throws JSONException out
 		// of this method.
-		String statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.statusJson.getString("oc_getonetimedata"), this.activity.httpClient);
+		String statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.locations.getString("oc_getonetimedata"), this.activity.httpClient);
 		// convert the string to JSON
 		JSONObject statusJson2 = null;
 		try { statusJson2 = new JSONObject(statusstring_raw); } catch (Exception e) {}
@@ -94,28 +94,28 @@ public final class FetchAndConvertTask
     	} else if (statusJson2==null) {
     			this.activity.setStatus("Error...");
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code YAOU4t");
+    			this.activity.showErrorNotification();
+    			this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code YAOU4t");
     	} else if (statusJson2.getString("status").equals("err")) {
     					// error, quit instantly
     			this.activity.setStatus("Error...");
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentFile(statusJson2.getString("message"));
+    			this.activity.showErrorNotification();
+    			this.activity.showError(statusJson2.getString("message"));
     	} else if (statusJson2.getString("status").equals("errquit")) {
     					// error, quit instantly
     			this.activity.setStatus(statusJson2.getString("message"));
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentStep(statusJson2.getString("message"));
+    			this.activity.showErrorNotification();
+    			this.activity.showFatalError(statusJson2.getString("message"));
     	} else if (statusJson2.getString("status").equals("ok")) {
 			// done getting url
 			this.activity.setStatus(statusJson2.getString("message"));
 			String oneTimeUrl = statusJson2.getString("url");
 			String oneTimeQueue = statusJson2.getString("data");
 
-			// Progress is reset only after the one-time URL has arrived.
-			this.activity.resetProgress();
+			// The uploading notification is shown only after the one-time URL has arrived.
+			this.activity.showUploadingNotification();
 			
 			String sizeTxt = FileUtils.formatSize(FileUtils.getFileLength(DataAll.getInstance().inputFilePath));
 			this.activity.setStatus("Uploading file ("+sizeTxt+")...");
@@ -137,21 +137,21 @@ public final class FetchAndConvertTask
             // data and values into the posting client.
             FileInputStream instream = new FileInputStream(DataAll.getInstance().inputFilePath);
             
-			this.activity.statusNotifier = new MultipartUploader(url.getHost(), url.getPath());
+			this.activity.uploader = new MultipartUploader(url.getHost(), url.getPath());
 			
 			// This upload carries only the queue value and the file, with no device info or task
 			// parameters.
-			this.activity.statusNotifier.addField("queue", oneTimeQueue);
+			this.activity.uploader.addField("queue", oneTimeQueue);
 			// available() on a freshly opened FileInputStream estimates the bytes still to read;
 			// it is used here as the part length.
-			this.activity.statusNotifier.addFile(FileUtils.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
+			this.activity.uploader.addFile(FileUtils.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
 			
-			this.activity.statusNotifier.setRequestMethod("POST");
+			this.activity.uploader.setRequestMethod("POST");
 			
 			try {
 				// The length is narrowed to int, so only sizes up to 2,147,483,647 bytes pass
 				// unchanged. "file" is passed where the other task passes "dataf".
-				this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
+				this.activity.uploader.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "file", "viewConvertStart");
 			} catch (Exception e) {
 				// A failed upload ends the run with its own error, unless it was cancelled.
 				if (this.activity.running) throw e;
@@ -161,7 +161,7 @@ public final class FetchAndConvertTask
 			}
 	            
 			// Get the server's response.
-	        String uploadResponse = this.activity.statusNotifier.getResponse();
+	        String uploadResponse = this.activity.uploader.getResponse();
 	        
 	        // Mark the upload as complete
 			this.activity.runOnUiThread(new RemoteUploadDoneSetter(this));
@@ -174,8 +174,8 @@ public final class FetchAndConvertTask
 			} else if (uploadResponse.equals("")) {
 				this.activity.setStatus("Error...");
 				this.activity.hideProgress();
-				this.activity.showCancelButton();
-				this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
+				this.activity.showErrorNotification();
+				this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
 			} else {
 				/* pull code, message and hash out of the tagged reply */
 				String data_Code = "";
@@ -203,8 +203,8 @@ public final class FetchAndConvertTask
 					// error
 					this.activity.setStatus("Error...");
 					this.activity.hideProgress();
-					this.activity.showCancelButton();
-					this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code fgSue: " + uploadResponse);
+					this.activity.showErrorNotification();
+					this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code fgSue: " + uploadResponse);
 				} else {
 					// Code "0" means the file is in the queue; any other code ends the job with
 					// that code in the message.
@@ -216,8 +216,8 @@ public final class FetchAndConvertTask
 					} else {
 						this.activity.setStatus("Error...");
 						this.activity.hideProgress();
-						this.activity.showCancelButton();
-						this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43-" + data_Code + ": " + uploadResponse);
+						this.activity.showErrorNotification();
+						this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43-" + data_Code + ": " + uploadResponse);
 						return;
 					}
 					
@@ -245,7 +245,7 @@ public final class FetchAndConvertTask
 	    	    		// A new client for each request; the download below reuses the last one
 	    	    		// created here.
 	    	    		this.activity.httpClient = new DefaultHttpClient();	    			
-	    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.statusJson.getString("oc_docheckstatus"), this.activity.httpClient);
+	    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.locations.getString("oc_docheckstatus"), this.activity.httpClient);
 	    				
 	    				// convert the string to JSON
 	    	        	statusJson2 = null;
@@ -260,8 +260,8 @@ public final class FetchAndConvertTask
 		        		} else if (statusJson2==null) {
 							this.activity.setStatus("Error...");
 							this.activity.hideProgress();
-							this.activity.showCancelButton();
-							this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code A.");
+							this.activity.showErrorNotification();
+							this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code A.");
 							return;
 		        		} else if (statusJson2.getString("status").equals("doneurl")) {
 							// done!
@@ -377,7 +377,7 @@ public final class FetchAndConvertTask
 				            
 				    		this.activity.httpClient = new DefaultHttpClient();
 
-							HttpRequestHelper.post(statusnv2, this.activity.statusJson.getString("oc_deletfile"), this.activity.httpClient);
+							HttpRequestHelper.post(statusnv2, this.activity.locations.getString("oc_deletfile"), this.activity.httpClient);
 
 							this.activity.setStatus("Done...");
 							// "Done..." is set either way; the finished view appears only if the
@@ -400,8 +400,8 @@ public final class FetchAndConvertTask
 								// error, quit instantly
 								this.activity.setStatus("Error...");
 								this.activity.hideProgress();
-								this.activity.showCancelButton();
-								this.activity.setCurrentFile("Error, the queue did not process your file. Make sure you have a good internet connection and that the file is not corrupted and try again. Code DAGy3.");
+								this.activity.showErrorNotification();
+								this.activity.showError("Error, the queue did not process your file. Make sure you have a good internet connection and that the file is not corrupted and try again. Code DAGy3.");
 								return;
 							} else {
 								loops++;
@@ -413,8 +413,8 @@ public final class FetchAndConvertTask
 							// quit
 							this.activity.setStatus(statusJson2.getString("message"));
 							this.activity.hideProgress();
-			    			this.activity.showCancelButton();
-							this.activity.setCurrentFile(statusJson2.getString("message"));
+			    			this.activity.showErrorNotification();
+							this.activity.showError(statusJson2.getString("message"));
 							return;
 						} 
 						
@@ -422,19 +422,19 @@ public final class FetchAndConvertTask
 							// error, quit instantly
 							this.activity.setStatus(statusJson2.getString("message"));
 							this.activity.hideProgress();
-		    				this.activity.showCancelButton();
-		    				this.activity.setCurrentStep(statusJson2.getString("message"));
+		    				this.activity.showErrorNotification();
+		    				this.activity.showFatalError(statusJson2.getString("message"));
 							return;
 						} 
 						
 						else if (statusJson2.getString("status").equals("err")) {
 							// error, quit instantly
 							this.activity.setStatus(statusJson2.getString("message"));
-							// Here "err" goes to the step line, as "errquit" does; "error" uses
-							// the current-file line.
+							// Here "err" goes to the fatal error dialog, as "errquit" does; "error" uses
+							// the plain error dialog.
 							this.activity.hideProgress();
-		    				this.activity.showCancelButton();
-		    				this.activity.setCurrentStep(statusJson2.getString("message"));
+		    				this.activity.showErrorNotification();
+		    				this.activity.showFatalError(statusJson2.getString("message"));
 		    				return;
 						} 
 						
@@ -442,8 +442,8 @@ public final class FetchAndConvertTask
 							// unknown status, quit
 							this.activity.setStatus("Error...");
 							this.activity.hideProgress();
-		    				this.activity.showCancelButton();
-		    				this.activity.setCurrentFile("Error, make sure you have an internet connection and try again. Code FWgygt");
+		    				this.activity.showErrorNotification();
+		    				this.activity.showError("Error, make sure you have an internet connection and try again. Code FWgygt");
 							return;
 						}
 					}

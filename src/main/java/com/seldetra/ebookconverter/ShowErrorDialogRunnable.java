@@ -12,10 +12,10 @@ final class ShowErrorDialogRunnable implements Runnable {
     }
 
     /**
-     * Not cancellable, so the currentStep message stays until the OK button is pressed.
+     * Not cancellable, so the fatalErrorText message stays until the OK button is pressed.
      */
     public final void run() {
         DialogInterface.OnClickListener buttonListener = new DismissListener();
-        new AlertDialog.Builder(owner).setTitle("Error").setMessage(owner.currentStep).setPositiveButton(android.R.string.ok, buttonListener).setCancelable(false).create().show();
+        new AlertDialog.Builder(owner).setTitle("Error").setMessage(owner.fatalErrorText).setPositiveButton(android.R.string.ok, buttonListener).setCancelable(false).create().show();
     }
 }

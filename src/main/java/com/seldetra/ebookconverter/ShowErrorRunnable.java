@@ -9,9 +9,9 @@ final class ShowErrorRunnable implements Runnable {
     }
 
     /**
-     * Shows the current-file text as the body of an error dialog.
+     * Shows errorText as the body of an error dialog.
      */
     public final void run() {
-        AppUtils.showMessageDialog(owner, "Error", owner.currentFile);
+        AppUtils.showMessageDialog(owner, "Error", owner.errorText);
     }
 }

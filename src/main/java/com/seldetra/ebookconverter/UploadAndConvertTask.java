@@ -71,7 +71,7 @@ public final class UploadAndConvertTask
     	// Runs the whole job and blocks: upload, then one status request every 7 s, then download
     	// and a delete request. A JSON reply missing an expected key throws JSONException out of
     	// this method.
-    	this.activity.resetProgress();
+    	this.activity.showUploadingNotification();
     	String sizeTxt = FileUtils.formatSize(FileUtils.getFileLength(DataAll.getInstance().inputFilePath));
     	this.activity.setStatus("Uploading file ("+sizeTxt+")...");
 
@@ -86,30 +86,30 @@ public final class UploadAndConvertTask
 		totalBytes = FileUtils.getFileLength(DataAll.getInstance().inputFilePath);
     	
         // Create the URL which will post the resource.
-        URL url = new URL(this.activity.statusJson.getString("ica_doupload"));
+        URL url = new URL(this.activity.locations.getString("ica_doupload"));
         
         // Insert the resource, and its associated multipart
         // data and values into the posting client.
         FileInputStream instream = new FileInputStream(DataAll.getInstance().inputFilePath);
         // Fields go in before the file: device info first, then task parameters.
-        this.activity.statusNotifier = new MultipartUploader(url.getHost(), url.getPath());
+        this.activity.uploader = new MultipartUploader(url.getHost(), url.getPath());
         
         /* Update with default data */
 		for (Map.Entry<String,String> emItem : this.activity.collectDeviceInfo(this.activity).entrySet()) {
-			this.activity.statusNotifier.addField(emItem.getKey(), emItem.getValue());
+			this.activity.uploader.addField(emItem.getKey(), emItem.getValue());
 		} 
 		/* Update with task data */
 		for (Map.Entry<String,String> emItem : viewConvertStart.buildConversionParams().entrySet()) {
-			this.activity.statusNotifier.addField(emItem.getKey(), emItem.getValue());
+			this.activity.uploader.addField(emItem.getKey(), emItem.getValue());
 		}
 			
 		/* And add the file**/
-		this.activity.statusNotifier.addFile(FileUtils.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
-		this.activity.statusNotifier.setRequestMethod("POST");
+		this.activity.uploader.addFile(FileUtils.getFileName(DataAll.getInstance().inputFilePath), instream, instream.available());
+		this.activity.uploader.setRequestMethod("POST");
 		try {
 			// The length is narrowed to int, so only sizes up to 2,147,483,647 bytes pass
 			// unchanged.
-			this.activity.statusNotifier.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "dataf", "viewConvertStart");
+			this.activity.uploader.uploadWithProgress(this.activity, this.activity.percentView, (int) FileUtils.getFileLength(DataAll.getInstance().inputFilePath), "dataf", "viewConvertStart");
 		} catch (Exception e) {
 			// A failed upload ends the run with its own error, unless it was cancelled.
 			if (this.activity.running) throw e;
@@ -119,7 +119,7 @@ public final class UploadAndConvertTask
 		}
 		
         // Get the server's response.
-        String uploadResponse = this.activity.statusNotifier.getResponse();
+        String uploadResponse = this.activity.uploader.getResponse();
 		JSONObject jsonobject = null;
 		// A reply that is not JSON leaves jsonobject null; the null branch below reports it with
 		// the raw reply appended.
@@ -136,18 +136,18 @@ public final class UploadAndConvertTask
     		} else if (jsonobject==null) {
     			this.activity.setStatus("Error...");
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
+    			this.activity.showErrorNotification();
+    			this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
     		} else if (jsonobject.getString("status").equals("err")) {
     			this.activity.setStatus("Error...");
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentFile(jsonobject.getString("message"));
+    			this.activity.showErrorNotification();
+    			this.activity.showError(jsonobject.getString("message"));
     		} else if (jsonobject.getString("status").equals("errquit")) {
     			this.activity.setStatus(jsonobject.getString("message"));
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentStep(jsonobject.getString("message"));
+    			this.activity.showErrorNotification();
+    			this.activity.showFatalError(jsonobject.getString("message"));
     		} else if (jsonobject.getString("status").equals("uploaded")) {
     			// The hash identifies this upload in every status request and in the final delete
     			// request.
@@ -185,7 +185,7 @@ public final class UploadAndConvertTask
     	    		this.activity.httpClient = new DefaultHttpClient();
     				
     				String statusstring_raw = null;
-    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.statusJson.getString("ica_docheckstatus"), this.activity.httpClient);
+    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.locations.getString("ica_docheckstatus"), this.activity.httpClient);
     				
     				// convert the string to JSON
     	        	JSONObject statusJson2 = null;
@@ -198,8 +198,8 @@ public final class UploadAndConvertTask
     	        	} else if (statusJson2==null) {
     	        		this.activity.setStatus("Error...");
     	    			this.activity.hideProgress();
-    	    			this.activity.showCancelButton();
-    	    			this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code A.");
+    	    			this.activity.showErrorNotification();
+    	    			this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code A.");
     	    			return;
     	        	} else if (statusJson2.getString("status").equals("doneurl")) {
     					// done!
@@ -315,7 +315,7 @@ public final class UploadAndConvertTask
 			            
 			    		this.activity.httpClient = new DefaultHttpClient();
 
-						HttpRequestHelper.post(statusnv2, this.activity.statusJson.getString("ica_deletfile"), this.activity.httpClient);
+						HttpRequestHelper.post(statusnv2, this.activity.locations.getString("ica_deletfile"), this.activity.httpClient);
 
 						this.activity.setStatus("Done...");
 						// "Done..." is set either way; the finished view appears only if the run
@@ -329,7 +329,7 @@ public final class UploadAndConvertTask
     	        	}
     				
     	        	// Reached only for statuses other than "doneurl", which always returns above.
-    	        	// "error" and "err" use the current-file line, "errquit" the step line.
+    	        	// "error" and "err" use the plain error dialog, "errquit" the fatal one.
     	        	if (statusJson2.getString("status").equals("loading")) {
     					// still converting: show the latest message
     					this.activity.setStatus(statusJson2.getString("message"));
@@ -338,8 +338,8 @@ public final class UploadAndConvertTask
     					if (loops>70) {
     						this.activity.setStatus("Error...");
     						this.activity.hideProgress();
-    						this.activity.showCancelButton();
-    						this.activity.setCurrentFile("Error, the queue did not process your file. Make sure you have a good internet connection and that the file is not corrupted and try again. Code DAGy3.");
+    						this.activity.showErrorNotification();
+    						this.activity.showError("Error, the queue did not process your file. Make sure you have a good internet connection and that the file is not corrupted and try again. Code DAGy3.");
     						return;
     					} else {
     						loops++;
@@ -350,8 +350,8 @@ public final class UploadAndConvertTask
     					// quit
     					this.activity.setStatus(statusJson2.getString("message"));
     					this.activity.hideProgress();
-    	    			this.activity.showCancelButton();
-    					this.activity.setCurrentFile(statusJson2.getString("message"));
+    	    			this.activity.showErrorNotification();
+    					this.activity.showError(statusJson2.getString("message"));
     					return;
     					
     				}
@@ -359,23 +359,23 @@ public final class UploadAndConvertTask
     					// error, quit instantly
     					this.activity.setStatus(statusJson2.getString("message"));
     					this.activity.hideProgress();
-	    				this.activity.showCancelButton();
-	    				this.activity.setCurrentStep(statusJson2.getString("message"));
+	    				this.activity.showErrorNotification();
+	    				this.activity.showFatalError(statusJson2.getString("message"));
     					return;
     				}
     				else if (statusJson2.getString("status").equals("err")) {
     					// error, quit instantly
     					this.activity.setStatus(statusJson2.getString("message"));
     					this.activity.hideProgress();
-	            		this.activity.showCancelButton();
-	            		this.activity.setCurrentFile(statusJson2.getString("message"));
+	            		this.activity.showErrorNotification();
+	            		this.activity.showError(statusJson2.getString("message"));
     					return;
     				} else {
     					// unknown status, quit
     					this.activity.setStatus("Error...");
     					this.activity.hideProgress();
-	            		this.activity.showCancelButton();
-	    				this.activity.setCurrentFile("Error, make sure you have an internet connection and try again. Code FWgygt");
+	            		this.activity.showErrorNotification();
+	    				this.activity.showError("Error, make sure you have an internet connection and try again. Code FWgygt");
     					return;
     				}
     			}
@@ -385,8 +385,8 @@ public final class UploadAndConvertTask
     			// raw reply appended.
     			this.activity.setStatus("Error...");
     			this.activity.hideProgress();
-    			this.activity.showCancelButton();
-    			this.activity.setCurrentFile("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
+    			this.activity.showErrorNotification();
+    			this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
     		}
            
     }

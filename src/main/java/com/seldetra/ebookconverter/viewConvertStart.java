@@ -31,21 +31,21 @@ import org.json.JSONObject;
  * from that worker thread and post their view changes to the UI thread.
  */
 public class viewConvertStart extends Activity {
-	Thread t;
+	Thread worker;
 	
 	PreferenceStore prefs;
 	
 	String statusText = "";
 	String sourceName = "";
 	
-	String currentFile = "";
-	String currentStep = "";
+	String errorText = "";
+	String fatalErrorText = "";
 	String outputInfo = "";
 	String extraInfo = "";
 	String errorInfo = "";
 
 	ViewFactory layoutFactory = new ViewFactory();
-	FileBrowser styleHelper = new FileBrowser();
+	FileBrowser fileBrowser = new FileBrowser();
 	
 	long startTime = 0;
 	long lastUpdateTime = 0;
@@ -70,9 +70,9 @@ public class viewConvertStart extends Activity {
 	HttpClient httpClient = new DefaultHttpClient();
 	Exception lastError = null;
 	
-	MultipartUploader statusNotifier;
+	MultipartUploader uploader;
 	
-	JSONObject statusJson;
+	JSONObject locations;
 	
 	/**
 	 * Set once the work is done. Until then, back and cancel ask for confirmation instead of
@@ -154,8 +154,8 @@ public class viewConvertStart extends Activity {
 		setContentView(outerLayout); 
 		
 		// start the convert thread
-		t = new Thread(new DownloadLocationsRunnable(this));
-		t.start();
+		worker = new Thread(new DownloadLocationsRunnable(this));
+		worker.start();
 		
 		// notify the user...
 		DataAll.getInstance().appActions.showNotification(this, "Starting", "Starting...", false);
@@ -187,10 +187,10 @@ public class viewConvertStart extends Activity {
 	}
 	
 	/**
-	 * set currentFile
+	 * shows msg in an error dialog
 	 */
-	public final void setCurrentFile(String msg) {
-		currentFile = msg;
+	public final void showError(String msg) {
+		errorText = msg;
 		
 		runOnUiThread(new ShowErrorRunnable(this));
 	}
@@ -200,23 +200,23 @@ public class viewConvertStart extends Activity {
 	}
 	
 	/**
-	 * show the cancel button to close the activity...
+	 * switches the notification to the error state
 	 */
-	public final void showCancelButton() {
+	public final void showErrorNotification() {
 		runOnUiThread(new ShowErrorStatusRunnable(this));
 	}
 	
 	/**
-	 * set currentStep
+	 * shows msg in an error dialog that only its OK button closes
 	 */
-	public final void setCurrentStep(String msg) {
-		currentStep = msg;
+	public final void showFatalError(String msg) {
+		fatalErrorText = msg;
 		
 		runOnUiThread(new ShowErrorDialogRunnable(this));
 	}
 	
-	// reset some of the views/progress values.
-	public final void resetProgress() {
+	// switches the notification to the uploading state.
+	public final void showUploadingNotification() {
 		runOnUiThread(new ShowUploadingStatusRunnable(this));
 	}
 	
@@ -244,7 +244,7 @@ public class viewConvertStart extends Activity {
 			
 			// unload any views in their own containers
 			try { prefs = null; } catch (Exception e) {}
-			try { styleHelper = null; } catch (Exception e) {}
+			try { fileBrowser = null; } catch (Exception e) {}
 			try { layoutFactory = null; } catch (Exception e) {}
 			
 			try { scrollView.removeAllViews(); } catch (Exception e) {}

@@ -169,7 +169,7 @@ public class ConvertFlowTest {
 			confirm = ShadowAlertDialog.getLatestAlertDialog();
 			press(confirm, DialogInterface.BUTTON_POSITIVE);
 			waitFor("the worker to stop", 20, new Callable<Boolean>() {
-				public Boolean call() { return !progress.t.isAlive(); }
+				public Boolean call() { return !progress.worker.isAlive(); }
 			});
 			ShadowLooper.idleMainLooper();
 
@@ -193,7 +193,7 @@ public class ConvertFlowTest {
 			try {
 				final viewConvertStart progress = startConversion(openConvertScreen(sourceFile(run.replace(' ', '_') + ".txt"), 0));
 				waitFor("the worker to stop", 120, new Callable<Boolean>() {
-					public Boolean call() { return !progress.t.isAlive(); }
+					public Boolean call() { return !progress.worker.isAlive(); }
 				});
 				ShadowLooper.idleMainLooper();
 				List<String> lines = texts(progress.getWindow().getDecorView());
@@ -298,7 +298,7 @@ public class ConvertFlowTest {
 		}
 		assertEquals(viewConvertDone.class.getName(), intent.getComponent().getClassName());
 		assertTrue(progress.isFinishing());
-		progress.t.join(10000);
+		progress.worker.join(10000);
 		return Robolectric.buildActivity(viewConvertDone.class, intent).setup().get();
 	}
 
@@ -309,7 +309,7 @@ public class ConvertFlowTest {
 				return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 			}
 		});
-		progress.t.join(10000);
+		progress.worker.join(10000);
 		ShadowLooper.idleMainLooper();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
