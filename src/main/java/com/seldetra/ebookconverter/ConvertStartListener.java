@@ -12,10 +12,10 @@ implements android.view.View.OnClickListener {
     }
 
     /**
-     * Returns to the start screen.
+     * Opens the progress screen, which runs the conversion.
      */
     public final void onClick(View v)
     {
-        activity.openStartScreen();
+        activity.openProgressScreen();
     }
 }

@@ -16,21 +16,21 @@ final class NewFileNameListener implements android.content.DialogInterface.OnCli
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        String newFileName = activity.dialogHelper.fileNameInput.getText().toString();
+        String newFileName = activity.fileBrowser.fileNameInput.getText().toString();
 
         // The extension is added only when it is missing, so it is never doubled. An empty name
         // becomes just the extension.
         if (!newFileName.endsWith(DataAll.getInstance().outputExtension))
             newFileName = (new StringBuilder()).append(newFileName).append(DataAll.getInstance().outputExtension).toString();
 
-        // defaultExt is updated even when the name clashes. Only outputFilePath and the label wait
+        // chosenPath is updated even when the name clashes. Only outputFilePath and the label wait
         // for a free name.
-        activity.defaultExt = (new StringBuilder(String.valueOf(activity.dialogHelper.currentDir))).append("/").append(newFileName).toString();
+        activity.chosenPath = (new StringBuilder(String.valueOf(activity.fileBrowser.currentDir))).append("/").append(newFileName).toString();
 
-        if (FileUtils.fileExists(activity.defaultExt))
+        if (FileUtils.fileExists(activity.chosenPath))
             AppUtils.showMessageDialog(activity, "Error", "There already exists a file with the same name in that folder. Please try again.");
         else {
-            DataAll.getInstance().outputFilePath = activity.defaultExt;
+            DataAll.getInstance().outputFilePath = activity.chosenPath;
             activity.destPathView.setText(DataAll.getInstance().outputFilePath);
         }
     }

@@ -24,9 +24,9 @@ import android.widget.TextView;
 public class viewConvert extends Activity {
 	PreferenceStore settings;
 	
-	ActivityHelper database;
+	ActivityHelper activityHelper;
 	ViewFactory viewFactory = new ViewFactory();
-	FileBrowser dialogHelper = new FileBrowser();
+	FileBrowser fileBrowser = new FileBrowser();
 	
 	LinearLayout rootPanel;
 	ScrollView scrollView;
@@ -40,14 +40,14 @@ public class viewConvert extends Activity {
     TextView sourcePathView;
     TextView destPathView;
 
-	String pendingPath="", fileName="", currentFolder="", defaultPath="", defaultExt="";
+	String pendingPath="", fileName="", currentFolder="", defaultPath="", chosenPath="";
 	AlertDialog saveDialog=null;
 	
 	
 	/**
-	 * finish() takes this screen off the back stack once the start screen is opened.
+	 * finish() takes this screen off the back stack once the progress screen is opened.
 	 */
-	public void openStartScreen()
+	public void openProgressScreen()
 		{
     	Intent intent = new Intent(this, viewConvertStart.class);
     	startActivity(intent);
@@ -60,7 +60,7 @@ public class viewConvert extends Activity {
     	if(Build.VERSION.SDK_INT<11)	this.setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT<11)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		database = new ActivityHelper(this);
+		activityHelper = new ActivityHelper(this);
 		settings = new PreferenceStore(this);
 		mainPanel = viewFactory.createVerticalLinearLayout(viewConvert.this);
 		if (Build.VERSION.SDK_INT>=11)	mainPanel.setPadding(10, 10, 10, 0);
@@ -103,10 +103,10 @@ public class viewConvert extends Activity {
 		mainPanel.addView(viewFactory.createSpacerTextView(viewConvert.this));
 		mainPanel.addView(viewFactory.createSectionTextView(viewConvert.this, "DESTINATION") );
 		mainPanel.addView(destPathView);
-		Button scanButton = viewFactory.createWeightedButton(viewConvert.this);
-		scanButton.setText("Change");
-			scanButton.setOnClickListener(new ChangeDestinationClickListener(viewConvert.this));
-	    mainPanel.addView(scanButton);
+		Button changeButton = viewFactory.createWeightedButton(viewConvert.this);
+		changeButton.setText("Change");
+			changeButton.setOnClickListener(new ChangeDestinationClickListener(viewConvert.this));
+	    mainPanel.addView(changeButton);
 	    mainPanel.addView(viewFactory.createSpacerTextView(viewConvert.this));
 	    mainPanel.addView(viewFactory.createSectionTextView(viewConvert.this, "CONVERT TO "+DataAll.getInstance().sourceTitle) );
 	    RelativeLayout relativeLayout = viewFactory.createRelativeLayout(viewConvert.this);
@@ -177,7 +177,7 @@ public class viewConvert extends Activity {
 	 */
 	public void showSaveDialog()
 	    {
-		FileBrowser browser=dialogHelper;
+		FileBrowser browser=fileBrowser;
 		String newFile=FileUtils.getFileName(DataAll.getInstance().outputFilePath);
 		String newPath=FileUtils.getParentPath(DataAll.getInstance().outputFilePath);
 		browser.context=viewConvert.this;
@@ -219,9 +219,9 @@ public class viewConvert extends Activity {
     	// the rest.
     	try { logoView.setImageDrawable(null); } catch(Exception e) { }
     	try { settings=null; } catch(Exception e) { }
-    	try { dialogHelper=null; } catch(Exception e) { }
+    	try { fileBrowser=null; } catch(Exception e) { }
     	try { viewFactory=null; } catch(Exception e) { }
-    	try { database=null; } catch(Exception e) { }
+    	try { activityHelper=null; } catch(Exception e) { }
     	try { scrollView.removeAllViews(); } catch(Exception e) { }
     	try { listHolder.removeAllViews(); } catch(Exception e) { }
     	try { dialogPanel.removeAllViews(); } catch(Exception e) { }

@@ -221,7 +221,7 @@ public class ConvertFlowTest {
 
 		click(convert, "Change");
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-		convert.dialogHelper.fileNameInput.setText("book");
+		convert.fileBrowser.fileNameInput.setText("book");
 		press(save, DialogInterface.BUTTON_POSITIVE);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(save, error);
@@ -231,8 +231,8 @@ public class ConvertFlowTest {
 
 		click(convert, "Change");
 		save = ShadowAlertDialog.getLatestAlertDialog();
-		convert.dialogHelper.listView.performItemClick(null, convert.dialogHelper.paths.indexOf(folder.getPath()), 0);
-		convert.dialogHelper.fileNameInput.setText("novel");
+		convert.fileBrowser.listView.performItemClick(null, convert.fileBrowser.paths.indexOf(folder.getPath()), 0);
+		convert.fileBrowser.fileNameInput.setText("novel");
 		press(save, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(folder.getPath() + "/novel.epub", DataAll.getInstance().outputFilePath);
 		assertEquals(folder.getPath() + "/novel.epub", convert.destPathView.getText().toString());
@@ -240,7 +240,7 @@ public class ConvertFlowTest {
 		// A destination folder removed in the meantime opens empty, with only the way up.
 		assertTrue(folder.delete());
 		click(convert, "Change");
-		assertEquals(Arrays.asList(tmp.getRoot().getPath()), convert.dialogHelper.paths);
+		assertEquals(Arrays.asList(tmp.getRoot().getPath()), convert.fileBrowser.paths);
 	}
 
 	/** Back from the settings closes at once without changes, and asks first with them: No drops, Yes saves. */
