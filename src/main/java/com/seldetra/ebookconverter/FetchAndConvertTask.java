@@ -32,9 +32,9 @@ public final class FetchAndConvertTask
     // Fields
     // ===========================================================
 
-    ViewFactory config = new ViewFactory();
+    ViewFactory viewFactory = new ViewFactory();
 
-    PreferenceStore notifier = null;
+    PreferenceStore preferences = null;
 
     // The Activity which invoked this task
     viewConvertStart activity = null;
@@ -58,7 +58,7 @@ public final class FetchAndConvertTask
     public FetchAndConvertTask(viewConvertStart activity)
     {
         this.activity = activity;
-        notifier = new PreferenceStore(this.activity);
+        preferences = new PreferenceStore(this.activity);
     }
 
     // ===========================================================

@@ -29,7 +29,7 @@ import android.widget.Spinner;
 public class viewEbookSettings extends Activity {
     ViewFactory layoutFactory = new ViewFactory();
 	
-	FileBrowser settingsStore = new FileBrowser();
+	FileBrowser fileBrowser = new FileBrowser();
 	PreferenceStore preferences;
 	
 	LinearLayout rootLayout, contentLayout;
@@ -40,7 +40,7 @@ public class viewEbookSettings extends Activity {
     String statusText = "", messageText = "", titleText = "", extraText = "";
     ImageView logoView;
     AlertDialog confirmDialog = null;
-    ActivityHelper viewStyler;
+    ActivityHelper activityHelper;
     
     FrameLayout imageFrame;
 
@@ -188,9 +188,9 @@ public class viewEbookSettings extends Activity {
     public final void releaseViews() {
 		try { logoView.setImageDrawable(null); } catch (Exception e) { }
 		try { preferences=null; } catch (Exception e) { }
-		try { settingsStore=null; } catch (Exception e) { }
+		try { fileBrowser=null; } catch (Exception e) { }
 		try { layoutFactory=null; } catch (Exception e) { }
-		try { viewStyler=null; } catch (Exception e) { }
+		try { activityHelper=null; } catch (Exception e) { }
 		try { scrollView.removeAllViews(); } catch (Exception e) { }
 		try { imageFrame.removeAllViews(); } catch (Exception e) { }
 		try { panelLayout.removeAllViews(); } catch (Exception e) { }
@@ -227,7 +227,7 @@ public class viewEbookSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < 11) requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		viewStyler = new ActivityHelper(this);
+		activityHelper = new ActivityHelper(this);
 		preferences = new PreferenceStore(this);
 		
 		contentLayout = layoutFactory.createVerticalLinearLayout(this);
