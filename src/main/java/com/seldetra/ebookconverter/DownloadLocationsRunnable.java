@@ -39,15 +39,15 @@ final class DownloadLocationsRunnable implements Runnable {
 
             // Kept on owner so a cancel can shut down this client's connections.
             owner.httpClient = new DefaultHttpClient();
-            String datastr = "";
+            String replyText = "";
 
-            datastr = HttpRequestHelper.post(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
+            replyText = HttpRequestHelper.post(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
 
             JSONObject reply;
             try {
                 // A reply that is not JSON becomes null and is reported below as a missing
                 // internet connection.
-                reply = new JSONObject(datastr);
+                reply = new JSONObject(replyText);
             } catch (Exception e) {
                 reply = null;
             }

@@ -82,10 +82,10 @@ public final class FetchAndConvertTask
 		// The first request asks for a one-time upload target: an "ok" reply carries its "url" and
 		// a queue value in "data". A JSON reply missing an expected key throws JSONException out
 		// of this method.
-		String statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.locations.getString("oc_getonetimedata"), this.activity.httpClient);
+		String replyText = HttpRequestHelper.post(statusnv, this.activity.locations.getString("oc_getonetimedata"), this.activity.httpClient);
 		// convert the string to JSON
 		JSONObject statusJson2 = null;
-		try { statusJson2 = new JSONObject(statusstring_raw); } catch (Exception e) {}
+		try { statusJson2 = new JSONObject(replyText); } catch (Exception e) {}
 		
 		// The cancel check comes first, so a cancelled run shows nothing from the server.
 		if (this.activity.running==false) {
@@ -178,28 +178,28 @@ public final class FetchAndConvertTask
 				this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43: " + uploadResponse);
 			} else {
 				/* pull code, message and hash out of the tagged reply */
-				String data_Code = "";
+				String replyCode = "";
 				// Each value is the text after its opening tag, up to its closing tag or to the
 				// end if that tag is absent. Example:
 				// "<code>0</code><message>ok</message><hash>ab12</hash>" yields "0", "ok" and
 				// "ab12". A missing opening tag gives "".
-				String[] raw_Code = uploadResponse.split("</code>");
-				raw_Code = raw_Code[0].split("<code>");
-				if (raw_Code.length>1) data_Code = raw_Code[1].trim();
+				String[] parts = uploadResponse.split("</code>");
+				parts = parts[0].split("<code>");
+				if (parts.length>1) replyCode = parts[1].trim();
 				
-				String data_Message = "";
-				raw_Code = uploadResponse.split("</message>");
-				raw_Code = raw_Code[0].split("<message>");
-				if (raw_Code.length>1) data_Message = raw_Code[1].trim();
+				String replyMessage = "";
+				parts = uploadResponse.split("</message>");
+				parts = parts[0].split("<message>");
+				if (parts.length>1) replyMessage = parts[1].trim();
 				
-				String data_Hash = "";
-				raw_Code = uploadResponse.split("</hash>");
-				raw_Code = raw_Code[0].split("<hash>");
-				if (raw_Code.length>1) data_Hash = raw_Code[1].trim();
+				String replyHash = "";
+				parts = uploadResponse.split("</hash>");
+				parts = parts[0].split("<hash>");
+				if (parts.length>1) replyHash = parts[1].trim();
 				
 				// All three values must be non-empty after trimming; a value of only whitespace
 				// counts as missing.
-				if (data_Code.equals("") || data_Message.equals("") || data_Hash.equals("")) {
+				if (replyCode.equals("") || replyMessage.equals("") || replyHash.equals("")) {
 					// error
 					this.activity.setStatus("Error...");
 					this.activity.hideProgress();
@@ -208,7 +208,7 @@ public final class FetchAndConvertTask
 				} else {
 					// Code "0" means the file is in the queue; any other code ends the job with
 					// that code in the message.
-					if (data_Code.equals("0")) {
+					if (replyCode.equals("0")) {
 						// done
 						this.activity.setStatus("Inserted into queue...");
 						this.activity.setStatus("Checking queue...");
@@ -217,7 +217,7 @@ public final class FetchAndConvertTask
 						this.activity.setStatus("Error...");
 						this.activity.hideProgress();
 						this.activity.showErrorNotification();
-						this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43-" + data_Code + ": " + uploadResponse);
+						this.activity.showError("Something is wrong with the data which is returned. Make sure you have an internet connection and try again later. If the error continues to show contact us at support@converter.example. Code sDAi43-" + replyCode + ": " + uploadResponse);
 						return;
 					}
 					
@@ -240,16 +240,16 @@ public final class FetchAndConvertTask
 	    	    		for (Map.Entry<String,String> emItem : viewConvertStart.buildConversionParams().entrySet()) {
 	    					statusnv.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
 	    				}
-	    	            statusnv.add(new BasicNameValuePair("hashcode", data_Hash));
+	    	            statusnv.add(new BasicNameValuePair("hashcode", replyHash));
 	    	            
 	    	    		// A new client for each request; the download below reuses the last one
 	    	    		// created here.
 	    	    		this.activity.httpClient = new DefaultHttpClient();	    			
-	    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.locations.getString("oc_docheckstatus"), this.activity.httpClient);
+	    				replyText = HttpRequestHelper.post(statusnv, this.activity.locations.getString("oc_docheckstatus"), this.activity.httpClient);
 	    				
 	    				// convert the string to JSON
 	    	        	statusJson2 = null;
-	    	        	try { statusJson2 = new JSONObject(statusstring_raw); } catch (Exception e) {}
+	    	        	try { statusJson2 = new JSONObject(replyText); } catch (Exception e) {}
 	    	        	
 	    	        	// Cancellation is checked after every status reply, before its status is
 	    	        	// read.
@@ -306,37 +306,37 @@ public final class FetchAndConvertTask
 							totalBytes = dsize;
 							
 							// download the result file...
-							MultipartEntity dreq1 = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+							MultipartEntity downloadBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 							// The download is a POST whose body is a single small multipart field.
-							dreq1.addPart("a", new StringBody("b"));
+							downloadBody.addPart("a", new StringBody("b"));
 							
-							HttpPost dreq2 = new HttpPost(downloadurl);
-							dreq2.setEntity(dreq1);
+							HttpPost downloadRequest = new HttpPost(downloadurl);
+							downloadRequest.setEntity(downloadBody);
 							
-							HttpResponse dreq3 = null;
-							InputStream dreq5 = null;
+							HttpResponse downloadResponse = null;
+							InputStream downloadStream = null;
 							try {
-								dreq3 = this.activity.httpClient.execute(dreq2);
+								downloadResponse = this.activity.httpClient.execute(downloadRequest);
 							} catch (Exception e) {
 								// A failed request ends the run with its own error.
 								throw e;
 							}
-							dreq5 = dreq3.getEntity().getContent();
+							downloadStream = downloadResponse.getEntity().getContent();
 							
-							OutputStream dreq6 = null;
+							OutputStream fileOut = null;
 							// With full 4096-byte reads, the 15 KB threshold fires every fourth
 							// read: 4 × 4096 = 16384 > 15360.
-							byte[] barr = new byte[4 * 1024];
+							byte[] buffer = new byte[4 * 1024];
 							try {
 								// false truncates any existing file at that path instead of
 								// appending to it.
-								dreq6 = new FileOutputStream(DataAll.getInstance().outputFilePath,false);
+								fileOut = new FileOutputStream(DataAll.getInstance().outputFilePath,false);
 								
 							    int len = 0;
 								while (len != -1) {
-									len = dreq5.read(barr);
+									len = downloadStream.read(buffer);
 									if (len!=-1) {
-										dreq6.write(barr,0,len);
+										fileOut.write(buffer,0,len);
 			
 										bytesDone = bytesDone + len;
 										// Report progress every 15 KB
@@ -348,14 +348,14 @@ public final class FetchAndConvertTask
 								}
 								// Each close step has its own try, so one failure does not skip
 								// the others.
-								try { dreq6.flush(); } catch (Exception e) {}
-								try { dreq6.close(); } catch (Exception e) {}
-								try { dreq5.close(); } catch (Exception e) {}
+								try { fileOut.flush(); } catch (Exception e) {}
+								try { fileOut.close(); } catch (Exception e) {}
+								try { downloadStream.close(); } catch (Exception e) {}
 							} catch (Exception e) {
 								// A failed download closes both streams and, unless cancelled, ends the run with
 								// its error: it is not reported as saved, and the server copy is kept.
-								try { dreq6.close(); } catch (Exception e2) {}
-								try { dreq5.close(); } catch (Exception e2) {}
+								try { fileOut.close(); } catch (Exception e2) {}
+								try { downloadStream.close(); } catch (Exception e2) {}
 								if (this.activity.running) throw e;
 							}
 				
@@ -368,16 +368,16 @@ public final class FetchAndConvertTask
 							this.activity.setStatus("Deleting from servers...");
 							// The delete request carries device info and the hash only; its reply
 							// is not checked.
-							List<NameValuePair> statusnv2 = new ArrayList<NameValuePair>(2);
+							List<NameValuePair> deleteParams = new ArrayList<NameValuePair>(2);
 							/* Update with default data */
 				    		for (Map.Entry<String,String> emItem : this.activity.collectDeviceInfo(this.activity).entrySet()) {
-				    			statusnv2.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+				    			deleteParams.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
 				        	} 
-				            statusnv2.add(new BasicNameValuePair("hashcode", data_Hash));
+				            deleteParams.add(new BasicNameValuePair("hashcode", replyHash));
 				            
 				    		this.activity.httpClient = new DefaultHttpClient();
 
-							HttpRequestHelper.post(statusnv2, this.activity.locations.getString("oc_deletfile"), this.activity.httpClient);
+							HttpRequestHelper.post(deleteParams, this.activity.locations.getString("oc_deletfile"), this.activity.httpClient);
 
 							this.activity.setStatus("Done...");
 							// "Done..." is set either way; the finished view appears only if the

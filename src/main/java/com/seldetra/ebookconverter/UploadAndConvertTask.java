@@ -184,12 +184,12 @@ public final class UploadAndConvertTask
     	    		// created here.
     	    		this.activity.httpClient = new DefaultHttpClient();
     				
-    				String statusstring_raw = null;
-    				statusstring_raw = HttpRequestHelper.post(statusnv, this.activity.locations.getString("ica_docheckstatus"), this.activity.httpClient);
+    				String replyText = null;
+    				replyText = HttpRequestHelper.post(statusnv, this.activity.locations.getString("ica_docheckstatus"), this.activity.httpClient);
     				
     				// convert the string to JSON
     	        	JSONObject statusJson2 = null;
-    	        	try { statusJson2 = new JSONObject(statusstring_raw); } catch (Exception e) {}
+    	        	try { statusJson2 = new JSONObject(replyText); } catch (Exception e) {}
     	        	
     	        	// Cancellation is checked after every status reply, before its status is read.
     	        	if (this.activity.running==false) {
@@ -244,37 +244,37 @@ public final class UploadAndConvertTask
     					totalBytes = dsize;
     					
     					// download the result file...
-    					MultipartEntity dreq1 = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+    					MultipartEntity downloadBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
     					// The download is a POST whose body is a single small multipart field.
-    					dreq1.addPart("a", new StringBody("b"));
+    					downloadBody.addPart("a", new StringBody("b"));
     					
-    					HttpPost dreq2 = new HttpPost(downloadurl);
-    					dreq2.setEntity(dreq1);
+    					HttpPost downloadRequest = new HttpPost(downloadurl);
+    					downloadRequest.setEntity(downloadBody);
     					
-    					HttpResponse dreq3 = null;
-    					InputStream dreq5 = null;
+    					HttpResponse downloadResponse = null;
+    					InputStream downloadStream = null;
     					try {
-    						dreq3 = this.activity.httpClient.execute(dreq2);
+    						downloadResponse = this.activity.httpClient.execute(downloadRequest);
     					} catch (Exception e) {
     						// A failed request ends the run with its own error.
     						throw e;
     					}
-    					dreq5 = dreq3.getEntity().getContent();
+    					downloadStream = downloadResponse.getEntity().getContent();
     					
-    					OutputStream dreq6 = null;
+    					OutputStream fileOut = null;
     					// With full 4096-byte reads, the 15 KB threshold fires every fourth read:
     					// 4 × 4096 = 16384 > 15360.
-    					byte[] barr = new byte[4 * 1024];
+    					byte[] buffer = new byte[4 * 1024];
     					try {
     						// false truncates any existing file at that path instead of appending
     						// to it.
-    						dreq6 = new FileOutputStream(DataAll.getInstance().outputFilePath,false);
+    						fileOut = new FileOutputStream(DataAll.getInstance().outputFilePath,false);
 							
 						    int len = 0;
 							while (len != -1) {
-								len = dreq5.read(barr);
+								len = downloadStream.read(buffer);
 								if (len!=-1) {
-									dreq6.write(barr,0,len);
+									fileOut.write(buffer,0,len);
 		
 									bytesDone = bytesDone + len;
 									// Report progress every 15 KB
@@ -286,14 +286,14 @@ public final class UploadAndConvertTask
 							}
 							// Each close step has its own try, so one failure does not skip the
 							// others.
-							try { dreq6.flush(); } catch (Exception e) {}
-							try { dreq6.close(); } catch (Exception e) {}
-							try { dreq5.close(); } catch (Exception e) {}
+							try { fileOut.flush(); } catch (Exception e) {}
+							try { fileOut.close(); } catch (Exception e) {}
+							try { downloadStream.close(); } catch (Exception e) {}
 						} catch (Exception e) {
 							// A failed download closes both streams and, unless cancelled, ends the run with
 							// its error: it is not reported as saved, and the server copy is kept.
-							try { dreq6.close(); } catch (Exception e2) {}
-							try { dreq5.close(); } catch (Exception e2) {}
+							try { fileOut.close(); } catch (Exception e2) {}
+							try { downloadStream.close(); } catch (Exception e2) {}
 							if (this.activity.running) throw e;
 						}
 
@@ -306,16 +306,16 @@ public final class UploadAndConvertTask
 						this.activity.setStatus("Deleting from servers...");
 						// The delete request carries device info and the hash only, with no task
 						// parameters; its reply is not checked.
-						List<NameValuePair> statusnv2 = new ArrayList<NameValuePair>(2);
+						List<NameValuePair> deleteParams = new ArrayList<NameValuePair>(2);
 						/* Update with default data */
 			    		for (Map.Entry<String,String> emItem : this.activity.collectDeviceInfo(this.activity).entrySet()) {
-			    			statusnv2.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
+			    			deleteParams.add(new BasicNameValuePair(emItem.getKey(), emItem.getValue()));
 			        	} 
-			            statusnv2.add(new BasicNameValuePair("hashcode", hashcode));
+			            deleteParams.add(new BasicNameValuePair("hashcode", hashcode));
 			            
 			    		this.activity.httpClient = new DefaultHttpClient();
 
-						HttpRequestHelper.post(statusnv2, this.activity.locations.getString("ica_deletfile"), this.activity.httpClient);
+						HttpRequestHelper.post(deleteParams, this.activity.locations.getString("ica_deletfile"), this.activity.httpClient);
 
 						this.activity.setStatus("Done...");
 						// "Done..." is set either way; the finished view appears only if the run
