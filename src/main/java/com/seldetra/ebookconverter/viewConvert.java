@@ -57,13 +57,13 @@ public class viewConvert extends Activity {
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-    	if(Build.VERSION.SDK_INT<11)	this.setTheme(android.R.style.Theme);
+    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)	this.setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT<11)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activityHelper = new ActivityHelper(this);
 		settings = new PreferenceStore(this);
 		mainPanel = viewFactory.createVerticalLinearLayout(viewConvert.this);
-		if (Build.VERSION.SDK_INT>=11)	mainPanel.setPadding(10, 10, 10, 0);
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)	mainPanel.setPadding(10, 10, 10, 0);
 		else							mainPanel.setPadding(10, 0, 10, 0);
 		rootPanel = viewFactory.createVerticalLinearLayout(viewConvert.this);
 		scrollView = viewFactory.createScrollView(viewConvert.this);
@@ -89,7 +89,7 @@ public class viewConvert extends Activity {
 		// A parent path of "/" joined with "/" gives "//book.pdf"; one slash is dropped.
 		if (DataAll.getInstance().outputFilePath.startsWith("//")) DataAll.getInstance().outputFilePath=DataAll.getInstance().outputFilePath.substring(1);
 		
-		if (Build.VERSION.SDK_INT<11) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 			ImageView topimage = new ImageView(this);
 			BitmapDrawable yourDrawableTop = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
 		    topimage.setImageDrawable(yourDrawableTop);

@@ -83,19 +83,19 @@ public class viewConvertStart extends Activity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			setTheme(android.R.style.Theme);
 		
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// some other preferences set....
 		prefs = new PreferenceStore(this);
 		
 		headerLayout = layoutFactory.createVerticalLinearLayout(this); 
-		headerLayout.setPadding(10, Build.VERSION.SDK_INT >= 11 ? 10 : 0, 10, 0);
+		headerLayout.setPadding(10, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 10 : 0, 10, 0);
 		
 		outerLayout = layoutFactory.createVerticalLinearLayout(this);
 		scrollView = layoutFactory.createScrollView(this);
@@ -105,12 +105,12 @@ public class viewConvertStart extends Activity {
 		// the overlay layout
 		contentLayout = layoutFactory.createVerticalLinearLayout(this); 
 			// The border background is only applied from API 11.
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				contentLayout.setBackgroundResource(R.drawable.border_all);
 		
 		progressBar = new ProgressBar(this);
 		
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView logoView = new ImageView(this); 
 				logoView.setImageDrawable((BitmapDrawable)this.getResources().getDrawable(R.drawable.logo_top));
 			headerLayout.addView(logoView);

@@ -223,15 +223,15 @@ public class viewEbookSettings extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate creates the window, and the title feature
 		// must be requested before setContentView; both apply only below API 11.
-		if (Build.VERSION.SDK_INT < 11) setTheme(android.R.style.Theme);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) setTheme(android.R.style.Theme);
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT < 11) requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		activityHelper = new ActivityHelper(this);
 		preferences = new PreferenceStore(this);
 		
 		contentLayout = layoutFactory.createVerticalLinearLayout(this);
-		contentLayout.setPadding(10, (Build.VERSION.SDK_INT >= 11 ? 10 : 0), 10, 0);
+		contentLayout.setPadding(10, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 10 : 0), 10, 0);
 		
         rootLayout = layoutFactory.createVerticalLinearLayout(this);
 		scrollView = layoutFactory.createScrollView(this);
@@ -240,7 +240,7 @@ public class viewEbookSettings extends Activity {
 	    
 	    // Below API 11 the title bar is removed, so the logo is shown at the top of the content
 	    // instead.
-	    if(Build.VERSION.SDK_INT < 11){
+	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 	    	ImageView logo = new ImageView(this);
 	    	BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
 			logo.setImageDrawable(bd);
