@@ -1,7 +1,5 @@
 package com.seldetra.ebookconverter;
 
-import android.widget.TextView;
-
 final class AddStatusLineRunnable implements Runnable {
 
     final viewConvertStart owner;
@@ -15,8 +13,7 @@ final class AddStatusLineRunnable implements Runnable {
      */
     public final void run() {
         try {
-            TextView textView = ViewFactory.createHeaderTextView(owner, owner.statusText);
-            owner.contentLayout.addView(textView);
+            owner.contentLayout.addView(ViewFactory.createHeaderTextView(owner, owner.statusText));
         } catch (Exception e) {
 
         }

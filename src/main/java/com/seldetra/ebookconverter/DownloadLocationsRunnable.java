@@ -39,9 +39,7 @@ final class DownloadLocationsRunnable implements Runnable {
 
             // Kept on owner so a cancel can shut down this client's connections.
             owner.httpClient = new DefaultHttpClient();
-            String replyText = "";
-
-            replyText = HttpRequestHelper.post(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
+            String replyText = HttpRequestHelper.post(posts, "https://www.converter.example/ext_api/android/" + owner.getResources().getString(R.string.web_unique) + "/data_locations.html", owner.httpClient);
 
             JSONObject reply;
             try {

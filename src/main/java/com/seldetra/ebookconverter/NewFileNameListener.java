@@ -21,11 +21,11 @@ final class NewFileNameListener implements android.content.DialogInterface.OnCli
         // The extension is added only when it is missing, so it is never doubled. An empty name
         // becomes just the extension.
         if (!newFileName.endsWith(DataAll.getInstance().outputExtension))
-            newFileName = (new StringBuilder()).append(newFileName).append(DataAll.getInstance().outputExtension).toString();
+            newFileName = newFileName + DataAll.getInstance().outputExtension;
 
         // chosenPath is updated even when the name clashes. Only outputFilePath and the label wait
         // for a free name.
-        activity.chosenPath = (new StringBuilder(String.valueOf(activity.fileBrowser.currentDir))).append("/").append(newFileName).toString();
+        activity.chosenPath = activity.fileBrowser.currentDir + "/" + newFileName;
 
         if (FileUtils.fileExists(activity.chosenPath))
             AppUtils.showMessageDialog(activity, "Error", "There already exists a file with the same name in that folder. Please try again.");

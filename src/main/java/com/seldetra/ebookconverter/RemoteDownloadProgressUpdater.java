@@ -13,9 +13,8 @@ final class RemoteDownloadProgressUpdater implements Runnable
     public final void run() {
         // Example: 30720 of 122880 bytes gives 25%. With totalBytes 0 the division gives Infinity,
         // the int cast saturates, and the clamp shows 100%.
-        int progress = (int) ((float)owner.bytesDone / (float)owner.totalBytes * 100);
+        int progress = (int) ((float)owner.bytesDone / owner.totalBytes * 100);
         progress = progress > 100 ? 100 : progress;
-        final String percent = progress + "%";
-		owner.activity.percentDetailView.setText(percent);
+		owner.activity.percentDetailView.setText(progress + "%");
     }
 }

@@ -1,7 +1,6 @@
 package com.seldetra.ebookconverter;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 final class ShowErrorDialogRunnable implements Runnable {
 
@@ -15,7 +14,6 @@ final class ShowErrorDialogRunnable implements Runnable {
      * Not cancellable, so the fatalErrorText message stays until the OK button is pressed.
      */
     public final void run() {
-        DialogInterface.OnClickListener buttonListener = new DismissListener();
-        new AlertDialog.Builder(owner).setTitle("Error").setMessage(owner.fatalErrorText).setPositiveButton(android.R.string.ok, buttonListener).setCancelable(false).create().show();
+        new AlertDialog.Builder(owner).setTitle("Error").setMessage(owner.fatalErrorText).setPositiveButton(android.R.string.ok, new DismissListener()).setCancelable(false).create().show();
     }
 }

@@ -2,7 +2,6 @@ package com.seldetra.ebookconverter;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -18,7 +17,6 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -184,8 +182,7 @@ public final class UploadAndConvertTask
     	    		// created here.
     	    		this.activity.httpClient = new DefaultHttpClient();
     				
-    				String replyText = null;
-    				replyText = HttpRequestHelper.post(statusnv, this.activity.locations.getString("ica_docheckstatus"), this.activity.httpClient);
+    				String replyText = HttpRequestHelper.post(statusnv, this.activity.locations.getString("ica_docheckstatus"), this.activity.httpClient);
     				
     				// convert the string to JSON
     	        	JSONObject statusJson2 = null;

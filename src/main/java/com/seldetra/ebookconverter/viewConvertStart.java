@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -112,7 +111,7 @@ public class viewConvertStart extends Activity {
 		
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ImageView logoView = new ImageView(this); 
-				logoView.setImageDrawable((BitmapDrawable)this.getResources().getDrawable(R.drawable.logo_top));
+				logoView.setImageDrawable(this.getResources().getDrawable(R.drawable.logo_top));
 			headerLayout.addView(logoView);
 		}
 		

@@ -3,7 +3,6 @@ package com.seldetra.ebookconverter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -242,8 +241,7 @@ public class viewEbookSettings extends Activity {
 	    // instead.
 	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 	    	ImageView logo = new ImageView(this);
-	    	BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
-			logo.setImageDrawable(bd);
+			logo.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 			contentLayout.addView(logo);
 	    }
 
