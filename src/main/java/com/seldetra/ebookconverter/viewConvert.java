@@ -3,9 +3,10 @@ package com.seldetra.ebookconverter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,8 +92,7 @@ public class viewConvert extends Activity {
 		
 		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 			ImageView topimage = new ImageView(this);
-			BitmapDrawable yourDrawableTop = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_top);
-		    topimage.setImageDrawable(yourDrawableTop);
+		    topimage.setImageDrawable(getResources().getDrawable(R.drawable.logo_top));
 		    mainPanel.addView(topimage);
 		    }
 		// The destination header shows the path picked above, so that must be set first.
@@ -194,7 +194,7 @@ public class viewConvert extends Activity {
 		browser.fileNameInput=new EditText(browser.context);
 		browser.fileNameInput.setText(browser.fileName);
 		browser.fileNameInput.setImeOptions(18);
-		browser.fileNameInput.setInputType(1);
+		browser.fileNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		browser.layout.addView(browser.fileNameInput);
 		browser.pathLabel=new TextView(browser.context);
 		browser.pathLabel.setText(newPath);
@@ -202,7 +202,7 @@ public class viewConvert extends Activity {
 		browser.pathView=new TextView(browser.context);
 		browser.pathView.setId(1001);
 		browser.listView=new ListView(browser.context);
-		browser.listView.setCacheColorHint(0);
+		browser.listView.setCacheColorHint(Color.TRANSPARENT);
 		browser.listView.setOnItemClickListener(new DirectoryItemClickListener(browser));
 		browser.layout.addView(browser.listView);
 		browser.loadDirectory(browser.currentDir);
