@@ -1,5 +1,5 @@
 #!/bin/bash
-# Installs, configures and starts the real servers that the upload tests of issue 6 talk to:
+# Installs, configures and starts the real servers that the upload tests talk to:
 #   SMB1   samba    //127.0.0.1/ebook        -> /srv/ebook/smb   (smb://127.0.0.1/ebook/ in the app)
 #   WebDAV apache2  http://127.0.0.1:8080/webdav/ -> /srv/ebook/dav (port 80 is left free)
 #   FTP    vsftpd   127.0.0.1:21, root        -> /srv/ebook/ftp   (passive ports 30000-30100)
